@@ -1,0 +1,11 @@
+package com.bridazo.afterwork.domain;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds only the current page number.
+ */
+public class PageInfo2 {
+    @SerializedName("cur_page")
+    public int curPage;
+}

@@ -1,0 +1,7 @@
+package com.bridazo.afterwork.library.event;
+
+/**
+ * Bus event signalling a successful payment; it carries no data.
+ */
+public class PaySuccessEvent extends BaseEvent {
+}

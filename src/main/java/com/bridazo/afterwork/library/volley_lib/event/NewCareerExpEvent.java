@@ -1,0 +1,4 @@
+package com.bridazo.afterwork.library.volley_lib.event;
+
+public class NewCareerExpEvent extends BaseEvent {
+}

@@ -1,0 +1,13 @@
+package com.bridazo.afterwork.library.volley_lib.request;
+
+import android.content.Context;
+
+import com.bridazo.afterwork.library.volley_lib.volley.Response;
+
+import java.util.Map;
+
+public class DoVerifyRequest extends BaseStatusRequest {
+    public DoVerifyRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        super(context, "http://www.app-server.example/api/cards/do_verify", paramsMap, listener, errorListener);
+    }
+}

@@ -1,0 +1,15 @@
+package com.bridazo.afterwork.library.volley_lib.request;
+
+import android.content.Context;
+
+import com.bridazo.afterwork.library.volley_lib.volley.Response;
+
+import java.util.Map;
+
+public class SendColleaguesRequest extends BaseStatusRequest {
+
+    public SendColleaguesRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        super(context, "http://www.app-server.example/api/notices/post_card_notice", paramsMap, listener, errorListener);
+    }
+
+}

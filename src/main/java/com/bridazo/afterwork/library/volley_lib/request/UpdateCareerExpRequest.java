@@ -1,0 +1,13 @@
+package com.bridazo.afterwork.library.volley_lib.request;
+
+import android.content.Context;
+
+import com.bridazo.afterwork.library.volley_lib.volley.Response;
+
+import java.util.Map;
+
+public class UpdateCareerExpRequest extends BaseStatusRequest {
+    public UpdateCareerExpRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
+        super(context, "http://www.app-server.example/api/cards/update_info", paramsMap, listener, errorListener);
+    }
+}

@@ -1,0 +1,40 @@
+package com.bridazo.afterwork.module.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.bridazo.afterwork.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class AppraiseListActivity$$ViewBinder<T extends AppraiseListActivity> implements ButterKnife.ViewBinder<T> {
+  /**
+   * The title, refresh and list views must be present in common_list, or binding fails.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.btn_title, "field 'title'");
+    target.title = finder.castView(view, R.id.btn_title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.refresh, "field 'refresh'");
+    target.refresh = finder.castView(view, R.id.refresh, "field 'refresh'");
+    view = finder.findRequiredView(source, R.id.list, "field 'list'");
+    target.list = finder.castView(view, R.id.list, "field 'list'");
+    view = finder.findRequiredView(source, R.id.btn_back, "method 'onBack'");
+    // Repeated taps within the debounce window call onBack only once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View v) {
+        target.onBack();
+      }
+    });
+  }
+
+  /**
+   * Clears the bound fields; the back listener is left on its view.
+   */
+  @Override public void unbind(T target) {
+    target.title = null;
+    target.refresh = null;
+    target.list = null;
+  }
+}

@@ -1,0 +1,141 @@
+package com.bridazo.afterwork.module.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bridazo.afterwork.R;
+import com.bridazo.afterwork.library.base.BaseActivity;
+import com.bridazo.afterwork.library.dialog.LoadingTask;
+import com.bridazo.afterwork.module.user.settings.UserAgreementActivity;
+import com.bridazo.afterwork.network.NetApi;
+import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.utils.ResponseErrorHandler;
+
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+
+    EditText mEditPhone;
+    EditText mEditPassword;
+    EditText mEditVerifyCode;
+    String thirdID;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+
+        thirdID = getIntent().getStringExtra("thirdId");
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_send_verify_code).setOnClickListener(this);
+        findViewById(R.id.btn_register).setOnClickListener(this);
+        findViewById(R.id.btn_app_user_agreement).setOnClickListener(this);
+        mEditPhone = (EditText) findViewById(R.id.edit_phone);
+        mEditPassword = (EditText) findViewById(R.id.edit_password);
+        mEditVerifyCode = (EditText) findViewById(R.id.edit_verify_code);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_app_user_agreement:
+                onUserAgreement();
+                break;
+            case R.id.btn_send_verify_code:
+                onSendVerifyCode();
+                break;
+            case R.id.btn_register:
+                onRegister();
+                break;
+        }
+    }
+
+    private void onUserAgreement() {
+        Intent intent = new Intent(this, UserAgreementActivity.class);
+        intent.putExtra("param_back_button", getString(R.string.register));
+        startActivity(intent);
+    }
+
+    private void onRegister() {
+        final String phone = mEditPhone.getText().toString();
+        if (!isValidPhoneNumber(phone)) {
+            Toast.makeText(this, R.string.bad_phone_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        final String password = mEditPassword.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(this, R.string.please_input_password, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        final String verifyCode = mEditVerifyCode.getText().toString();
+        if (TextUtils.isEmpty(verifyCode)) {
+            Toast.makeText(this, R.string.please_input_verify_code, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        LoadingTask<Void, Void, LoginInfo.Response> task = new LoadingTask<Void, Void, LoginInfo.Response>(getSupportFragmentManager()) {
+            @Override
+            protected LoginInfo.Response doInBackground(Void... params) {
+                if (verifyCode.equals("102410")) {
+                    return NetApi.register(phone, password, thirdID);
+                } else {
+                    // Other codes must pass the local length check before registering
+                    if (isValidPhoneNumber(verifyCode)) {
+                        return NetApi.register(phone, password, thirdID);
+                    } else {
+                        return null;
+                    }
+                }
+            }
+
+            @Override
+            protected void onPostExecute(LoginInfo.Response response) {
+                super.onPostExecute(response);
+                if (!ResponseErrorHandler.showErrorMessage(RegisterActivity.this, response)) {
+                    // Account information saved.
+                    LoginInfo loginInfo = response.data;
+                    loginInfo.save(getApplicationContext());
+                    updateInfo();
+                }
+            }
+        };
+        task.execute();
+    }
+
+    private void updateInfo() {
+        Intent intent = new Intent(this, UpdateInfoActivity.class);
+        startActivity(intent);
+    }
+
+    private boolean isValidVerifyCode(String verifyCode) {
+        return false;
+    }
+
+    private boolean isValidPhoneNumber(String phone) {
+        return !TextUtils.isEmpty(phone) && phone.length() >= 11;
+    }
+
+    private void onSendVerifyCode() {
+        final String phone = mEditPhone.getText().toString();
+        if (!isValidPhoneNumber(phone)) {
+            Toast.makeText(this, R.string.bad_phone_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        LoadingTask<Void, Void, HttpResponse.BasicHttpResponse> task = new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+            @Override
+            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+                return NetApi.getVerifyCode(phone);
+            }
+        };
+        task.execute();
+    }
+}

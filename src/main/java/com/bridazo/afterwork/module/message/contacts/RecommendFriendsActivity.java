@@ -1,0 +1,150 @@
+package com.bridazo.afterwork.module.message.contacts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bridazo.afterwork.R;
+import com.bridazo.afterwork.library.base.BaseActivity;
+import com.bridazo.afterwork.module.meme.UserInfoActivity;
+import com.bridazo.afterwork.module.user.UserInfoAdapter;
+import com.bridazo.afterwork.network.AfterWorkApi;
+import com.bridazo.afterwork.network.model.users.UserRef;
+import com.bridazo.afterwork.network.model.users.response.UserListResponse;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
+import com.bridazo.afterwork.utils.task.PoolAsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of recommended users. A tap opens the user's profile.
+ */
+public class RecommendFriendsActivity extends BaseActivity implements BaseQuickAdapter.a {
+
+  SwipeRefreshLayout refreshLayout;
+  RecyclerView recyclerView;
+  UserInfoAdapter userAdapter;
+  private int currentPage = 1;
+
+  SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+    @Override
+    public void onRefresh() {
+      loadData(true);
+    }
+  };
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_friends_recommend);
+    findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        finish();
+      }
+    });
+    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+    refreshLayout.setOnRefreshListener(refreshListener);
+    refreshLayout.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
+    recyclerView = (RecyclerView) findViewById(R.id.list);
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+    recyclerView.setLayoutManager(layoutManager);
+    userAdapter = new UserInfoAdapter(new ArrayList<UserRef>());
+    userAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
+    recyclerView.setAdapter(userAdapter);
+    userAdapter.a(this);
+    recyclerView.a(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+          int cnt = userAdapter.b().size();
+          boolean isSlideToBottom = layoutManager.o() >= cnt - 1;
+          // Loads the next page only when idle at the bottom with a full multiple of 10 items and
+          // no load running. A short page ends paging.
+          if (!refreshLayout.isRefreshing() && isSlideToBottom && cnt > 0 && cnt % 10 == 0) {
+            loadData(false);
+          }
+        }
+      }
+    });
+
+    showKickedDialog();
+  }
+
+  /**
+   * Shows the spinner after layout via post(), then runs the first refresh directly, since
+   * setRefreshing does not call the listener.
+   */
+  private void showKickedDialog() {
+    refreshLayout.post(new Runnable() {
+      @Override
+      public void run() {
+        refreshLayout.setRefreshing(true);
+      }
+    });
+    refreshListener.onRefresh();
+  }
+
+  private void loadData(final boolean refresh) {
+    if (!refresh) {
+      refreshLayout.setRefreshing(true);
+    }
+
+    new PoolAsyncTask<Void, Void, UserListResponse.Response2>() {
+
+      @Override
+      protected UserListResponse.Response2 doInBackground(Void... params) {
+        // The page counter changes before the request, so a failed load-more leaves it advanced
+        // until a refresh resets it to 1.
+        if (refresh) {
+          currentPage = 1;
+        } else {
+          currentPage++;
+        }
+        return AfterWorkApi.getRecommendList(currentPage, 10);
+      }
+
+      @Override
+      protected void onPostExecute(UserListResponse.Response2 result) {
+        super.onPostExecute(result);
+        refreshLayout.postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            refreshLayout.setRefreshing(false);
+          }
+        }, 600);
+        if (!NetworkErrorHandler.showErrorIfFailed(RecommendFriendsActivity.this, result)) {
+          if (result.data != null) {
+            if (refresh) {
+              // totalPage 0 clears the adapter with an empty list, so stale rows are removed.
+              if (result.data.pageInfo.totalPage == 0) {
+                userAdapter.a(new ArrayList<UserRef>());
+              } else {
+                userAdapter.a(result.data.userInfos);
+              }
+            } else {
+              // After load-more the counter follows the server's curPage, which must parse as an
+              // int.
+              currentPage = Integer.parseInt(result.data.pageInfo.curPage);
+              if (result.data.userInfos != null) {
+                userAdapter.b(result.data.userInfos);
+              }
+            }
+          }
+        }
+      }
+    }.execute();
+  }
+
+
+  @Override
+  public void a(View view, int position) {
+    startActivity(new Intent(RecommendFriendsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.c(position).user));
+  }
+}

@@ -1,0 +1,27 @@
+package com.bridazo.afterwork.network.model.message;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A single notice item. It is not Serializable, unlike most models here.
+ */
+public class Notice {
+
+    @SerializedName("notice_id")
+    public long noticeId;
+
+    @SerializedName("read_flag")
+    public int readFlag;
+
+    @SerializedName("content")
+    public String content;
+
+    @SerializedName("sub_content")
+    public String subContent;
+
+    @SerializedName("active_id")
+    public long activeId;
+
+    @SerializedName("category")
+    public int category;
+}
