@@ -72,7 +72,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_activity, container, false);
+        View view = inflater.inflate(R.layout.fragment_activity_list, container, false);
         mListView = (PullToRefreshListView) view.findViewById(R.id.list);
         // The adapter already exists here because onCreate runs before onCreateView.
         mListView.setAdapter(mActivityAdapter);

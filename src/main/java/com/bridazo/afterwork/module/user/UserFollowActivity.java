@@ -40,7 +40,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_follow);
+        setContentView(R.layout.activity_user_follow_list);
 
         mTargetUserId = getIntent().getLongExtra(PARAM_TARGET_USER_ID, 0);
         // A missing or zero user id closes the screen before any view is wired, so every later

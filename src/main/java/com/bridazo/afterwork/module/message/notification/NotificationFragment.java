@@ -39,7 +39,7 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_notification_list, container, false);
         PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
         listView.setAdapter(mNotificationAdapter);
         listView.setupLastUpdateTime(NotificationFragment.class.getName());
