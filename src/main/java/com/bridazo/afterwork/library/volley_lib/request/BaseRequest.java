@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import repack.org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public abstract class BaseRequest<T> extends Request<T> {
     private final static String APP_KEY = "12345678"; //秘钥

@@ -1,0 +1,284 @@
+// Stand-in for the app's backend server: a small in-memory HTTP server on loopback that answers the
+// app's form posts with the {"status":{"code","msg"},"data"} envelope, keeping what the app posts.
+package com.eventhub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class BackendServer {
+
+    /** An answer with an error status. */
+    public static class ApiError extends RuntimeException {
+        final String code;
+
+        ApiError(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One endpoint: the request's form fields in, the envelope's data out. */
+    interface Handler {
+        Object handle(Map<String, String> p);
+    }
+
+    private static BackendServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Random random = new Random();
+    /** Users by id, each held as the JSON the app reads, with its password beside it. */
+    final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    private long nextUserId = 1;
+
+    /**
+     * Starts the server on a free loopback port once per class loader and points the app at it
+     * through the "afterwork.server" system property.
+     */
+    public static synchronized BackendServer start() throws IOException {
+        if (instance == null) {
+            instance = new BackendServer();
+            System.setProperty("afterwork.server", instance.url());
+        }
+        return instance;
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("backend at " + start().url());
+    }
+
+    private BackendServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(null);
+        load();
+        accounts();
+        http.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The SMS code last sent to a mobile number, as the phone would receive it. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private void load() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : seed.getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                long id = user.get("user_id").getAsLong();
+                users.put(id, user);
+                nextUserId = Math.max(nextUserId, id + 1);
+            }
+        }
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        JsonObject status = new JsonObject();
+        int httpStatus = 200;
+        Handler handler = routes.get(exchange.getRequestURI().getPath());
+        if (handler == null) {
+            httpStatus = 404;
+        } else {
+            try {
+                Object data = handler.handle(form(exchange.getRequestBody()));
+                status.addProperty("code", "1");
+                status.addProperty("msg", "ok");
+                answer.add("data", data instanceof JsonElement ? (JsonElement) data : null);
+            } catch (ApiError e) {
+                status.addProperty("code", e.code);
+                status.addProperty("msg", e.getMessage());
+            } catch (RuntimeException e) {
+                httpStatus = 500;
+            }
+        }
+        answer.add("status", status);
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(httpStatus, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> form(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        Map<String, String> params = new HashMap<>();
+        for (String pair : bytes.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    static ApiError error(String msg) {
+        return new ApiError("0", msg);
+    }
+
+    static String need(Map<String, String> p, String key) {
+        String value = p.get(key);
+        if (value == null || value.isEmpty() || "null".equals(value)) {
+            throw error("缺少参数 " + key);
+        }
+        return value;
+    }
+
+    /** The signed-in user of a request: its user id and token must match a live session, else 1001. */
+    JsonObject me(Map<String, String> p) {
+        JsonObject user = p.containsKey("user_id") ? users.get(Long.parseLong(p.get("user_id"))) : null;
+        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(p.get("token"))) {
+            throw new ApiError("1001", "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    JsonObject userByMobile(String mobile) {
+        for (JsonObject user : users.values()) {
+            if (mobile.equals(user.get("mobile").getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** What others see of a user: no password, session or keys. */
+    static JsonObject publicView(JsonObject user) {
+        JsonObject view = user.deepCopy();
+        for (String key : new String[]{"password", "token", "ticket", "secret_key", "chat_token", "upload_token", "registration_id"}) {
+            view.remove(key);
+        }
+        return view;
+    }
+
+    private void checkCode(String mobile, String code) {
+        if (code == null || !code.equals(smsCodes.get(mobile))) {
+            throw error("验证码错误");
+        }
+        smsCodes.remove(mobile);
+    }
+
+    private JsonObject newUser(String mobile, String password) {
+        if (userByMobile(mobile) != null) {
+            throw error("该手机号已注册");
+        }
+        JsonObject user = new JsonObject();
+        long id = nextUserId++;
+        user.addProperty("user_id", id);
+        user.addProperty("mobile", mobile);
+        user.addProperty("password", password);
+        user.addProperty("user_type", 13);
+        user.addProperty("mobile_verified", true);
+        user.add("groups", new JsonArray());
+        users.put(id, user);
+        return user;
+    }
+
+    /** Opens a session: new token, ticket and keys, and the user's own full record. */
+    private JsonObject signIn(JsonObject user) {
+        user.addProperty("token", UUID.randomUUID().toString());
+        user.addProperty("ticket", UUID.randomUUID().toString());
+        user.addProperty("secret_key", UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("chat_token", "chat-" + user.get("user_id").getAsLong());
+        return signInView(user);
+    }
+
+    private void accounts() {
+        route("/api/settings/send_sms_verify_code", p -> {
+            String mobile = need(p, "mobile");
+            smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+            return null;
+        });
+        route("/api/users/register", p -> {
+            checkCode(need(p, "mobile"), p.get("code"));
+            return signIn(newUser(p.get("mobile"), need(p, "password")));
+        });
+        route("/api/users/login", p -> {
+            JsonObject user = userByMobile(need(p, "mobile"));
+            if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+                throw error("手机号或密码错误");
+            }
+            return signIn(user);
+        });
+        route("/api/v2/users/login", p -> {
+            String mobile = need(p, "mobile");
+            checkCode(mobile, p.get("code"));
+            JsonObject user = userByMobile(mobile);
+            return signIn(user != null ? user : newUser(mobile, ""));
+        });
+        route("/api/users/logout", p -> {
+            me(p).remove("token");
+            return null;
+        });
+        route("/api/users/info", p -> {
+            JsonObject me = me(p);
+            String target = p.get("target_user_id");
+            if (target == null || target.equals(me.get("user_id").getAsString())) {
+                return signInView(me);
+            }
+            JsonObject user = users.get(Long.parseLong(target));
+            if (user == null) {
+                throw error("用户不存在");
+            }
+            return publicView(user);
+        });
+        route("/api/users/change_pwd", p -> {
+            JsonObject me = me(p);
+            if (!me.get("password").getAsString().equals(p.get("old_password"))) {
+                throw error("原密码错误");
+            }
+            me.addProperty("password", need(p, "password"));
+            return null;
+        });
+        route("/api/users/reset_pwd", p -> {
+            JsonObject user = userByMobile(need(p, "mobile"));
+            checkCode(p.get("mobile"), p.get("code"));
+            if (user == null) {
+                throw error("该手机号未注册");
+            }
+            user.addProperty("password", need(p, "password"));
+            return null;
+        });
+        route("/api/tokens/set_for_android", p -> {
+            me(p).addProperty("registration_id", need(p, "registration_id"));
+            return null;
+        });
+    }
+
+    private static JsonObject signInView(JsonObject me) {
+        JsonObject view = me.deepCopy();
+        view.remove("password");
+        return view;
+    }
+}
