@@ -35,9 +35,9 @@ public class ActiveAdapter extends BaseQuickAdapter<ActivityItem> {
         if (!((Activity) mContext).isFinishing()) {
             Glide.with(mContext)
                     .load("http://www.service.example" + item.banner)
-                    .b()
-                    .b(R.drawable.default_image)
-                    .c(R.drawable.default_image)
+                    .fitCenter()
+                    .placeholder(R.drawable.default_image)
+                    .error(R.drawable.default_image)
                     .into((ImageView) holder.getView(R.id.iv_banner));
         }
     }

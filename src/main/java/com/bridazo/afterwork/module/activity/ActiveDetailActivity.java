@@ -281,7 +281,7 @@ public class ActiveDetailActivity extends BaseActivity {
             // previous ones.
             AvatarAdapter adapter = new AvatarAdapter(activeInfo.joinUsers);
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            manager.b(LinearLayoutManager.HORIZONTAL);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             joinUsers.setLayoutManager(manager);
             joinUsers.setAdapter(adapter);
         } else {
@@ -292,7 +292,7 @@ public class ActiveDetailActivity extends BaseActivity {
             lecturer.setVisibility(View.VISIBLE);
             if (!isFinishing()) {
                 Glide.with(this).load("http://www.events.example" + activeInfo.lecturer.avatar)
-                        .d().b(R.drawable.default_portrait).c(R.drawable.default_portrait).into(avatar);
+                        .dontAnimate().placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait).into(avatar);
                 Glide.with(this).load(R.drawable.ic_lecturer_bg).diskCacheStrategy(DiskCacheStrategy.ALL).into(lecturerBg);
             }
             lecturerName.setText(activeInfo.lecturer.name);
@@ -321,7 +321,7 @@ public class ActiveDetailActivity extends BaseActivity {
             // The single appraisal is shown through a list adapter, so it is wrapped in a
             // one-element list.
             appraise.setLayoutManager(new LinearLayoutManager(this) {
-                @Override public boolean f() {return false;}
+                @Override public boolean canScrollVertically() {return false;}
             });
             ArrayList<Appraise> appraises = new ArrayList<>();
             appraises.add(activeInfo.appraise);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Home-tab list of activities with a banner strip on top; its views exist only after onLazyLoad
  * has set the layout and bound them.
  */
-public class ActiveFragment extends LazyFragment implements com.bigkoo.convenientbanner.listener.a {
+public class ActiveFragment extends LazyFragment implements com.bigkoo.convenientbanner.listener.OnItemClickListener {
     @Bind(R.id.refresh) SwipeRefreshLayout mRefresh;
     @Bind(R.id.convenientBanner) ConvenientBanner banner;
     @Bind(R.id.ll_banner) LinearLayout llBanner;
@@ -129,7 +129,7 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
         unregisterEventBus();
     }
 
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvent(MsgUnReadEvent event) {
         super.onEvent(event);
         // INVISIBLE rather than GONE keeps the dot's space so the chat button does not shift.
@@ -140,14 +140,14 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
     protected void onLazyResume() {
         super.onLazyResume();
         // Banner auto-turns every 5000 ms only while the page is visible; onLazyPause stops it.
-        banner.a(5000);
+        banner.startTurning(5000);
         MobclickAgent.onPageStart("ActivityFragment");
     }
 
     @Override
     protected void onLazyPause() {
         super.onLazyPause();
-        banner.a();
+        banner.stopTurning();
         MobclickAgent.onPageEnd("ActivityFragment");
     }
 
@@ -193,22 +193,18 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
     private void setupBanner(ArrayList<Banner2> banners) {
         // Gives the banner a holder factory and the items, then the two indicator drawables
         // (normal, focused), right alignment and this fragment as click listener.
-        banner.a(new com.bigkoo.convenientbanner.a.a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public BaseFragment.BannerImageHolder createHolder() {
                 return ActiveFragment.this.new BannerImageHolder();
             }
-        }, banners).a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                .a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).a(this);
+        }, banners).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).setOnItemClickListener(this);
     }
 
     // Banner click: type 1 opens the activity detail, anything else opens the web page.
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Both extras are always sent; the opened screen picks the one it needs.
         if (banners != null && banners.size() > 0) {
             startActivity(new Intent(getActivity(),

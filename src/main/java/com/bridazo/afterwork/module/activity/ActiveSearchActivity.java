@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.domain.ActivityItem;
 import com.bridazo.afterwork.domain.ActivityListResponse;
@@ -118,7 +118,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
             itemList.add(new SearchItem(true, group.label));
             itemList.add(new SearchItem(new SearchGroup(group.label, group.list)));
         }
-        searchContentAdapter.a(itemList);
+        searchContentAdapter.setNewData(itemList);
     }
 
     /**
@@ -155,11 +155,11 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
         activeAdapter = new ActiveAdapter(new ArrayList<ActivityItem>());
         lecturerAdapter = new LecturerAdapter(new ArrayList<LecturerDetail>());
 
-        searchContentAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
-        activeAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
-        lecturerAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
+        searchContentAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
+        activeAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
+        lecturerAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
         list.setAdapter(searchContentAdapter);
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // load the next page once scrolling stops at the end of a full page
@@ -167,8 +167,8 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                     // The count comes from searchContentAdapter even when a result adapter is
                     // shown. With pages of 10, a count that is a multiple of 10 is read as "maybe
                     // more": 20 loads the next page, 17 does not.
-                    int itemCount = searchContentAdapter.b().size();
-                    boolean lastItem = layoutManager.o() >= itemCount - 1;
+                    int itemCount = searchContentAdapter.getData().size();
+                    boolean lastItem = layoutManager.findLastVisibleItemPosition() >= itemCount - 1;
                     // The isRefreshing check stops a second page request while one is still
                     // loading.
                     if (!refresh.isRefreshing() && lastItem && itemCount > 0 && itemCount % 10 == 0) {
@@ -177,21 +177,21 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                 }
             }
         });
-        activeAdapter.a(new a_2.a() {
+        activeAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The position indexes the adapter's current data list, so that list must match
                 // what is on screen.
                 startActivity(new Intent(ActiveSearchActivity.this, ActiveDetailActivity.class)
-                .putExtra("param_id", activeAdapter.b().get(position).activeId));
+                .putExtra("param_id", activeAdapter.getData().get(position).activeId));
             }
         });
 
-        lecturerAdapter.a(new a_2.a() {
+        lecturerAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 startActivity(new Intent(ActiveSearchActivity.this, LecturerDetailActivity.class)
-                .putExtra("param_id", lecturerAdapter.b().get(position).lecturerId));
+                .putExtra("param_id", lecturerAdapter.getData().get(position).lecturerId));
             }
         });
 
@@ -266,10 +266,10 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                     if (!NetworkErrorHandler.showErrorIfFailed(ActiveSearchActivity.this, response)) {
                         if (response.data != null){
                             if (isRefresh){
-                                activeAdapter.a(response.data.actives);
+                                activeAdapter.setNewData(response.data.actives);
 
                             }else{
-                                activeAdapter.b(response.data.actives);
+                                activeAdapter.addData(response.data.actives);
 
                             }
                             // The page comes from the server rather than being incremented here,
@@ -306,10 +306,10 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                     if (!NetworkErrorHandler.showErrorIfFailed(ActiveSearchActivity.this, response)) {
                         if (response.data != null){
                             if (isRefresh){
-                                lecturerAdapter.a(response.data.lecturers);
+                                lecturerAdapter.setNewData(response.data.lecturers);
 
                             }else{
-                                lecturerAdapter.b(response.data.lecturers);
+                                lecturerAdapter.addData(response.data.lecturers);
 
                             }
                             currentPage = response.data.page.curPage;

@@ -64,7 +64,7 @@ public class AppraiseListActivity extends BaseActivity{
         refresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
         list.setLayoutManager(new LinearLayoutManager(this));
         appraiseAdapter = new LecturerAppraiseAdapter(new ArrayList<>());
-        appraiseAdapter.d(LayoutInflater.from(
+        appraiseAdapter.setEmptyView(LayoutInflater.from(
             this).inflate(R.layout.header_no_data_visible,
             (ViewGroup) list.getParent(), false));
         list.setAdapter(appraiseAdapter);
@@ -103,7 +103,7 @@ public class AppraiseListActivity extends BaseActivity{
                 if (!NetworkErrorHandler.showErrorIfFailed(AppraiseListActivity.this, response)) {
                     // Each response replaces the whole list. The code assumes data is non-null on
                     // success, unlike the other screens.
-                    appraiseAdapter.a(response.data.appraises);
+                    appraiseAdapter.setNewData(response.data.appraises);
                 }
 
             }

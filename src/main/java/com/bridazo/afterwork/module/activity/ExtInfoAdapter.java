@@ -19,12 +19,12 @@ import com.bridazo.afterwork.network.model.activity.RequestExtInfo;
 public class ExtInfoAdapter extends ClickableListAdapter<RequestExtInfo> {
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ExtInfoHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -35,15 +35,15 @@ public class ExtInfoAdapter extends ClickableListAdapter<RequestExtInfo> {
     }
 
     @Override
-    public int b(int position) {
-        return super.b(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     public void bindHolder(ExtInfoHolder holder, int position) {
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
         // The holder is marked not recyclable, so every row keeps its own EditText and the watcher
         // added below.
-        holder.a(false);
+        holder.setIsRecyclable(false);
         final RequestExtInfo extInfo = items.get(position);
         holder.nameView.setText(extInfo.getKey());
         holder.contentView.setText(extInfo.getValue());
@@ -67,7 +67,7 @@ public class ExtInfoAdapter extends ClickableListAdapter<RequestExtInfo> {
         });
     }
 
-    public static class ExtInfoHolder extends RecyclerView.t {
+    public static class ExtInfoHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private EditText contentView;
 

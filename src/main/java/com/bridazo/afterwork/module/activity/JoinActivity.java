@@ -115,7 +115,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener,
       rootExtInfo.setVisibility(View.VISIBLE);
       recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-      linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+      linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       recyclerView.setLayoutManager(linearLayoutManager);
       recyclerView.setHasFixedSize(true);
       ExtInfoAdapter adapter = new ExtInfoAdapter();

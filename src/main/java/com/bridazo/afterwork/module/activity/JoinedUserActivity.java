@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.module.meme.UserInfoActivity;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Lists the users who joined one activity, 10 per page, and opens a user's profile on tap.
  */
-public class JoinedUserActivity extends BaseActivity implements a_2.a {
+public class JoinedUserActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
     @OnClick(R.id.btn_back)
     void onBack() {
@@ -74,11 +74,11 @@ public class JoinedUserActivity extends BaseActivity implements a_2.a {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
         userAdapter = new UserSearchAdapter(new ArrayList<Object>());
-        userAdapter.d(LayoutInflater.from(
+        userAdapter.setEmptyView(LayoutInflater.from(
             this).inflate(R.layout.header_no_data_visible,
             (ViewGroup) list.getParent(), false));
         list.setAdapter(userAdapter);
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // load the next page once scrolling stops at the end of a full page
@@ -86,15 +86,15 @@ public class JoinedUserActivity extends BaseActivity implements a_2.a {
                     // A full last page (count % 10 == 0) triggers the next page. After 30 users,
                     // page 4 is requested; a short page such as 23 ends paging. An exact multiple
                     // may cost one extra request that returns nothing.
-                    int itemCount = userAdapter.b().size();
-                    boolean lastItem = layoutManager.o() >= itemCount - 1;
+                    int itemCount = userAdapter.getData().size();
+                    boolean lastItem = layoutManager.findLastVisibleItemPosition() >= itemCount - 1;
                     if (!refresh.isRefreshing() && lastItem && itemCount > 0 && itemCount % 10 == 0) {
                         loadUsers(false);
                     }
                 }
             }
         });
-        userAdapter.a(this);
+        userAdapter.setOnRecyclerViewItemClickListener(this);
         navigateToLogin();
     }
 
@@ -130,10 +130,10 @@ public class JoinedUserActivity extends BaseActivity implements a_2.a {
                 if (!NetworkErrorHandler.showErrorIfFailed(JoinedUserActivity.this, response)) {
                     if (response.data != null){
                         if (isRefresh){
-                            userAdapter.a(response.data.users);
+                            userAdapter.setNewData(response.data.users);
 
                         }else{
-                            userAdapter.b(response.data.users);
+                            userAdapter.addData(response.data.users);
 
                         }
                         // The page arrives as a string here and is parsed; a non-numeric value
@@ -146,9 +146,9 @@ public class JoinedUserActivity extends BaseActivity implements a_2.a {
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemClick(View view, int position) {
         // The adapter holds Objects, so every clickable row must be a UserBrief or the cast fails.
         startActivity(new Intent(this, UserInfoActivity.class)
-        .putExtra("PARAM_USER_ID", ((UserBrief)userAdapter.c(position)).userId));
+        .putExtra("PARAM_USER_ID", ((UserBrief)userAdapter.getItem(position)).userId));
     }
 }

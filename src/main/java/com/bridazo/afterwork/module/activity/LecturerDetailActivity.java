@@ -149,9 +149,9 @@ public class LecturerDetailActivity extends BaseActivity {
         if (!isFinishing()) {
             Glide.with(this)
                     .load("http://www.service.example" + lecturer.avatar)
-                    .d()
-                    .b(R.drawable.default_portrait)
-                    .c(R.drawable.default_portrait)
+                    .dontAnimate()
+                    .placeholder(R.drawable.default_portrait)
+                    .error(R.drawable.default_portrait)
                     .into(avatar);
 
             Glide.with(this)
@@ -183,10 +183,10 @@ public class LecturerDetailActivity extends BaseActivity {
         // hidden.
         if (lecturer.actives.size() > 0) {
             courses.setVisibility(View.VISIBLE);
-            // The layout manager is subclassed so that f() returns false.
+            // The layout manager is subclassed so that canScrollVertically() returns false.
             asLecturer.setLayoutManager(new LinearLayoutManager(this) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
@@ -210,7 +210,7 @@ public class LecturerDetailActivity extends BaseActivity {
             appraises.setVisibility(View.VISIBLE);
             lecturerAppraise.setLayoutManager(new LinearLayoutManager(this) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });

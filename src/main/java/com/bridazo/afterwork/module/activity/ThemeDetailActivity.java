@@ -136,7 +136,7 @@ public class ThemeDetailActivity extends BaseActivity {
             llCourse.setVisibility(View.VISIBLE);
             list.setLayoutManager(new LinearLayoutManager(this) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });

@@ -74,9 +74,9 @@ public class ImagePreviewFragment extends Fragment implements RequestListener<St
                 Glide.with(this)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(0)
+                        .crossFade(0)
                         .listener(this)
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.domain.ActivityItem;
 import com.bridazo.afterwork.domain.ActivityListResponse;
@@ -69,14 +69,14 @@ public class ActiveFilterFragment extends LazyFragment {
         list.setLayoutManager(layoutManager);
         adapter = new CourseListItemAdapter(new ArrayList<ActivityItem>());
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, (ViewGroup) list.getParent(), false);
-        adapter.d(emptyView);
+        adapter.setEmptyView(emptyView);
         list.setAdapter(adapter);
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int itemCount = adapter.b().size();
-                    int lastVisibleItem = layoutManager.o();
+                    int itemCount = adapter.getData().size();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     boolean loadMore = lastVisibleItem >= itemCount - 1;
                     // 只有整页数据时才尝试加载下一页
                     if (!mRefresh.isRefreshing() && loadMore && itemCount > 0 && itemCount % 10 == 0) {
@@ -86,11 +86,11 @@ public class ActiveFilterFragment extends LazyFragment {
             }
         });
         // 设置列表点击监听器
-        adapter.a(new a_2.a() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 startActivity(new Intent(getActivity(), ActiveDetailActivity.class)
-                        .putExtra("param_id", adapter.b().get(position).activeId));
+                        .putExtra("param_id", adapter.getData().get(position).activeId));
             }
         });
 
@@ -151,9 +151,9 @@ public class ActiveFilterFragment extends LazyFragment {
                 }, 600);
                 if (!NetworkErrorHandler.showErrorIfFailed(getActivity(), response) && response.data != null) {
                     if (refresh) {
-                        adapter.a(response.data.actives);
+                        adapter.setNewData(response.data.actives);
                     } else {
-                        adapter.b(response.data.actives);
+                        adapter.addData(response.data.actives);
                     }
                     currentPage = response.data.page.curPage;
                 }

@@ -50,7 +50,7 @@ public class FilterFragment extends LazyFragment implements TabLayout.OnTabSelec
             TabLayout.Tab tab = tabLayout.getTabAt(index);
             dropDownMenu.switchMenu(menuViews.get(index));
             if (tab != null) {
-                tab.e();
+                tab.select();
             }
         }
     };
@@ -83,7 +83,7 @@ public class FilterFragment extends LazyFragment implements TabLayout.OnTabSelec
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(this);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         loadFilterOptions();
     }
@@ -164,22 +164,22 @@ public class FilterFragment extends LazyFragment implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         dropDownMenu.closeMenu();
         if (tab.getPosition() == 2) {
-            floatingAction.b();
+            floatingAction.hide();
         } else {
-            floatingAction.a();
+            floatingAction.show();
         }
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

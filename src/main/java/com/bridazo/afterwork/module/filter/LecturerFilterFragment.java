@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.domain.LecturerDetail;
 import com.bridazo.afterwork.domain.LecturerListResponse;
@@ -74,29 +74,29 @@ public class LecturerFilterFragment extends LazyFragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         adapter = new LecturerListAdapter(new ArrayList<LecturerDetail>());
-        adapter.d(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, (ViewGroup) list.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, (ViewGroup) list.getParent(), false));
         list.setAdapter(adapter);
-        list.a(new RecyclerView.k() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int size = adapter.b().size();
+                    int size = adapter.getData().size();
                     // Only when the last visible item is at or past the final adapter row is the
                     // list treated as scrolled to the end.
-                    boolean scrollToEnd = (layoutManager.o() >= size - 1);
+                    boolean scrollToEnd = (layoutManager.findLastVisibleItemPosition() >= size - 1);
                     // load the next page only when the current list is made of full pages
                     if (!mRefresh.isRefreshing() && scrollToEnd && size > 0 && size % 10 == 0)
                         loadLecturers(false);
                 }
             }
         });
-        adapter.a(new a_2.a() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 // The position indexes the adapter data list directly, so it must match that
                 // list's order.
                 startActivity(new Intent(getActivity(), LecturerDetailActivity.class)
-                        .putExtra("param_id", adapter.b().get(position).lecturerId));
+                        .putExtra("param_id", adapter.getData().get(position).lecturerId));
             }
         });
 
@@ -166,8 +166,8 @@ public class LecturerFilterFragment extends LazyFragment {
                 if (!NetworkErrorHandler.showErrorIfFailed(getActivity(), result) && null != result.data) {
                     // On refresh the list is replaced with the new data; when loading more, the
                     // items are appended.
-                    if (refresh) adapter.a(result.data.lecturers);
-                    else adapter.b(result.data.lecturers);
+                    if (refresh) adapter.setNewData(result.data.lecturers);
+                    else adapter.addData(result.data.lecturers);
                     // page follows the server's curPage, not a local counter, so a refresh resets
                     // it to whatever the server reports for page 1.
                     page = result.data.page.curPage;

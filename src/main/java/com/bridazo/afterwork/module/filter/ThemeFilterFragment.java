@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.Bind;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.domain.Theme;
 import com.bridazo.afterwork.domain.ThemeListResponse;
@@ -63,27 +63,27 @@ public class ThemeFilterFragment extends LazyFragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         adapter = new ThemeListAdapter(new ArrayList<Theme>());
-        adapter.d(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, (ViewGroup) list.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, (ViewGroup) list.getParent(), false));
         list.setAdapter(adapter);
-        list.a(new RecyclerView.k() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int size = adapter.b().size();
+                    int size = adapter.getData().size();
                     // Only when the last visible item is at or past the final adapter row is the
                     // list treated as scrolled to the end.
-                    boolean scrollToEnd = (layoutManager.o() >= size - 1);
+                    boolean scrollToEnd = (layoutManager.findLastVisibleItemPosition() >= size - 1);
                     // load the next page only when the current list is made of full pages
                     if (!mRefresh.isRefreshing() && scrollToEnd && size > 0 && size % 10 == 0)
                         loadThemes(false);
                 }
             }
         });
-        adapter.a(new a_2.a() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 startActivity(new Intent(getActivity(), ThemeDetailActivity.class)
-                        .putExtra("param_id", adapter.b().get(position).themeId));
+                        .putExtra("param_id", adapter.getData().get(position).themeId));
             }
         });
 
@@ -138,8 +138,8 @@ public class ThemeFilterFragment extends LazyFragment {
                     }
                 }, 600);
                 if (!NetworkErrorHandler.showErrorIfFailed(getActivity(), result) && null != result.data) {
-                    if (refresh) adapter.a(result.data.themes);
-                    else adapter.b(result.data.themes);
+                    if (refresh) adapter.setNewData(result.data.themes);
+                    else adapter.addData(result.data.themes);
                     // page follows the server's curPage, so the next load-more asks for the page
                     // after the one the server reports.
                     page = result.data.page.curPage;

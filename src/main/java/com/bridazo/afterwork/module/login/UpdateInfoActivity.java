@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.async.LoadingDialogTask;
@@ -21,7 +21,7 @@ import com.bridazo.afterwork.network.model.profile.Profile;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.widget.AvatarTransform;
-import com.lzy.imagepicker.a;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -55,12 +55,12 @@ public class UpdateInfoActivity extends BaseActivity {
         // The stored avatar path is appended to a fixed server prefix. Loading is skipped when the
         // activity is finishing or no path is stored.
         if (!isFinishing() && !TextUtils.isEmpty(UserPreferences.getNormalUrl()))
-            e_2.a(this).a("http://www.app-server.example"  + UserPreferences.getNormalUrl())
-                .a()
-                .a(new AvatarTransform(this))
-                .b(R.drawable.default_portrait)
-                .c(R.drawable.default_portrait)
-                .a(mAvatar);
+            Glide.with(this).load("http://www.app-server.example"  + UserPreferences.getNormalUrl())
+                .centerCrop()
+                .transform(new AvatarTransform(this))
+                .placeholder(R.drawable.default_portrait)
+                .error(R.drawable.default_portrait)
+                .into(mAvatar);
         mRealName.setText(UserPreferences.getRealName());
         // sex 0 and 1 are both shown as male
         if (UserPreferences.getSex() == 0L || UserPreferences.getSex() == 1L)
@@ -73,18 +73,18 @@ public class UpdateInfoActivity extends BaseActivity {
 
     @OnClick(R.id.image_portrait)
     void onAvatar() {
-        a imagePicker = a.a();
-        imagePicker.a(false);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setMultiMode(false);
         // The value passed on is the screen width capped at 800. A width of 1080 becomes 800, and
         // 720 stays 720.
         int screen = AppUtils.getScreenWidth(this);
         int minSize = 800;
         if (screen > minSize)
             screen = minSize;
-        imagePicker.c(screen);
-        imagePicker.d(screen);
-        imagePicker.a(400);
-        imagePicker.b(400);
+        imagePicker.setFocusWidth(screen);
+        imagePicker.setFocusHeight(screen);
+        imagePicker.setOutPutX(400);
+        imagePicker.setOutPutY(400);
         Intent intent = new Intent(this, ImageGridActivity.class);
         // Request code 102 is checked again in onActivityResult to recognise this reply.
         startActivityForResult(intent, 102);
@@ -137,7 +137,7 @@ public class UpdateInfoActivity extends BaseActivity {
         if (resultCode == 1004 && data != null && requestCode == 102) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (!isFinishing())
-                e_2.a(this).a(images.get(0).path).a(mAvatar);
+                Glide.with(this).load(images.get(0).path).into(mAvatar);
             uploadAvatar(images.get(0).path);
         }
     }

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bridazo.afterwork.R;
@@ -68,21 +68,21 @@ public class SplashActivity extends BaseActivity {
                 Random random = new Random();
                 final int index = random.nextInt(list.size());
                 if (!isFinishing()) {
-                    e_2.a(this)
-                            .a("http://7xiztb.com2.z0.glb.qiniucdn.com/" + list.get(index).picKey)
-                            .b(R.drawable.launch)
-                            .c(R.drawable.launch)
-                            .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(this)
+                            .load("http://7xiztb.com2.z0.glb.qiniucdn.com/" + list.get(index).picKey)
+                            .placeholder(R.drawable.launch)
+                            .error(R.drawable.launch)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.a.b drawable,
-                                              com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> anim) {
+                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable,
+                                              com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> anim) {
                                     mJump.setVisibility(View.VISIBLE);
                                     mSplash.setImageDrawable(drawable);
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onStart() {
+                                    super.onStart();
                                     startCountdown(list.get(index));
                                 }
                             });

@@ -124,7 +124,7 @@ public class TalenkrMainActivity extends BaseActivity implements BottomNavigatio
                 RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
                     @Override
                     public void onMessageIncreased(int count) {
-                        org.greenrobot.eventbus.c.a().d(new MsgUnReadEvent(count));
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MsgUnReadEvent(count));
                     }
                 }, types);
             }

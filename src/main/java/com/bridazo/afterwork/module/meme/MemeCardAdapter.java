@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.network.model.cards.CardInfo;
 import com.bridazo.afterwork.utils.AppUtils;
@@ -17,34 +17,34 @@ import java.util.ArrayList;
 /**
  * Lists career cards for the profile screen; items are expected to be CardInfo.
  */
-public class MemeCardAdapter extends a_2 {
+public class MemeCardAdapter extends BaseQuickAdapter {
     public MemeCardAdapter(ArrayList<CardInfo> data) {
         super(R.layout.list_item_meme_card, data);
     }
 
     @Override
-    protected void b(c helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindCard(helper, (CardInfo) item);
     }
 
-    protected void bindCard(c helper, CardInfo card) {
+    protected void bindCard(BaseViewHolder helper, CardInfo card) {
         helper
-                .a(R.id.tv_position, card.positionName)
-                .a(R.id.tv_company, card.companyName)
-                .a(R.id.tv_timestamp, TextUtils.isEmpty(card.fromDate) ? "未设置" :
+                .setText(R.id.tv_position, card.positionName)
+                .setText(R.id.tv_company, card.companyName)
+                .setText(R.id.tv_timestamp, TextUtils.isEmpty(card.fromDate) ? "未设置" :
                         (TextUtils.isEmpty(card.toDate) ? String.format("%s - %s", AppUtils.formatYearMonth(card.fromDate), "至今")
                                 : String
                                 .format("%s - %s", AppUtils.formatYearMonth(card.fromDate), AppUtils.formatYearMonth(card.toDate))))
-                .b(R.id.auth_logo, card.isVerified != 0);
+                .setVisible(R.id.auth_logo, card.isVerified != 0);
         // The adapter's context is cast to Activity, so it must be built with an Activity context.
-        if (!((Activity) b_4).isFinishing()) {
-            e_2.b(b_4)
-                    .a("http://www.app-host.example" + card.userAvatar)
-                    .a()
-                    .a(new AvatarTransform(b_4))
-                    .b(R.drawable.default_company)
-                    .c(R.drawable.default_company)
-                    .a((ImageView) helper.c(R.id.iv_avatar));
+        if (!((Activity) mContext).isFinishing()) {
+            Glide.with(mContext)
+                    .load("http://www.app-host.example" + card.userAvatar)
+                    .centerCrop()
+                    .transform(new AvatarTransform(mContext))
+                    .placeholder(R.drawable.default_company)
+                    .error(R.drawable.default_company)
+                    .into((ImageView) helper.getView(R.id.iv_avatar));
 
         }
     }

@@ -22,8 +22,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
-import com.chad.library.adapter.base.a_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.ActivityItem;
@@ -126,8 +126,8 @@ public class UserInfoActivity extends AppCompatActivity {
         // the main thread, so userInfo stays null until then and every click handler guards on it.
         loadUserInfo();
 
-        a(toolbar);
-        appbar.a(new AppBarStateChangeListener() {
+        setSupportActionBar(toolbar);
+        appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Collapsed bar uses dark icons, the name as title and a light status colour;
@@ -141,17 +141,17 @@ public class UserInfoActivity extends AppCompatActivity {
                             ? userInfo.name : getString(R.string.meme));
                     btnMore.setImageResource(R.drawable.topbar_more);
 
-                    com.custom.systembarlibrary.b.a(UserInfoActivity.this, "#f3f2f2");
+                    com.custom.systembarlibrary.SystemBarHelper.setStatusBarColor(UserInfoActivity.this, "#f3f2f2");
 
-                    floatingActionButton.b();
+                    floatingActionButton.hide();
                 } else {
                     btnBack.setImageResource(R.drawable.btn_back_a);
                     btnTitle.setText(null);
                     btnMore.setImageResource(R.drawable.btn_more);
 
-                    com.custom.systembarlibrary.b.a(UserInfoActivity.this, "#5cc3b9");
+                    com.custom.systembarlibrary.SystemBarHelper.setStatusBarColor(UserInfoActivity.this, "#5cc3b9");
 
-                    floatingActionButton.a();
+                    floatingActionButton.show();
                 }
             }
         });
@@ -171,10 +171,10 @@ public class UserInfoActivity extends AppCompatActivity {
         // Image loading is skipped once the activity is finishing, since starting a load against a
         // finishing activity context is not allowed by the image library.
         if (!isFinishing()) {
-            e_2.a(this)
-                    .a("http://www.app-host.example" + userInfo.avatar)
-                    .d().c(R.drawable.default_portrait)
-                    .a(portrait);
+            Glide.with(this)
+                    .load("http://www.app-host.example" + userInfo.avatar)
+                    .dontAnimate().error(R.drawable.default_portrait)
+                    .into(portrait);
         }
         // Both 1 and 0 show the male icon; any other value shows the female icon.
         ivSex.setImageResource(userInfo.sex == 1 || userInfo.sex == 0 ? R.drawable.icon_male : R.drawable.icon_female);
@@ -205,16 +205,16 @@ public class UserInfoActivity extends AppCompatActivity {
             active.setNestedScrollingEnabled(false);
 
             final ActiveAdapter adapter = new ActiveAdapter(userInfo.actives);
-            adapter.a(createHeaderView(getString(R.string.course_joined)));
+            adapter.addHeaderView(createHeaderView(getString(R.string.course_joined)));
             active.setAdapter(adapter);
 
-            adapter.a(new a_2.a() {
+            adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                 @Override
-                public void a(View view, int position) {
+                public void onItemClick(View view, int position) {
                     // Position is looked up in the adapter's data list; this relies on the click
                     // position not counting the header view added above.
                     startActivity(new Intent(UserInfoActivity.this, ActiveDetailActivity.class)
-                            .putExtra("param_id", ((ActivityItem) adapter.b().get(position)).activeId));
+                            .putExtra("param_id", ((ActivityItem) adapter.getData().get(position)).activeId));
                 }
             });
 
@@ -225,7 +225,7 @@ public class UserInfoActivity extends AppCompatActivity {
             card.setNestedScrollingEnabled(false);
 
             MemeCardAdapter memeCardAdapter = new MemeCardAdapter(userInfo.cards);
-            memeCardAdapter.a(createHeaderView(getString(R.string.career_exp)));
+            memeCardAdapter.addHeaderView(createHeaderView(getString(R.string.career_exp)));
             card.setAdapter(memeCardAdapter);
         }
     }
@@ -402,8 +402,8 @@ public class UserInfoActivity extends AppCompatActivity {
             // The unfollow item only exists when already following, so the index of each item
             // shifts; the two click handlers must match their own item arrays.
             if (isFollowed) {
-                new android.support.v7.app.a.a_2(this)
-                        .a(new String[]{
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setItems(new String[]{
                                 getString(R.string.report),
                                 getString(R.string.unfollow_user),
                                 getString(R.string.shield_user),
@@ -421,10 +421,10 @@ public class UserInfoActivity extends AppCompatActivity {
                                     shareCard();
                                 }
                             }
-                        }).c();
+                        }).show();
             } else {
-                new android.support.v7.app.a.a_2(this)
-                        .a(new String[]{
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setItems(new String[]{
                                 getString(R.string.report),
                                 getString(R.string.shield_user),
                                 getString(R.string.share_card)
@@ -439,7 +439,7 @@ public class UserInfoActivity extends AppCompatActivity {
                                     shareCard();
                                 }
                             }
-                        }).c();
+                        }).show();
             }
         }
     }

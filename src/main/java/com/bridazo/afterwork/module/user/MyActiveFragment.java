@@ -62,14 +62,14 @@ public class MyActiveFragment extends LazyFragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         adapter = new CourseListItemAdapter(new ArrayList<ActivityItem>());
-        adapter.d(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, ((ViewGroup) list.getParent()), false));
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.header_no_data_visible, ((ViewGroup) list.getParent()), false));
         list.setAdapter(adapter);
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int totalItemCount = adapter.b().size();
-                    boolean isLastItem = layoutManager.o() >= totalItemCount - 1;
+                    int totalItemCount = adapter.getData().size();
+                    boolean isLastItem = layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1;
                     // More is requested only when scrolling stops on the last item and the count
                     // is a positive multiple of 10, meaning the last page came back full. For
                     // example, 20 items asks for page 3, while 17 items asks for nothing.
@@ -80,10 +80,10 @@ public class MyActiveFragment extends LazyFragment {
                 }
             }
         });
-        adapter.a(new BaseQuickAdapter.a() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, int position) {
-                startActivity(new Intent(getActivity(), ActiveDetailActivity.class).putExtra("param_id", adapter.b().get(position).activeId));
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(getActivity(), ActiveDetailActivity.class).putExtra("param_id", adapter.getData().get(position).activeId));
             }
         });
         refreshData();
@@ -144,9 +144,9 @@ public class MyActiveFragment extends LazyFragment {
                 if (courseListResponse.data == null)
                     return;
                 if (refresh) {
-                    adapter.a(courseListResponse.data.actives);
+                    adapter.setNewData(courseListResponse.data.actives);
                 } else {
-                    adapter.b(courseListResponse.data.actives);
+                    adapter.addData(courseListResponse.data.actives);
                 }
                 // page moves only after a successful response, so the next load-more asks for
                 // curPage + 1.

@@ -205,8 +205,8 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
     }
     if (!this.isFinishing()) {
       Glide.with(this).load("http://www.images.example" + order.activeBody.active.banner.normalUrl)
-              .c(R.drawable.default_image)
-              .b(R.drawable.default_image)
+              .error(R.drawable.default_image)
+              .placeholder(R.drawable.default_image)
               .into(image_content);
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.BaseActivity;
@@ -24,7 +24,7 @@ import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
 import java.util.ArrayList;
 
-public class MyOrdersActivity extends BaseActivity implements a_2.a {
+public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
     @Bind(R.id.list)
     RecyclerView mListView;
@@ -71,19 +71,19 @@ public class MyOrdersActivity extends BaseActivity implements a_2.a {
 
         // The layout is inflated against the list's parent without attaching it, so the parent's
         // layout params apply without the view being added twice.
-        adapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) mListView.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) mListView.getParent(), false));
 
         mListView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRecyclerViewItemClickListener(this);
         // Next pages load only when scrolling stops at the last item and the list holds a whole
         // number of 10 item pages; with 20 items a load starts, with 23 none does, as the short
         // page marks the end.
-        mListView.a(new RecyclerView.k() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int mSize = adapter.b().size();
-                    int lastVisibleItem = layoutManager.o();
+                    int mSize = adapter.getData().size();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     boolean isMore = lastVisibleItem >= mSize - 1;
                     // load the next page only when the end of a full page of 10 is reached
                     if (!mRefresh.isRefreshing() && isMore && mSize > 0 && mSize % 10 == 0) {
@@ -150,9 +150,9 @@ public class MyOrdersActivity extends BaseActivity implements a_2.a {
                     // With no pages at all the list is set empty so the adapter's empty view can
                     // show.
                     if (response.data.pageInfo.totalPage == 0)
-                        adapter.a(new ArrayList<OrdersInfo>());
+                        adapter.setNewData(new ArrayList<OrdersInfo>());
                     else {
-                        adapter.a(response.data.ordersInfos);
+                        adapter.setNewData(response.data.ordersInfos);
                     }
                 }
                 else {
@@ -160,7 +160,7 @@ public class MyOrdersActivity extends BaseActivity implements a_2.a {
                     // NumberFormatException here on the main thread.
                     page = Integer.parseInt(response.data.pageInfo.curPage);
                     if (response.data.ordersInfos != null) {
-                        adapter.b(response.data.ordersInfos);
+                        adapter.addData(response.data.ordersInfos);
                     }
                 }
 
@@ -173,8 +173,8 @@ public class MyOrdersActivity extends BaseActivity implements a_2.a {
      * Opens the detail screen for the tapped row, passing its order id under "param_id".
      */
     @Override
-    public void a(View view, int position) {
-        OrdersInfo order = adapter.c(position);
+    public void onItemClick(View view, int position) {
+        OrdersInfo order = adapter.getItem(position);
         startActivity(new Intent(this, MyOrderDetailActivity.class)
                 .putExtra("param_id", order.orderId));
     }

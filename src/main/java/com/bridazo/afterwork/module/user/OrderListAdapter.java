@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.module.enums.OrderTypes;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
@@ -21,34 +21,34 @@ import java.util.Date;
 /**
  * 我的订单列表Adapter
  */
-class OrderListAdapter extends a_2 {
+class OrderListAdapter extends BaseQuickAdapter {
 
     public OrderListAdapter(ArrayList<OrdersInfo> data) {
         super(R.layout.list_item_orders, data);
     }
 
     @Override
-    protected void b(c helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindOrder(helper, (OrdersInfo) item);
     }
 
-    protected void bindOrder(c helper, OrdersInfo info) {
+    protected void bindOrder(BaseViewHolder helper, OrdersInfo info) {
         Date date = new Date(AppUtils.parseDateTimeMillis(info.createdAt));
         String mills = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date) + " " + AppUtils.getWeekdayName(date);
-        helper.a(R.id.order_time, mills)
-                .a(R.id.order_title, info.activeBody.active.title)
-                .a(R.id.order_status, OrderTypes.getOrderStatusText(info.state))
-                .a(R.id.order_position, !TextUtils.isEmpty(info.activeBody.active.locationName) ? info.activeBody.active.locationName : b_4.getString(R.string.place_online));
-        if (!((Activity) b_4).isFinishing()) {
+        helper.setText(R.id.order_time, mills)
+                .setText(R.id.order_title, info.activeBody.active.title)
+                .setText(R.id.order_status, OrderTypes.getOrderStatusText(info.state))
+                .setText(R.id.order_position, !TextUtils.isEmpty(info.activeBody.active.locationName) ? info.activeBody.active.locationName : mContext.getString(R.string.place_online));
+        if (!((Activity) mContext).isFinishing()) {
 
-            e_2.b(b_4)
-                    .a("http://www.appserver.example" + info.activeBody.active.banner.normalUrl)
-                    .b(R.drawable.default_image)
-                    .c(R.drawable.default_image)
-                    .a((ImageView) helper.c(R.id.image_content));
+            Glide.with(mContext)
+                    .load("http://www.appserver.example" + info.activeBody.active.banner.normalUrl)
+                    .placeholder(R.drawable.default_image)
+                    .error(R.drawable.default_image)
+                    .into((ImageView) helper.getView(R.id.image_content));
         }
 
-        TextView statusView = (TextView) helper.c(R.id.order_status);
+        TextView statusView = (TextView) helper.getView(R.id.order_status);
         if (info.state == OrderTypes.OrderType.OrderStatusPaySuccess.getCode()) {
             statusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_finish, 0, 0, 0);
             statusView.setCompoundDrawablePadding(10);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.LazyFragment;
@@ -39,7 +39,7 @@ import com.bridazo.afterwork.widget.AvatarTransform;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 用户Fragment
@@ -99,7 +99,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setColorSchemeResources(R.color.navigation_bar_background,
                 R.color.guide_background, R.color.status_bar_color);
-        appbarLayout.a(new AppBarStateChangeListener() {
+        appbarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.COLLAPSED) {
@@ -138,13 +138,13 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
 
     private void bindUserInfo() {
         if (getActivity() != null && !getActivity().isFinishing() && !TextUtils.isEmpty(UserPreferences.getNormalUrl())) {
-            e_2.a(getActivity())
-                    .a("http://www.appserver.example" + UserPreferences.getNormalUrl())
-                    .a()
-                    .a(new d[]{new AvatarTransform(getActivity())})
-                    .b(R.drawable.default_portrait)
-                    .c(R.drawable.default_portrait)
-                    .a(portraitView);
+            Glide.with(getActivity())
+                    .load("http://www.appserver.example" + UserPreferences.getNormalUrl())
+                    .centerCrop()
+                    .transform(new BitmapTransformation[]{new AvatarTransform(getActivity())})
+                    .placeholder(R.drawable.default_portrait)
+                    .error(R.drawable.default_portrait)
+                    .into(portraitView);
         }
         nameText.setText(UserPreferences.getRealName());
         positionText.setText(UserPreferences.getLastCompanyName() + " " + UserPreferences.getLastPositionName());
@@ -154,7 +154,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         enterpriseIcon.setVisibility(UserPreferences.isEnterpriseUser() ? View.VISIBLE : View.GONE);
     }
 
-    @i(b = true)
+    @Subscribe(sticky = true)
     public void onEvent(ActiveNoticeEvent event) {
         super.onEvent(event);
         redPointView.setVisibility(event.getCount() > 0 ? View.VISIBLE : View.INVISIBLE);

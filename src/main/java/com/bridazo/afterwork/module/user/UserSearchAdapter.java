@@ -4,38 +4,38 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.chad.library.adapter.base.a_2;
-import com.chad.library.adapter.base.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.network.model.users.response.UserBrief;
 import com.bridazo.afterwork.widget.AvatarTransform;
 
 import java.util.ArrayList;
 
-public class UserSearchAdapter extends a_2 {
+public class UserSearchAdapter extends BaseQuickAdapter {
     public UserSearchAdapter(ArrayList<UserBrief> data) {
         super(R.layout.list_item_user_info, data);
     }
 
     @Override
-    protected void b(c helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindUser(helper, (UserBrief) item);
     }
 
-    protected void bindUser(c helper, UserBrief info) {
-        helper.a(R.id.text_name, !TextUtils.isEmpty(info.position) ?
+    protected void bindUser(BaseViewHolder helper, UserBrief info) {
+        helper.setText(R.id.text_name, !TextUtils.isEmpty(info.position) ?
                 String.format("%s | %s", info.name, info.position) : info.name)
-                .a(R.id.text_company, info.company);
-        if (!((Activity) b_4).isFinishing()) {
-            e_2.b(b_4)
-                    .a("http://www.appserver.example" + info.avatar)
-                    .a()
-                    .a(new d[]{new AvatarTransform(b_4)})
-                    .b(R.drawable.default_portrait)
-                    .c(R.drawable.default_portrait)
-                    .a((ImageView) helper.c(R.id.image_portrait));
+                .setText(R.id.text_company, info.company);
+        if (!((Activity) mContext).isFinishing()) {
+            Glide.with(mContext)
+                    .load("http://www.appserver.example" + info.avatar)
+                    .centerCrop()
+                    .transform(new BitmapTransformation[]{new AvatarTransform(mContext)})
+                    .placeholder(R.drawable.default_portrait)
+                    .error(R.drawable.default_portrait)
+                    .into((ImageView) helper.getView(R.id.image_portrait));
         }
     }
 }

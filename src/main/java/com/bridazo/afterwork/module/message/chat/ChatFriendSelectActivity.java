@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.BaseActivity;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Lists users page by page (10 per page) so one can be picked to start a private chat.
  */
-public class ChatFriendSelectActivity extends BaseActivity implements a_2.a {
+public class ChatFriendSelectActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
     SwipeRefreshLayout refreshLayout;
 
@@ -71,19 +71,19 @@ public class ChatFriendSelectActivity extends BaseActivity implements a_2.a {
 
         adapter = new UserInfoAdapter(new ArrayList<UserRef>());
 
-        adapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) userList.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) userList.getParent(), false));
         userList.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRecyclerViewItemClickListener(this);
 
         // Asks for the next page only when scrolling stops at the last row, no load is running,
         // and the list is a whole multiple of 10 rows; a short last page stops further loading.
-        userList.a(new RecyclerView.OnScrollListener() {
+        userList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int size = adapter.b().size();
+                    int size = adapter.getData().size();
                     boolean isLastItemVisible =
-                            layoutManager.o() >= size - 1;
+                            layoutManager.findLastVisibleItemPosition() >= size - 1;
                     // load the next page only when the current pages are full
                     if (!refreshLayout.isRefreshing() && isLastItemVisible &&
                             size > 0 && size % 10 == 0) {
@@ -153,15 +153,15 @@ public class ChatFriendSelectActivity extends BaseActivity implements a_2.a {
                         // totalPage 0 means no users, so the list is emptied and the empty-data
                         // header is left on show.
                         if (userListResponse.data.pageInfo.totalPage == 0) {
-                            adapter.a(new ArrayList<UserRef>());
+                            adapter.setNewData(new ArrayList<UserRef>());
                         } else {
-                            adapter.a(userListResponse.data.userInfos);
+                            adapter.setNewData(userListResponse.data.userInfos);
                         }
                     } else {
                         // Takes the page number from the server so a next-page load continues from
                         // the page it actually returned.
                         currentPage = Integer.parseInt(userListResponse.data.pageInfo.curPage);
-                        if (userListResponse.data.userInfos != null) adapter.b(userListResponse.data.userInfos);
+                        if (userListResponse.data.userInfos != null) adapter.addData(userListResponse.data.userInfos);
                     }
                 }
             }
@@ -169,8 +169,8 @@ public class ChatFriendSelectActivity extends BaseActivity implements a_2.a {
     }
 
     @Override
-    public void a(View view, int position) {
-        final UserRef user = (UserRef) adapter.c(position);
+    public void onItemClick(View view, int position) {
+        final UserRef user = (UserRef) adapter.getItem(position);
         RongIM.getInstance()
                 .startPrivateChat(ChatFriendSelectActivity.this,
                 String.valueOf(user.user.userId), "");

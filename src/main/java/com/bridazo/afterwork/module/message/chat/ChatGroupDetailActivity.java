@@ -65,15 +65,15 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
     @OnClick(R.id.rl_group_exit)
     void exitGroup(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.hint))
-                .b(getResources().getString(R.string.exit_group_hint))
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.hint))
+                .setMessage(getResources().getString(R.string.exit_group_hint))
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showKickedDialog();
                     }
                 })
-                .b(R.string.cancel, null).b().show();
+                .setNegativeButton(R.string.cancel, null).create().show();
     }
 
     /**
@@ -136,7 +136,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
         recyclerView.setHasFixedSize(true);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(gridLayoutManager);
 

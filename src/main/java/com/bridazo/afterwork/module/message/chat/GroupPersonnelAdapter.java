@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.ClickableListAdapter;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
@@ -47,9 +47,9 @@ public class GroupPersonnelAdapter extends ClickableListAdapter<ActivityInfo.Joi
         if (!((Activity) holder.avatarView.getContext()).isFinishing()) {
             // Loads the avatar from the image host with the avatar transform, and shows the
             // default portrait while loading and on error.
-            e_2.b(holder.avatarView.getContext()).a("http://www.images.example" + userInfo.avatarNormalUrl).a()
-                    .a(new d[]{new AvatarTransform(holder.avatarView.getContext())}).b(R.drawable.default_portrait)
-                    .c(R.drawable.default_portrait).a(holder.avatarView);
+            Glide.with(holder.avatarView.getContext()).load("http://www.images.example" + userInfo.avatarNormalUrl).centerCrop()
+                    .transform(new BitmapTransformation[]{new AvatarTransform(holder.avatarView.getContext())}).placeholder(R.drawable.default_portrait)
+                    .error(R.drawable.default_portrait).into(holder.avatarView);
         }
     }
 

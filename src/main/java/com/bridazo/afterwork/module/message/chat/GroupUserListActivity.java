@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.module.meme.UserInfoActivity;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Pages through a group's members, 10 per page; the group id comes from the "param_group_id"
  * extra.
  */
-public class GroupUserListActivity extends BaseActivity implements a_2.a {
+public class GroupUserListActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
     SwipeRefreshLayout refreshLayout;
 
     RecyclerView userList;
@@ -70,19 +70,19 @@ public class GroupUserListActivity extends BaseActivity implements a_2.a {
 
         adapter = new UserInfoAdapter(new ArrayList<UserRef>());
 
-        adapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) userList.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) userList.getParent(), false));
         userList.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRecyclerViewItemClickListener(this);
 
         // Loads the next page only when scrolling stops at the last row, no load is running, and
         // the row count is a whole multiple of 10; a short page marks the end.
-        userList.a(new RecyclerView.OnScrollListener() {
+        userList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int size = adapter.b().size();
+                    int size = adapter.getData().size();
                     boolean isLastItemVisible =
-                            layoutManager.o() >= size - 1;
+                            layoutManager.findLastVisibleItemPosition() >= size - 1;
                     // load the next page only when the current pages are full
                     if (!refreshLayout.isRefreshing() && isLastItemVisible &&
                             size > 0 && size % 10 == 0) {
@@ -147,15 +147,15 @@ public class GroupUserListActivity extends BaseActivity implements a_2.a {
                     if (refresh) {
                         // totalPage 0 empties the list so the empty-data header shows.
                         if (userListResponse.data.pageInfo.totalPage == 0) {
-                            adapter.a(new ArrayList<UserRef>());
+                            adapter.setNewData(new ArrayList<UserRef>());
                         } else {
-                            adapter.a(userListResponse.data.userInfos);
+                            adapter.setNewData(userListResponse.data.userInfos);
                         }
                     } else {
                         // The page number is synced to what the server returned.
                         currentPage = Integer.parseInt(userListResponse.data.pageInfo.curPage);
                         if (userListResponse.data.userInfos != null)
-                            adapter.b(userListResponse.data.userInfos);
+                            adapter.addData(userListResponse.data.userInfos);
                     }
                 }
             }
@@ -166,8 +166,8 @@ public class GroupUserListActivity extends BaseActivity implements a_2.a {
      * Opens the profile of the tapped member.
      */
     @Override
-    public void a(View view, int position) {
-        final UserRef user = (UserRef) adapter.c(position);
+    public void onItemClick(View view, int position) {
+        final UserRef user = (UserRef) adapter.getItem(position);
         startActivity(new Intent(this, UserInfoActivity.class).putExtra("PARAM_USER",user.user));
     }
 

@@ -36,23 +36,23 @@ public class ContactAdapter extends BaseQuickAdapter {
      * an SMS composer to contactMobile.
      */
     protected void bindContact(BaseViewHolder helper, final Contact contact) {
-        helper.a(R.id.tv_name, contact.contactName);
-        final TextView request = (TextView) helper.c(R.id.tv_request);
-        TextView friendRole = (TextView) helper.c(R.id.tv_contact);
-        TextView relations = (TextView) helper.c(R.id.tv_relation);
+        helper.setText(R.id.tv_name, contact.contactName);
+        final TextView request = (TextView) helper.getView(R.id.tv_request);
+        TextView friendRole = (TextView) helper.getView(R.id.tv_contact);
+        TextView relations = (TextView) helper.getView(R.id.tv_relation);
         if (contact.contactUser != null) {
             // Skips the image load when the Activity cast here is finishing.
-            if (!((Activity) b_4).isFinishing()) {
-                Glide.b(b_4).a("http://www.media-server.example" + contact.contactUser.avatar.normalUrl)
-                        .b(R.drawable.default_portrait).c(R.drawable.default_portrait).a()
-                        .a(new AvatarTransform(b_4)).a(((ImageView) helper.c(R.id.iv_cover)));
+            if (!((Activity) mContext).isFinishing()) {
+                Glide.with(mContext).load("http://www.media-server.example" + contact.contactUser.avatar.normalUrl)
+                        .placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait).centerCrop()
+                        .transform(new AvatarTransform(mContext)).into(((ImageView) helper.getView(R.id.iv_cover)));
             }
             // Rows are recycled, so the request button's visibility is set in both branches.
             request.setVisibility(View.GONE);
         } else {
-            if (!((Activity) b_4).isFinishing()) {
-                Glide.b(b_4).a("").b(R.drawable.default_portrait).c(R.drawable.default_portrait).a()
-                        .a(new AvatarTransform(b_4)).a(((ImageView) helper.c(R.id.iv_cover)));
+            if (!((Activity) mContext).isFinishing()) {
+                Glide.with(mContext).load("").placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait).centerCrop()
+                        .transform(new AvatarTransform(mContext)).into(((ImageView) helper.getView(R.id.iv_cover)));
             }
 
             request.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class ContactAdapter extends BaseQuickAdapter {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("smsto:" + contact.contactMobile));
-                    intent.putExtra("sms_body", b_4.getString(R.string.request_content));
+                    intent.putExtra("sms_body", mContext.getString(R.string.request_content));
                     v.getContext().startActivity(intent);
                 }
             });

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Screen listing the user's relations, with a header whose follow and fans buttons open
  * UserFollowActivity and whose counters come from the same list request.
  */
-public class ContactsActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.a {
+public class ContactsActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -61,25 +61,25 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         userAdapter = new UserInfoAdapter(new ArrayList<>());
-        userAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
+        userAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
         View header = LayoutInflater.from(this).inflate(R.layout.header_connections, null);
         header.findViewById(R.id.btn_my_follow).setOnClickListener(this);
         header.findViewById(R.id.btn_my_fans).setOnClickListener(this);
         followTip = (TextView) header.findViewById(R.id.follow_tip);
         fansTip = (TextView) header.findViewById(R.id.fans_tip);
-        userAdapter.a(header);
+        userAdapter.addHeaderView(header);
         recyclerView.setAdapter(userAdapter);
-        userAdapter.a(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        userAdapter.setOnRecyclerViewItemClickListener(this);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int cnt = userAdapter.b().size();
+                    int cnt = userAdapter.getData().size();
                     // Load more only when idle at the bottom and the item count is an exact
                     // multiple of the page size 10. A short last page (say 23 items) means no
                     // further pages, so scrolling stops fetching. A list that ends on exactly 20
                     // items still triggers one more request.
-                    boolean isSlideToBottom = layoutManager.o() >= cnt - 1;
+                    boolean isSlideToBottom = layoutManager.findLastVisibleItemPosition() >= cnt - 1;
                     // The isRefreshing check keeps a second load from starting while one is in
                     // flight, since the spinner is set before the task runs.
                     if (!refreshLayout.isRefreshing() && isSlideToBottom && cnt > 0 && cnt % 10 == 0) {
@@ -166,9 +166,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                             // totalPage 0 clears the list explicitly, so old rows do not stay when
                             // the server returns no page.
                             if (result.data.pageInfo.totalPage == 0) {
-                                userAdapter.a(new ArrayList<UserRef>());
+                                userAdapter.setNewData(new ArrayList<UserRef>());
                             } else {
-                                userAdapter.a(result.data.userInfos);
+                                userAdapter.setNewData(result.data.userInfos);
                             }
                             if(result.data.relationTip != null){
                                 showRelationTip(result.data.relationTip);
@@ -181,7 +181,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                                 showRelationTip(result.data.relationTip);
                             }
                             if (result.data.userInfos != null) {
-                                userAdapter.b(result.data.userInfos);
+                                userAdapter.addData(result.data.userInfos);
                             }
                         }
                     }
@@ -223,7 +223,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void a(View view, int position) {
-        startActivity(new Intent(ContactsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.c(position).user));
+    public void onItemClick(View view, int position) {
+        startActivity(new Intent(ContactsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
     }
 }

@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Paged list of phone contacts. After a refresh it offers to upload the device address book when
  * the server asks for it.
  */
-public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdapter.a {
+public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
   SwipeRefreshLayout refreshLayout;
   RecyclerView recyclerView;
@@ -65,16 +65,16 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
     final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
     contactAdapter = new ContactAdapter(new ArrayList<Contact>());
-    contactAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
+    contactAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
     recyclerView.setAdapter(contactAdapter);
-    contactAdapter.a(this);
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    contactAdapter.setOnRecyclerViewItemClickListener(this);
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          int cnt = contactAdapter.b().size();
-          boolean isSlideToBottom = layoutManager.o() >= cnt - 1;
+          int cnt = contactAdapter.getData().size();
+          boolean isSlideToBottom = layoutManager.findLastVisibleItemPosition() >= cnt - 1;
           // Paging follows the same rule as the other lists: load only when the count is a
           // multiple of the page size 10 and no load is running.
           if (!refreshLayout.isRefreshing() && isSlideToBottom && cnt > 0 && cnt % 10 == 0) {
@@ -134,15 +134,15 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
           if (result.data != null) {
             if (refresh) {
               if (result.data.pageInfo.totalPage == 0) {
-                contactAdapter.a(new ArrayList<Contact>());
+                contactAdapter.setNewData(new ArrayList<Contact>());
               } else {
-                contactAdapter.a(result.data.userInfos);
+                contactAdapter.setNewData(result.data.userInfos);
               }
             } else {
               // Load-more takes the page number from the server's curPage string.
               currentPage = Integer.parseInt(result.data.pageInfo.curPage);
               if (result.data.userInfos != null) {
-                contactAdapter.b(result.data.userInfos);
+                contactAdapter.addData(result.data.userInfos);
               }
             }
             // The upload prompt appears only after a refresh, never after load-more, so paging
@@ -163,15 +163,15 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
     // Asks whether to upload the phone contacts; upload starts only on confirm, and cancel just
     // dismisses.
     new AlertDialog.Builder(this)
-            .a(R.string.hint)
-            .b(R.string.upload_contact_hint)
-            .b(R.string.cancel, null)
-            .a(R.string.sure, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.hint)
+            .setMessage(R.string.upload_contact_hint)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 uploadContacts();
               }
-            }).b().show();
+            }).create().show();
   }
 
   /**
@@ -205,8 +205,8 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
   }
 
   @Override
-  public void a(View view, int position) {
-    Contact contactInfo = contactAdapter.c(position);
+  public void onItemClick(View view, int position) {
+    Contact contactInfo = contactAdapter.getItem(position);
     // A contact without a linked app user has no profile to open, so a toast appears instead.
     if(contactInfo.contactUser != null) {
       startActivity(new Intent(PhoneContactActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", contactInfo.contactUser));

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Paged list of recommended users. A tap opens the user's profile.
  */
-public class RecommendFriendsActivity extends BaseActivity implements BaseQuickAdapter.a {
+public class RecommendFriendsActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
   SwipeRefreshLayout refreshLayout;
   RecyclerView recyclerView;
@@ -56,15 +56,15 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
     final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(layoutManager);
     userAdapter = new UserInfoAdapter(new ArrayList<UserRef>());
-    userAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
+    userAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
     recyclerView.setAdapter(userAdapter);
-    userAdapter.a(this);
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    userAdapter.setOnRecyclerViewItemClickListener(this);
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-          int cnt = userAdapter.b().size();
-          boolean isSlideToBottom = layoutManager.o() >= cnt - 1;
+          int cnt = userAdapter.getData().size();
+          boolean isSlideToBottom = layoutManager.findLastVisibleItemPosition() >= cnt - 1;
           // Loads the next page only when idle at the bottom with a full multiple of 10 items and
           // no load running. A short page ends paging.
           if (!refreshLayout.isRefreshing() && isSlideToBottom && cnt > 0 && cnt % 10 == 0) {
@@ -124,16 +124,16 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
             if (refresh) {
               // totalPage 0 clears the adapter with an empty list, so stale rows are removed.
               if (result.data.pageInfo.totalPage == 0) {
-                userAdapter.a(new ArrayList<UserRef>());
+                userAdapter.setNewData(new ArrayList<UserRef>());
               } else {
-                userAdapter.a(result.data.userInfos);
+                userAdapter.setNewData(result.data.userInfos);
               }
             } else {
               // After load-more the counter follows the server's curPage, which must parse as an
               // int.
               currentPage = Integer.parseInt(result.data.pageInfo.curPage);
               if (result.data.userInfos != null) {
-                userAdapter.b(result.data.userInfos);
+                userAdapter.addData(result.data.userInfos);
               }
             }
           }
@@ -144,7 +144,7 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
 
 
   @Override
-  public void a(View view, int position) {
-    startActivity(new Intent(RecommendFriendsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.c(position).user));
+  public void onItemClick(View view, int position) {
+    startActivity(new Intent(RecommendFriendsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
   }
 }

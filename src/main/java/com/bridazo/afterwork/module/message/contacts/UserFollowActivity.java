@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists the follow or fan relations of the user given by param_target_user_id; param_user_type
  * selects which list.
  */
-public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter.a {
+public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
 
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -74,15 +74,15 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         userAdapter = new UserInfoAdapter(new ArrayList<UserRef>());
-        userAdapter.d(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
+        userAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible, (ViewGroup) recyclerView.getParent(), false));
         recyclerView.setAdapter(userAdapter);
-        userAdapter.a(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        userAdapter.setOnRecyclerViewItemClickListener(this);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int cnt = userAdapter.b().size();
-                    boolean isSlideToBottom = layoutManager.o() >= cnt - 1;
+                    int cnt = userAdapter.getData().size();
+                    boolean isSlideToBottom = layoutManager.findLastVisibleItemPosition() >= cnt - 1;
                     // Paging loads only on an idle scroll at the bottom, with the count a multiple
                     // of 10 and no load in progress.
                     if (!refreshLayout.isRefreshing() && isSlideToBottom && cnt > 0 && cnt % 10 == 0) {
@@ -142,15 +142,15 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
                     if (result.data != null) {
                         if (refresh) {
                             if (result.data.pageInfo.totalPage == 0) {
-                                userAdapter.a(new ArrayList<UserRef>());
+                                userAdapter.setNewData(new ArrayList<UserRef>());
                             } else {
-                                userAdapter.a(result.data.userInfos);
+                                userAdapter.setNewData(result.data.userInfos);
                             }
                         } else {
                             // Load-more resyncs the page counter from the server's curPage string.
                             currentPage = Integer.parseInt(result.data.pageInfo.curPage);
                             if (result.data.userInfos != null) {
-                                userAdapter.b(result.data.userInfos);
+                                userAdapter.addData(result.data.userInfos);
                             }
                         }
                     }
@@ -161,7 +161,7 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
 
 
     @Override
-    public void a(View view, int position) {
-        startActivity(new Intent(UserFollowActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.c(position).user));
+    public void onItemClick(View view, int position) {
+        startActivity(new Intent(UserFollowActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
     }
 }

@@ -31,10 +31,10 @@ public class CareerCardAdapter extends BaseQuickAdapter {
      */
     protected void bindCard(BaseViewHolder helper , CardInfo item) {
         helper
-                .a(R.id.text_position, item.positionName)
-                .a(R.id.text_company, item.companyName)
-                .b(R.id.auth_logo , item.isVerified != 0)
-                .a(R.id.text_time, TextUtils.isEmpty(item.fromDate)? "未设置"
+                .setText(R.id.text_position, item.positionName)
+                .setText(R.id.text_company, item.companyName)
+                .setVisible(R.id.auth_logo , item.isVerified != 0)
+                .setText(R.id.text_time, TextUtils.isEmpty(item.fromDate)? "未设置"
                         : TextUtils.isEmpty(item.toDate) ? String.format("%s - %s",
                                 AppUtils.formatYearMonth(item.fromDate), "至今")
                         :String.format("%s - %s",
@@ -44,12 +44,12 @@ public class CareerCardAdapter extends BaseQuickAdapter {
         // Skips the image load once the activity is finishing, so no load is started for a screen
         // that is closing; this assumes the adapter's context is an Activity.
         if (!((Activity) mContext).isFinishing()) {
-            Glide.b(mContext).a("http://www.sample-host.example" + item.user.avatar.normalUrl)
-                    .b(R.drawable.default_portrait)
-                    .c(R.drawable.default_portrait)
-                    .a()
-                    .a(new AvatarTransform(mContext))
-                    .a(((ImageView) helper.c(R.id.image_portrait)));
+            Glide.with(mContext).load("http://www.sample-host.example" + item.user.avatar.normalUrl)
+                    .placeholder(R.drawable.default_portrait)
+                    .error(R.drawable.default_portrait)
+                    .centerCrop()
+                    .transform(new AvatarTransform(mContext))
+                    .into(((ImageView) helper.getView(R.id.image_portrait)));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.BaseActivity;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 经历管理
  */
 
-public class CareerExpActivity extends BaseActivity implements a_2.a {
+public class CareerExpActivity extends BaseActivity implements BaseQuickAdapter.OnRecyclerViewItemClickListener {
     SwipeRefreshLayout swipeRefresh;
     RecyclerView recyclerView;
     CareerCardAdapter adapter;
@@ -83,11 +83,11 @@ public class CareerExpActivity extends BaseActivity implements a_2.a {
             }
         });
 
-        adapter.d(noCareerExtHeaderView);
-        adapter.a(headerView);
+        adapter.setEmptyView(noCareerExtHeaderView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(this);
+        adapter.setOnRecyclerViewItemClickListener(this);
         showKickedDialog();
     }
 
@@ -146,10 +146,10 @@ public class CareerExpActivity extends BaseActivity implements a_2.a {
                 if (!NetworkErrorHandler.showErrorIfFailed(CareerExpActivity.this, result)) {
                     if (result.data != null) {
                         if (result.data.pageInfos.totalPage == 0) {
-                            adapter.c(headerView);
-                            adapter.a(new ArrayList<>());
+                            adapter.removeHeaderView(headerView);
+                            adapter.setNewData(new ArrayList<>());
                         } else {
-                            adapter.a(result.data.cardInfos);
+                            adapter.setNewData(result.data.cardInfos);
                         }
                     }
                 }
@@ -159,8 +159,8 @@ public class CareerExpActivity extends BaseActivity implements a_2.a {
 
 
     @Override
-    public void a(final View view, final int position) {
-        startActivity(new Intent(this, CareerExpDetailActivity.class).putExtra("data", (Serializable) adapter.c(position)));
+    public void onItemClick(final View view, final int position) {
+        startActivity(new Intent(this, CareerExpDetailActivity.class).putExtra("data", (Serializable) adapter.getItem(position)));
     }
 
 

@@ -115,12 +115,12 @@ public class CareerExpDetailActivity extends BaseActivity {
 
     @OnClick(R.id.btn_delete)
     void delete() {
-        new AlertDialog.Builder(this).a(R.string.hint).b(R.string.sure_to_delete).b(R.string.cancel, null).a(R.string.sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.hint).setMessage(R.string.sure_to_delete).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 navigateToLogin();
             }
-        }).b().show();
+        }).create().show();
     }
 
     private void navigateToLogin() {
@@ -146,12 +146,12 @@ public class CareerExpDetailActivity extends BaseActivity {
     void edit() {
         if(cardInfo.isVerified != 0)
         {
-            new AlertDialog.Builder(this).a(getResources().getString(R.string.hint)).b(getResources().getString(R.string.edit_verify_hint)).a(R.string.sure, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.hint)).setMessage(getResources().getString(R.string.edit_verify_hint)).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openEditor();
                 }
-            }).b(R.string.cancel, null).b().show();
+            }).setNegativeButton(R.string.cancel, null).create().show();
         }
         else
             openEditor();
@@ -192,7 +192,7 @@ public class CareerExpDetailActivity extends BaseActivity {
                                 break;
                         }
                     }
-                }).b(R.string.cancel, null).b().show();
+                }).setNegativeButton(R.string.cancel, null).create().show();
             }
             else {
                 new AlertDialog.Builder(this).setItems(getResources().getStringArray(R.array.career_edit), new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class CareerExpDetailActivity extends BaseActivity {
                                 break;
                         }
                     }
-                }).b(R.string.cancel, null).b().show();
+                }).setNegativeButton(R.string.cancel, null).create().show();
             }
         }else
         {
@@ -217,17 +217,17 @@ public class CareerExpDetailActivity extends BaseActivity {
                             break;
                     }
                 }
-            }).b(R.string.cancel, null).b().show();
+            }).setNegativeButton(R.string.cancel, null).create().show();
         }
     }
 
     private void confirmTaVerify() {
-        new AlertDialog.Builder(this).a(getResources().getString(R.string.hint)).b(getResources().getString(R.string.ta_verify_hint)).a(R.string.sure, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.hint)).setMessage(getResources().getString(R.string.ta_verify_hint)).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestTaVerify();
             }
-        }).b(R.string.cancel, null).b().show();
+        }).setNegativeButton(R.string.cancel, null).create().show();
     }
 
     private void requestTaVerify() {
@@ -252,16 +252,16 @@ public class CareerExpDetailActivity extends BaseActivity {
 
     private void confirmSetDefault() {
         new AlertDialog.Builder(CareerExpDetailActivity.this)
-                .a(R.string.hint)
-                .b(R.string.set_default_exp_tip)
-                .b(R.string.cancel, null)
-                .a(R.string.sure, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.hint)
+                .setMessage(R.string.set_default_exp_tip)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setDefaultExp();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

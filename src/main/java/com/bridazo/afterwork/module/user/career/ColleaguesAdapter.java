@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.network.model.cards.bean.ColleaguesInfos;
 import com.bridazo.afterwork.widget.AvatarTransform;
@@ -70,13 +70,13 @@ class ColleaguesAdapter extends BaseAdapter {
         // The view context is cast to Activity, so this adapter only works inside a list hosted
         // directly by an Activity; the load is skipped while it finishes.
         if (!((Activity) holder.portrait.getContext()).isFinishing()) {
-            e_2.b(holder.portrait.getContext())
-                    .a("http://www.app-server.example" + info.user.avatar.normalUrl)
-                    .a()
-                    .a(new AvatarTransform(holder.portrait.getContext()))
-                    .b(R.drawable.default_company)
-                    .c(R.drawable.default_company)
-                    .a(holder.portrait);
+            Glide.with(holder.portrait.getContext())
+                    .load("http://www.app-server.example" + info.user.avatar.normalUrl)
+                    .centerCrop()
+                    .transform(new AvatarTransform(holder.portrait.getContext()))
+                    .placeholder(R.drawable.default_company)
+                    .error(R.drawable.default_company)
+                    .into(holder.portrait);
         }
 
         holder.title.setTextColor(Color.BLACK);

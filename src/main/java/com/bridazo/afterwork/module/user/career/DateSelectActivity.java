@@ -104,23 +104,23 @@ public class DateSelectActivity extends BaseActivity {
     @OnClick(R.id.btn_save) void toSave() {
         if(startTime > System.currentTimeMillis() ){
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.hint))
-                    .b(getResources().getString(R.string.date_todays))
-                    .a(R.string.sure, null)
-                    .b().show();
+                    .setTitle(getResources().getString(R.string.hint))
+                    .setMessage(getResources().getString(R.string.date_todays))
+                    .setPositiveButton(R.string.sure, null)
+                    .create().show();
         }
         else if(endTime != 0 && startTime > endTime ){
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.hint))
-                    .b(getResources().getString(R.string.date_hint))
-                    .a(R.string.sure, null)
-                    .b().show();
+                    .setTitle(getResources().getString(R.string.hint))
+                    .setMessage(getResources().getString(R.string.date_hint))
+                    .setPositiveButton(R.string.sure, null)
+                    .create().show();
         }else if(endTime != 0 && endTime > System.currentTimeMillis()){
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.hint))
-                    .b(getResources().getString(R.string.date_today))
-                    .a(R.string.sure, null)
-                    .b().show();
+                    .setTitle(getResources().getString(R.string.hint))
+                    .setMessage(getResources().getString(R.string.date_today))
+                    .setPositiveButton(R.string.sure, null)
+                    .create().show();
         }
         else {
             // Returns the same extra keys the screen reads on entry, so a caller can feed the

@@ -162,10 +162,10 @@ public class PositionSelectActivity extends BaseActivity {
         // Single choice: nothing is returned until a row is checked.
         if(list.getCheckedItemCount() == 0){
             new AlertDialog.Builder(this)
-                    .a(R.string.hint)
-                    .b(R.string.please_choose_position_)
-                    .a(R.string.sure, null)
-                    .b().show();
+                    .setTitle(R.string.hint)
+                    .setMessage(R.string.please_choose_position_)
+                    .setPositiveButton(R.string.sure, null)
+                    .create().show();
         }else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.async.LoadingDialogTask;
@@ -91,13 +91,13 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
         if(!TextUtils.isEmpty(UserPreferences.getNormalUrl())){
             if (!isFinishing()) {
-                e_2.b(portrait.getContext())
-                        .a("http://www.app-server.example" + UserPreferences.getNormalUrl())
-                        .a()
-                        .a(new AvatarTransform(portrait.getContext()))
-                        .b(R.drawable.default_portrait)
-                        .c(R.drawable.default_portrait)
-                        .a(portrait);
+                Glide.with(portrait.getContext())
+                        .load("http://www.app-server.example" + UserPreferences.getNormalUrl())
+                        .centerCrop()
+                        .transform(new AvatarTransform(portrait.getContext()))
+                        .placeholder(R.drawable.default_portrait)
+                        .error(R.drawable.default_portrait)
+                        .into(portrait);
             }
         }
 
@@ -147,17 +147,17 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openPortraitPicker() {
-        com.lzy.imagepicker.a imagePicker =com.lzy.imagepicker.a.a();
-        imagePicker.a(false);
+        com.lzy.imagepicker.ImagePicker imagePicker =com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setMultiMode(false);
         int displayWidth=AppUtils.getScreenWidth(this);
         // The picker output is capped at 800 px, or at the screen width when that is smaller: for
         // example 720 on a 720 px wide screen, or 800 on a 1080 px one.
         int maxSize=800;
         maxSize=(displayWidth>maxSize?maxSize:displayWidth);
-        imagePicker.c(maxSize);
-        imagePicker.d(maxSize);
-        imagePicker.a(400);
-        imagePicker.b(400);
+        imagePicker.setFocusWidth(maxSize);
+        imagePicker.setFocusHeight(maxSize);
+        imagePicker.setOutPutX(400);
+        imagePicker.setOutPutY(400);
         Intent intent=new Intent(this,ImageGridActivity.class);
         // Request code 102 is matched in onActivityResult together with the picker's own result
         // code.
@@ -274,7 +274,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 if (!isFinishing()) {
                     // Previews the local file at once; the upload below runs whether or not the
                     // preview was shown.
-                    e_2.a(this).a(images.get(0).path).a().a(new AvatarTransform(portrait.getContext())).b(R.drawable.default_portrait).c(R.drawable.default_portrait).a(portrait);
+                    Glide.with(this).load(images.get(0).path).centerCrop().transform(new AvatarTransform(portrait.getContext())).placeholder(R.drawable.default_portrait).error(R.drawable.default_portrait).into(portrait);
                 }
                 uploadAvatar(images.get(0).path);
             }
