@@ -1,0 +1,78 @@
+// Stand-in for the Android support library's FragmentStatePagerAdapter: pages are fragments removed from the FragmentManager when off screen.
+package android.support.v4.app;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
+
+    private final FragmentManager manager;
+    private final ArrayList<Fragment> fragments = new ArrayList<>();
+    private FragmentTransaction transaction;
+    private Fragment primary;
+
+    public FragmentStatePagerAdapter(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public abstract Fragment getItem(int position);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (position < fragments.size() && fragments.get(position) != null) {
+            return fragments.get(position);
+        }
+        if (transaction == null) {
+            transaction = manager.beginTransaction();
+        }
+        Fragment fragment = getItem(position);
+        fragment.setUserVisibleHint(false);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
+        transaction.add(container.getId(), fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (transaction == null) {
+            transaction = manager.beginTransaction();
+        }
+        if (position < fragments.size()) {
+            fragments.set(position, null);
+        }
+        transaction.remove((Fragment) object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        if (fragment != primary) {
+            if (primary != null) {
+                primary.setUserVisibleHint(false);
+            }
+            if (fragment != null) {
+                fragment.setUserVisibleHint(true);
+            }
+            primary = fragment;
+        }
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.commitNowAllowingStateLoss();
+            transaction = null;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ConvenientBanner's CBViewHolderCreator: makes a page Holder for each banner page.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<H> {
+    H createHolder();
+}
