@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ClickableListAdapter<E extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<E> {
+public abstract class ClickableListAdapter<T, E extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<E> {
 
     public List<T> items = new ArrayList<>();
 
