@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
 public class BackendServer {
 
@@ -45,11 +44,11 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Random random = new Random();
+    final Random random = new Random();
     /** Users by id, each held as the JSON the app reads, with its password beside it. */
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    private long nextUserId = 1;
+    long nextUserId = 1;
 
     /**
      * Starts the server on a free loopback port once per class loader and points the app at it
@@ -72,7 +71,7 @@ public class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(null);
         load();
-        accounts();
+        new Accounts(this);
         http.start();
     }
 
@@ -182,101 +181,7 @@ public class BackendServer {
         return view;
     }
 
-    private void checkCode(String mobile, String code) {
-        if (code == null || !code.equals(smsCodes.get(mobile))) {
-            throw error("验证码错误");
-        }
-        smsCodes.remove(mobile);
-    }
-
-    private JsonObject newUser(String mobile, String password) {
-        if (userByMobile(mobile) != null) {
-            throw error("该手机号已注册");
-        }
-        JsonObject user = new JsonObject();
-        long id = nextUserId++;
-        user.addProperty("user_id", id);
-        user.addProperty("mobile", mobile);
-        user.addProperty("password", password);
-        user.addProperty("user_type", 13);
-        user.addProperty("mobile_verified", true);
-        user.add("groups", new JsonArray());
-        users.put(id, user);
-        return user;
-    }
-
-    /** Opens a session: new token, ticket and keys, and the user's own full record. */
-    private JsonObject signIn(JsonObject user) {
-        user.addProperty("token", UUID.randomUUID().toString());
-        user.addProperty("ticket", UUID.randomUUID().toString());
-        user.addProperty("secret_key", UUID.randomUUID().toString().replace("-", ""));
-        user.addProperty("chat_token", "chat-" + user.get("user_id").getAsLong());
-        return signInView(user);
-    }
-
-    private void accounts() {
-        route("/api/settings/send_sms_verify_code", p -> {
-            String mobile = need(p, "mobile");
-            smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-            return null;
-        });
-        route("/api/users/register", p -> {
-            checkCode(need(p, "mobile"), p.get("code"));
-            return signIn(newUser(p.get("mobile"), need(p, "password")));
-        });
-        route("/api/users/login", p -> {
-            JsonObject user = userByMobile(need(p, "mobile"));
-            if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
-                throw error("手机号或密码错误");
-            }
-            return signIn(user);
-        });
-        route("/api/v2/users/login", p -> {
-            String mobile = need(p, "mobile");
-            checkCode(mobile, p.get("code"));
-            JsonObject user = userByMobile(mobile);
-            return signIn(user != null ? user : newUser(mobile, ""));
-        });
-        route("/api/users/logout", p -> {
-            me(p).remove("token");
-            return null;
-        });
-        route("/api/users/info", p -> {
-            JsonObject me = me(p);
-            String target = p.get("target_user_id");
-            if (target == null || target.equals(me.get("user_id").getAsString())) {
-                return signInView(me);
-            }
-            JsonObject user = users.get(Long.parseLong(target));
-            if (user == null) {
-                throw error("用户不存在");
-            }
-            return publicView(user);
-        });
-        route("/api/users/change_pwd", p -> {
-            JsonObject me = me(p);
-            if (!me.get("password").getAsString().equals(p.get("old_password"))) {
-                throw error("原密码错误");
-            }
-            me.addProperty("password", need(p, "password"));
-            return null;
-        });
-        route("/api/users/reset_pwd", p -> {
-            JsonObject user = userByMobile(need(p, "mobile"));
-            checkCode(p.get("mobile"), p.get("code"));
-            if (user == null) {
-                throw error("该手机号未注册");
-            }
-            user.addProperty("password", need(p, "password"));
-            return null;
-        });
-        route("/api/tokens/set_for_android", p -> {
-            me(p).addProperty("registration_id", need(p, "registration_id"));
-            return null;
-        });
-    }
-
-    private static JsonObject signInView(JsonObject me) {
+    static JsonObject signInView(JsonObject me) {
         JsonObject view = me.deepCopy();
         view.remove("password");
         return view;

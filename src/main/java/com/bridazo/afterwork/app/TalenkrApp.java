@@ -6,6 +6,9 @@ import android.content.Context;
 
 import com.bridazo.afterwork.network.ApiClient;
 
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+
 public class TalenkrApp extends Application {
 
     private static TalenkrApp instance;
@@ -20,6 +23,8 @@ public class TalenkrApp extends Application {
         instance = this;
         ApiClient.setContext(this);
         new CrashHandler().install();
+        RongIM.init(this);
+        JPushInterface.init(this);
     }
 
     /**

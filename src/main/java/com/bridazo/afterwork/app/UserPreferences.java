@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.bridazo.afterwork.network.model.feeds.Avatar;
 import com.bridazo.afterwork.network.model.users.FollowStats;
-
-import java.util.ArrayList;
+import com.bridazo.afterwork.network.model.users.Group;
 
 /**
  * All values live in the private "user" preferences file, which is opened once when the class is
@@ -52,6 +51,10 @@ public class UserPreferences {
     public static long getSex() { return prefs.getLong("sex",0);}
 
     public static void setSex(long sex){ prefs.edit().putLong("sex",sex). apply(); }
+
+    public static long getLastCompanyId() {
+        return prefs.getLong("last_company_id", 0);
+    }
 
     public static void setLastCompanyId(long id) {
         prefs.edit().putLong("last_company_id", id).apply();
@@ -207,8 +210,13 @@ public class UserPreferences {
      * The list is stored as a JSON string, so an empty list becomes "[]" rather than an absent
      * key.
      */
-    public static void saveGroup(ArrayList<Object> group) {
+    public static void saveGroup(Group[] group) {
         prefs.edit().putString("group", new Gson().toJson(group)).apply();
+    }
+
+    public static Group[] getGroups() {
+        Group[] groups = new Gson().fromJson(prefs.getString("group", null), Group[].class);
+        return groups != null ? groups : new Group[0];
     }
 
     /**

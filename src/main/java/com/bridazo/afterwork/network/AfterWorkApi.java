@@ -287,15 +287,15 @@ public class AfterWorkApi {
     }
 
     public static UserListResponse.UserListType getRecommendList(int pageNo, int pageSize) {
-        return ApiClient.post(BASE_URL + "/users/recommend_list", buildParams(), UserListResponse.UserListType.class);
+        return ApiClient.post(BASE_URL + "/users/recommend_list", buildPagedParams(pageNo, pageSize), UserListResponse.UserListType.class);
     }
 
     public static ContactInfoList.ContactInfoListType getContactList(int pageNo, int pageSize) {
-        return ApiClient.post(BASE_URL + "/users/contact_list", buildParams(), ContactInfoList.ContactInfoListType.class);
+        return ApiClient.post(BASE_URL + "/users/contact_list", buildPagedParams(pageNo, pageSize), ContactInfoList.ContactInfoListType.class);
     }
 
     public static UserListResponse.UserListType getRelationList(int pageNo, int pageSize) {
-        return ApiClient.post(BASE_URL + "/users/relation_list", buildParams(), UserListResponse.UserListType.class);
+        return ApiClient.post(BASE_URL + "/users/relation_list", buildPagedParams(pageNo, pageSize), UserListResponse.UserListType.class);
     }
 
     public static ApiResponse.ObjectResponse uploadContacts(String contacts) {
@@ -304,7 +304,7 @@ public class AfterWorkApi {
     }
 
     public static UserListResponse.UserListType getJoinList(long activityId, int pageNo, int pageSize) {
-        return ApiClient.post(BASE_URL_V2 + "/actives/get_join_list", buildPagedParams(pageNo, pageSize), UserListResponse.UserListType.class);
+        return ApiClient.post(BASE_URL_V2 + "/actives/get_join_list", buildPagedParams(pageNo, pageSize, "active_id", activityId), UserListResponse.UserListType.class);
     }
 
     public static WalletInfoList.WalletInfoListType getWalletHistory(int pageNo, int pageSize) {
@@ -467,7 +467,7 @@ public class AfterWorkApi {
     // ─── Helpers ──────────────────────────────────────────────────
 
     // Builds a parameter map from alternating key/value arguments.
-    private static HashMap<String, String> buildParams(Object... args) {
+    static HashMap<String, String> buildParams(Object... args) {
         if (args == null || args.length % 2 != 0)
             throw new IllegalArgumentException("create params hash map failed.");
         HashMap<String, String> params = new HashMap<>();
@@ -479,7 +479,7 @@ public class AfterWorkApi {
         return params;
     }
 
-    private static HashMap<String, String> buildPagedParams(int pageNo, int pageSize, Object... args) {
+    static HashMap<String, String> buildPagedParams(int pageNo, int pageSize, Object... args) {
         HashMap<String, String> params = buildParams(args);
         params.put("page", String.valueOf(pageNo));
         params.put("per_page", String.valueOf(pageSize));

@@ -30,7 +30,7 @@ import com.bridazo.afterwork.module.user.MyOrderDetailActivity;
 import com.bridazo.afterwork.module.user.settings.WebViewActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.activity.JoinedInfo;
-import com.bridazo.afterwork.network.model.ObjectResponse;
+import com.bridazo.afterwork.network.model.ApiResponse.ObjectResponse;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;

@@ -16,7 +16,7 @@ import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.activity.response.ActiveFilterItems;
 import com.bridazo.afterwork.utils.L;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +118,7 @@ public class ActiveFilterActivity extends BaseActivity implements View.OnClickLi
             // it into equal columns.
             if (currentRoot == null) {
                 currentRoot = new LinearLayout(this);
-                root.addView(currentRoot, ViewGroup.LayoutParams.MATCH_PARENT, Utils.dp2px(this, SIZE));
+                root.addView(currentRoot, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, SIZE));
                 currentRoot.setOrientation(LinearLayout.HORIZONTAL);
                 currentRoot.setWeightSum(3);
             }
@@ -149,14 +149,14 @@ public class ActiveFilterActivity extends BaseActivity implements View.OnClickLi
             if (((i % 3) + 1 != 3)) {
                 View line = new View(this);
                 line.setBackgroundColor(0xffeaeaea);
-                currentRoot.addView(line, Utils.dp2px(this, 1), ViewGroup.LayoutParams.MATCH_PARENT);
+                currentRoot.addView(line, AppUtils.dpToPx(this, 1), ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             if ((i % 3) + 1 == 3) {
                 currentRoot = null;
                 View line = new View(this);
                 line.setBackgroundColor(0xffeaeaea);
-                root.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, Utils.dp2px(this, 1));
+                root.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 1));
             }
         }
     }

@@ -156,7 +156,7 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
             @Override
             protected HomeData.HomeDataResponse doInBackground(Void... params) {
                 // Always requests page 1; a refresh replaces the whole list rather than appending.
-                return AfterWorkApi.getHomeData(1);
+                return AfterWorkApi.getActivityList(1);
             }
 
             @Override

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.bridazo.afterwork.R;
+import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.async.LoadingDialogTask;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
@@ -68,7 +69,7 @@ public class ActiveRateActivity extends BaseActivity implements TextWatcher, Sim
                 protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                     // Runs off the UI thread but reads the edit field; the text is trimmed the
                     // same way as in the length check.
-                    return AfterWorkApi.rateLecture(activityId, lecturerId, rating, ratingEdit.getText().toString().trim());
+                    return AfterWorkApi.appraiseLecturer(lecturerId, UserPreferences.getUserId(), rating, ratingEdit.getText().toString().trim());
                 }
 
                 @Override
@@ -87,7 +88,7 @@ public class ActiveRateActivity extends BaseActivity implements TextWatcher, Sim
 
                 @Override
                 protected ApiResponse.ObjectResponse doInBackground(Void... params) {
-                    return AfterWorkApi.rateActive(activityId, rating, ratingEdit.getText().toString().trim());
+                    return AfterWorkApi.scoreActivity(activityId, rating, ratingEdit.getText().toString().trim());
                 }
 
                 @Override

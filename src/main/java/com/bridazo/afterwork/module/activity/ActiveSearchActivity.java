@@ -61,7 +61,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
     @Bind(R.id.list)
     RecyclerView list;
     ActiveAdapter activeAdapter;
-    SearchContentAdapter searchContentAdapter;
+    SearchTagAdapter searchContentAdapter;
     private int currentPage = 1;
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -70,7 +70,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
             loadData(mSpinner.getSelectedItem().toString().equals("课程"), true);
         }
     };
-    LecturerAdapter lecturerAdapter;
+    LecturerListAdapter lecturerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,9 +151,9 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
         list.setLayoutManager(layoutManager);
         // All three adapters exist from the start and are swapped on the one RecyclerView, so each
         // keeps its own data between switches.
-        searchContentAdapter = new SearchContentAdapter(R.layout.list_item_search_content, R.layout.list_item_header, new ArrayList<SearchItem>());
+        searchContentAdapter = new SearchTagAdapter(R.layout.list_item_search_content, R.layout.list_item_header, new ArrayList<SearchItem>());
         activeAdapter = new ActiveAdapter(new ArrayList<ActivityItem>());
-        lecturerAdapter = new LecturerAdapter(new ArrayList<LecturerDetail>());
+        lecturerAdapter = new LecturerListAdapter(new ArrayList<LecturerDetail>());
 
         searchContentAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));
         activeAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.header_no_data_visible,(ViewGroup) list.getParent(), false));

@@ -16,7 +16,7 @@ import com.bridazo.afterwork.module.feed.OnAsyncLoadCompleteListener;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.users.User;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class ActivityAdapter extends BaseAdapter {
         holder.title.setText(info.title);
         // 设置活动详情
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(Utils.normalizeTime(info.startAt));
+        calendar.setTimeInMillis(AppUtils.parseDateTimeMillis(info.startAt));
         // Formats the start date as month and day, for example "03月07日", giving details like
         // "03月07日 | place".
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");

@@ -14,7 +14,7 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.network.model.activity.ActivityCommentInfo;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,7 +116,7 @@ public class ActivityCommentAdapter extends BaseAdapter {
             holder.name.setText(builder);
         }
         holder.content.setText(commentInfo.content);
-        holder.time.setText(Utils.getDisplayTime(commentInfo.createdAt));
+        holder.time.setText(AppUtils.getDisplayTime(commentInfo.createdAt));
 
         return convertView;
     }

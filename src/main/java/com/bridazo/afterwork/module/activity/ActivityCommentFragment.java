@@ -22,13 +22,13 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseDialogFragment;
 import com.bridazo.afterwork.library.base.BaseFragment;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityCommentInfo;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.activity.response.GetActivityCommentListData;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.widget.KeyboardDetectEditText;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
@@ -134,7 +134,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
         // Clicked positions count the list headers, so they are shifted to get the adapter index.
         int realPosition = position - ((ListView) parent).getHeaderViewsCount();
         ActivityCommentInfo info = mActivityCommentAdapter.getItem(realPosition);
-        if (info.user.userId == ((LoginInfo) LoginInfo.get()).userId) {
+        if (info.user.userId == ((UserDetail) UserDetail.get()).userId) {
             DeleteCommentDialog.newDeleteCommentDialog(this, info.commentId).show(getFragmentManager(), DeleteCommentDialog.class.getName());
         } else {
             showEdit(info);
@@ -176,7 +176,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
                 protected Boolean doInBackground(Void... params) {
                     // With no reply target this sends 0, which the adapter treats as a top-level
                     // comment.
-                    HttpResponse.BasicHttpResponse rsp = NetApi.doCommentActivity(
+                    ApiResponse.ObjectResponse rsp = NetApi.doCommentActivity(
                             mActivityInfo.activeId,
                             mCurrentActivityCommentInfo == null ? 0 : mCurrentActivityCommentInfo.userId,
                             content);
@@ -200,7 +200,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
                         InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         im.hideSoftInputFromWindow(mEditContent.getWindowToken(), 0);
                     } else {
-                        ResultDialog.showResultDialog(getFragmentManager(), getString(R.string.network_failed), false);
+                        ResultDialog.showResultDialog(getActivity(), getString(R.string.network_failed), false, false);
                     }
                 }
             }.execute();
@@ -213,7 +213,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
         ActivityCommentInfo info = mActivityCommentAdapter.getItem(realPosition);
         // Only the user's own comments react to a long press. Returning false for others lets the
         // normal click handling proceed.
-        if (info.user.userId == ((LoginInfo) LoginInfo.get()).userId) {
+        if (info.user.userId == ((UserDetail) UserDetail.get()).userId) {
             DeleteCommentDialog.newDeleteCommentDialog(this, info.commentId).show(getFragmentManager(), DeleteCommentDialog.class.getName());
             return true;
         }
@@ -221,11 +221,11 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
     }
 
     private void deleteComment(final long commentId) {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getFragmentManager()) {
 
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
-                HttpResponse.BasicHttpResponse rsp = NetApi.delActiveComment(mActivityInfo.activeId, commentId);
+            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
+                ApiResponse.ObjectResponse rsp = NetApi.delActiveComment(mActivityInfo.activeId, commentId);
                 if (rsp != null && rsp.isOK()) {
                     mOnUpdateTask.updateBackground();
                 } else {
@@ -237,7 +237,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 if (response != null && response.isOK()) {
                     mOnUpdateTask.updateUI();

@@ -19,14 +19,14 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.base.BaseDialogFragment;
 import com.bridazo.afterwork.library.base.BaseFragment;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.library.volley_lib.event.JoinStatusEvent;
 import com.bridazo.afterwork.module.common.ReportActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.activity.JoinedInfo;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.ShareUtils;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -158,7 +158,7 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
             // whether they have joined it. Each branch maps the position "which" to an action in
             // the order of its string array. If an array in the resources is reordered, the
             // matching branch here must be reordered too.
-            if (activityInfo.user.userId == ((LoginInfo) LoginInfo.get()).userId) {
+            if (activityInfo.user.userId == ((UserDetail) UserDetail.get()).userId) {
                 if (activityInfo.isJoined) {
                     MoreDialog.newMoreDialog(getResources().getStringArray(R.array.active_edit_joined), new DialogInterface.OnClickListener() {
                         @Override
@@ -224,17 +224,17 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
     }
 
     private void onCancelJoined() {
-        new LoadingTask<Void, Void, JoinedInfo.Response>(getSupportFragmentManager()) {
+        new LoadingTask<Void, Void, JoinedInfo.JoinedResponse>(getSupportFragmentManager()) {
 
             @Override
-            protected JoinedInfo.Response doInBackground(Void... params) {
+            protected JoinedInfo.JoinedResponse doInBackground(Void... params) {
                 // A join status of 0 with an empty first argument requests that the join be
                 // cancelled.
                 return NetApi.doActiveJoin("", activityInfo.activeId, 0, "取消报名");
             }
 
             @Override
-            protected void onPostExecute(JoinedInfo.Response response) {
+            protected void onPostExecute(JoinedInfo.JoinedResponse response) {
                 super.onPostExecute(response);
                 if (response != null && response.isOK()) {
                     // Only the local flag is cleared, so the next press of the more button shows
@@ -261,18 +261,18 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+                        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
 
                             @Override
-                            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+                            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                                 return NetApi.delActive(activityInfo.activeId);
                             }
 
                             @Override
-                            protected void onPostExecute(HttpResponse.BasicHttpResponse basicHttpResponse) {
+                            protected void onPostExecute(ApiResponse.ObjectResponse basicHttpResponse) {
                                 super.onPostExecute(basicHttpResponse);
                                 if (basicHttpResponse == null || !basicHttpResponse.isOK()) {
-                                    ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.delete_failed), false);
+                                    ResultDialog.showResultDialog(ActivityDetailActivity.this, getString(R.string.delete_failed), false, false);
                                 } else {
                                     finish();
                                 }
@@ -321,9 +321,9 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
 
     private void onReport() {
         Intent intent = new Intent(this, ReportActivity.class);
-        intent.putExtra(ReportActivity.PARAM_TARGET_ID, activityInfo.activeId);
+        intent.putExtra(ReportActivity.EXTRA_TARGET_ID, activityInfo.activeId);
         // Report type 0 is used for reports on an activity.
-        intent.putExtra(ReportActivity.PARAM_REPORT_TYPE, 0);
+        intent.putExtra(ReportActivity.EXTRA_REPORT_TYPE, 0);
         startActivity(intent);
     }
 

@@ -22,18 +22,18 @@ import android.widget.Toast;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseFragment;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.library.volley_lib.event.JoinStatusEvent;
 import com.bridazo.afterwork.module.common.ImagePreviewActivity;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.feeds.Picture;
 import com.bridazo.afterwork.utils.L;
-import com.bridazo.afterwork.utils.ResponseErrorHandler;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.widget.PortraitContainer;
 import com.bridazo.afterwork.widget.TagView;
 import com.bridazo.afterwork.widget.WebViewContainer;
@@ -100,7 +100,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         mDisplayName.setText(mActivityInfo.title);
         mTime = (TextView)view.findViewById(R.id.text_time);
         mActiveTag = (TextView)view.findViewById(R.id.active_tag);
-        long time = Utils.normalizeTime(mActivityInfo.startAt);
+        long time = AppUtils.parseDateTimeMillis(mActivityInfo.startAt);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         mTime.setText(sdf.format(new Date(time)));
         mTagView = (TagView)view.findViewById(R.id.tag_view);
@@ -171,7 +171,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         // Undoes the registration in onActivityCreated and onCreate so no callback reaches a
         // destroyed fragment.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPublishFinishReceiver);
-        unRegisterEventBus();
+        unregisterEventBus();
     }
 
     BroadcastReceiver mPublishFinishReceiver = new BroadcastReceiver() {
@@ -223,7 +223,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                     // getContentHeight is in dp-scaled CSS pixels, so it is converted to device
                     // pixels before sizing the container; at density 2.0 a height of 300 gives 600
                     // px.
-                    mContainer.setWebViewHeight(Utils.dp2px(view.getContext(), view.getContentHeight()));
+                    mContainer.setWebViewHeight(AppUtils.dpToPx(view.getContext(), view.getContentHeight()));
                     mWebContent.setVisibility(View.VISIBLE);
                     mWebContent.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
 
@@ -239,7 +239,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         } else if(mActivityInfo.activeFeeTypeId == 2){
             mFee.setText(R.string.aa);
         } else {
-            mFee.setText(Utils.numberFormat(mActivityInfo.activeFee));
+            mFee.setText(AppUtils.formatPrice(mActivityInfo.activeFee));
         }
         mJoinCount.setText(String.format(getString(R.string.join_count_value), mActivityInfo.joinCount));
         mAddress.setText(mActivityInfo.locationName);
@@ -409,24 +409,24 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void onLike() {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getFragmentManager()) {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                 // Sends the opposite of the current like state; the local flag flips only after
                 // the server accepts the change.
                 return NetApi.doLikeActivity(mActivityInfo.activeId, !mActivityInfo.isPraised);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
-                // showErrorMessage returns true when it has reported a failure; the label and flag
+                // showErrorIfFailed returns true when it has reported a failure; the label and flag
                 // change only on success.
-                if(!ResponseErrorHandler.showErrorMessage(getActivity(), response)) {
+                if(!NetworkErrorHandler.showErrorIfFailed(getActivity(), response)) {
                     if(mActivityInfo.isPraised)
                         mBtnLike.setText(R.string.like_me);
                     else {
-                        ResultDialog.showResultDialog(getFragmentManager(), getString(R.string.up_activity_success), true);
+                        ResultDialog.showResultDialog(getActivity(), getString(R.string.up_activity_success), true, false);
                         mBtnLike.setText(R.string.dislike_me);
                     }
                     mActivityInfo.isPraised = !mActivityInfo.isPraised;

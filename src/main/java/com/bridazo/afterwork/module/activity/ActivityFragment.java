@@ -21,7 +21,7 @@ import com.bridazo.afterwork.module.user.UserTypes;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.activity.response.GetActivitiesData;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 
@@ -118,7 +118,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
         }
         // With no arguments the list falls back to the logged-in user, type 1, nav bar shown and
         // caching enabled.
-        mUserId = args.getLong("user_id", LoginInfo.get().userId);
+        mUserId = args.getLong("user_id", UserDetail.get().userId);
         mType = args.getInt("type", 1);
         mHideNav = args.getBoolean("hide_nav_bar", false);
         mEnableCache = args.getBoolean("cache_enable", true);
@@ -144,7 +144,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
             case R.id.btn_add:
                 // Only user types accepted by UserTypes.judge may publish; others are offered the
                 // apply dialog instead.
-                if (UserTypes.judge((int) LoginInfo.get().userType)) {
+                if (UserTypes.judge((int) UserDetail.get().userType)) {
                     onAdd();
                 } else {
                     onWarn();
@@ -201,7 +201,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
             // Cleared first so a failed request leaves null and updateUI keeps the old list.
             mGetActivitiesData = null;
             mPage = 1;
-            GetActivitiesData.Response response = NetApi.getActivies(mUserId, mType, LoginInfo.get().lastCompanyId, null, mFilter, mPage, PER_PAGE);
+            GetActivitiesData.Response response = NetApi.getActivies(mUserId, mType, UserDetail.get().lastCompanyId, null, mFilter, mPage, PER_PAGE);
             if (response != null && response.isOK()) {
                 mGetActivitiesData = response.data;
             }
@@ -237,7 +237,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
         public void updateBackground() {
             mGetActivitiesData = null;
             mPage += 1;
-            GetActivitiesData.Response response = NetApi.getActivies(mUserId, mType, LoginInfo.get().lastCompanyId, null, mFilter, mPage, PER_PAGE);
+            GetActivitiesData.Response response = NetApi.getActivies(mUserId, mType, UserDetail.get().lastCompanyId, null, mFilter, mPage, PER_PAGE);
             if (response != null && response.isOK()) {
                 mGetActivitiesData = response.data;
             }

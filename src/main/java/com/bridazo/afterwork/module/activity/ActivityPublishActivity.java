@@ -16,7 +16,7 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.module.user.profile.TextEditorActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.activity.response.NewActivityResult;
 import com.bridazo.afterwork.utils.L;
@@ -170,10 +170,10 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
         } else if (mActivityType == 0) {
             Toast.makeText(this, R.string.active_type_not_null, Toast.LENGTH_SHORT).show();
         } else {
-            new LoadingTask<Void, Void, HttpResponse>(getSupportFragmentManager()) {
+            new LoadingTask<Void, Void, ApiResponse>(getSupportFragmentManager()) {
 
                 @Override
-                protected HttpResponse doInBackground(Void... voids) {
+                protected ApiResponse doInBackground(Void... voids) {
                     // Joins tags with commas and no spaces, the same format that setup splits.
                     StringBuilder tagStr = new StringBuilder();
                     if (mTags != null) {
@@ -184,7 +184,7 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
                             tagStr.append(tag);
                         }
                     }
-                    HttpResponse response;
+                    ApiResponse response;
                     // The first press creates the activity; later presses, or edit mode, update it
                     // by id.
                     if (mActiveId == 0) {
@@ -203,7 +203,7 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                protected void onPostExecute(HttpResponse httpResponse) {
+                protected void onPostExecute(ApiResponse httpResponse) {
                     super.onPostExecute(httpResponse);
                     if (httpResponse == null || !httpResponse.isOK()) {
                         Toast.makeText(ActivityPublishActivity.this, R.string.network_failed, Toast.LENGTH_SHORT).show();

@@ -16,10 +16,10 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
-import com.bridazo.afterwork.utils.ResponseErrorHandler;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
+import com.bridazo.afterwork.utils.AppUtils;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -116,8 +116,8 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setup() {
-        // Server start time is converted to milliseconds by Utils.normalizeTime before display.
-        mTime = Utils.normalizeTime(mActivityInfo.startAt);
+        // Server start time is converted to milliseconds by AppUtils.parseDateTimeMillis before display.
+        mTime = AppUtils.parseDateTimeMillis(mActivityInfo.startAt);
         setupTimeText();
         mName = mActivityInfo.locationName;
         mAddress = mActivityInfo.place;
@@ -195,7 +195,7 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onLoc() {
-        Intent intent = new Intent(this, POIActivity.class);
+        Intent intent = new Intent(this, PoiSearchActivity.class);
         startActivityForResult(intent, REQ_POI);
     }
 
@@ -209,9 +209,9 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
         } else {
             // Every field goes through one updateActiveInfo call; string values are URL-encoded,
             // numbers are not.
-            new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+            new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
                 @Override
-                protected HttpResponse.BasicHttpResponse doInBackground(Void... voids) {
+                protected ApiResponse.ObjectResponse doInBackground(Void... voids) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("people_count_limit", String.valueOf(mLimit));
                     map.put("location_name", URLEncoder.encode(String.valueOf(mName)));
@@ -231,11 +231,11 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+                protected void onPostExecute(ApiResponse.ObjectResponse response) {
                     super.onPostExecute(response);
-                    // showErrorMessage returns true when it reported an error; only on false does
+                    // showErrorIfFailed returns true when it reported an error; only on false does
                     // the flow move on to images.
-                    if (!ResponseErrorHandler.showErrorMessage(getApplicationContext(), response)) {
+                    if (!NetworkErrorHandler.showErrorIfFailed(getApplicationContext(), response)) {
                         Intent intent = new Intent(ActivitySetupActivity.this, ActivityImageEditActivity.class);
                         intent.putExtra("param_active_id", mActiveId);
                         if (mActivityInfo != null) {

@@ -16,7 +16,7 @@ import com.bridazo.afterwork.network.model.activity.RequestExtInfo;
 /**
  * Editable key/value list; each row's edits are written straight back into its RequestExtInfo.
  */
-public class ExtInfoAdapter extends ClickableListAdapter<RequestExtInfo> {
+public class ExtInfoAdapter extends ClickableListAdapter<RequestExtInfo, RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -36,7 +36,7 @@ import com.bridazo.afterwork.network.model.activity.RequestExtInfo;
 import com.bridazo.afterwork.network.model.activity.WxPayInfo;
 import com.bridazo.afterwork.utils.AliPayResult;
 import com.bridazo.afterwork.utils.AppUtils;
-import com.bridazo.afterwork.utils.DigestUtil;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -449,7 +449,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener,
     }
     sb.append("key=");
     sb.append("");
-    String sign = DigestUtil.digest(sb.toString().getBytes()).toUpperCase();
+    String sign = DigestUtils.md5Hex(sb.toString().getBytes()).toUpperCase();
     return sign;
   }
 
@@ -458,7 +458,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener,
   }
 
   private String buildNonce() {
-    return DigestUtil.digest(String.valueOf((new Random()).nextInt(10000)).getBytes());
+    return DigestUtils.md5Hex(String.valueOf((new Random()).nextInt(10000)).getBytes());
   }
 
   PayReq payReq;

@@ -11,7 +11,7 @@ import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.module.user.UserAdapter;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserRef;
 import com.bridazo.afterwork.network.model.users.response.UserInfoList;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
@@ -39,7 +39,7 @@ public class JoinedPeopleListActivity extends BaseActivity implements
      * the adapter's list, as the true flag passed in updateUI shows.
      */
     RefreshableListView.OnUpdateTask mOnUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
-        ArrayList<UserInfo> mUserInfos = new ArrayList<UserInfo>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<UserRef>();
 
         @Override
         public void onUpdateStart() {
@@ -55,8 +55,8 @@ public class JoinedPeopleListActivity extends BaseActivity implements
             UserInfoList.Response response = NetApi.getActiveJoinList(mActiveId, mPage, PAGE_PER);
 
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo userInfo: response.data.userInfos) {
-                    // Drops duplicates within this page only; UserInfo equality decides what
+                for (UserRef userInfo: response.data.userInfos) {
+                    // Drops duplicates within this page only; UserRef equality decides what
                     // counts as a duplicate.
                     if (mUserInfos.contains(userInfo) == false) {
                         mUserInfos.add(userInfo);
@@ -72,7 +72,7 @@ public class JoinedPeopleListActivity extends BaseActivity implements
     };
 
     RefreshableListView.OnPullUpUpdateTask mOnPullUpUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
-        ArrayList<UserInfo> mUserInfos = new ArrayList<UserInfo>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<UserRef>();
 
         @Override
         public void onUpdateStart() {
@@ -86,7 +86,7 @@ public class JoinedPeopleListActivity extends BaseActivity implements
 
             UserInfoList.Response response = NetApi.getActiveJoinList(mActiveId, mPage + 1, PAGE_PER);
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo userInfo: response.data.userInfos) {
+                for (UserRef userInfo: response.data.userInfos) {
                     if (mUserInfos.contains(userInfo) == false) {
                         mUserInfos.add(userInfo);
                     }
@@ -148,7 +148,7 @@ public class JoinedPeopleListActivity extends BaseActivity implements
 		// Item positions include header views, so the count is subtracted before indexing the
 		// adapter.
 		position -= headViewCount;
-		UserInfo userInfo = mUserAdapter.getItem(position);
+		UserRef userInfo = mUserAdapter.getItem(position);
 		Intent intent = new Intent(this, UserInfoActivity.class);
 		intent.putExtra("PARAM_USER", userInfo.user);
 		startActivity(intent);

@@ -73,7 +73,7 @@ public class JoinedUserActivity extends BaseActivity implements BaseQuickAdapter
         refresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(layoutManager);
-        userAdapter = new UserSearchAdapter(new ArrayList<Object>());
+        userAdapter = new UserSearchAdapter(new ArrayList<UserBrief>());
         userAdapter.setEmptyView(LayoutInflater.from(
             this).inflate(R.layout.header_no_data_visible,
             (ViewGroup) list.getParent(), false));
@@ -112,14 +112,14 @@ public class JoinedUserActivity extends BaseActivity implements BaseQuickAdapter
 
 
     private void loadUsers(final boolean isRefresh) {
-        new PoolAsyncTask<Void, Void, UserListResponse.Response2>() {
+        new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
             @Override
-            protected UserListResponse.Response2 doInBackground(Void... params) {
+            protected UserListResponse.UserListType doInBackground(Void... params) {
                 return AfterWorkApi.getJoinList(activityId, isRefresh ? 1 : currentPage + 1, 10);
             }
 
             @Override
-            protected void onPostExecute(UserListResponse.Response2 response) {
+            protected void onPostExecute(UserListResponse.UserListType response) {
                 super.onPostExecute(response);
                 refresh.postDelayed(new Runnable() {
                     @Override

@@ -21,8 +21,8 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.utils.L;
 
 /**
- * Lets the user pick a place in one city by keyword. On tap it returns the place's coordinates
- * with RESULT_OK and closes.
+ * Lets the user pick a place in one city by keyword. On tap it returns the place's name, address
+ * and coordinates with RESULT_OK and closes.
  */
 public class PoiSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -95,10 +95,12 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PoiInfo poiInfo = mPoiAdapter.getItem(position);
         Intent intent = new Intent();
-        // The coordinates go back as doubles under the keys "lat" and "lon", which the caller must
-        // read with the same keys.
-        intent.putExtra("lat", poiInfo.location.latitude);
-        intent.putExtra("lon", poiInfo.location.longitude);
+        // The place goes back as "name" and "address" and its coordinates as doubles under
+        // "latitude" and "longitude", the keys ActivitySetupActivity reads.
+        intent.putExtra("name", poiInfo.name);
+        intent.putExtra("address", poiInfo.address);
+        intent.putExtra("latitude", poiInfo.location.latitude);
+        intent.putExtra("longitude", poiInfo.location.longitude);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -21,15 +21,15 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.base.BaseDialogFragment;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.module.common.ReportActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.feeds.FeedComment;
 import com.bridazo.afterwork.network.model.feeds.FeedInfo;
 import com.bridazo.afterwork.network.model.feeds.PraiseResult;
 import com.bridazo.afterwork.network.model.feeds.response.GetFeedCommentsData;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.network.model.users.User;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.ShareUtils;
@@ -337,7 +337,7 @@ public class FeedDetailActivity extends BaseActivity
             case R.id.btn_more://更多
                 // Only the feed's author gets the delete menu; everyone else gets the report menu.
                 // Both menus put "share" at index 0.
-                if (((LoginInfo) LoginInfo.get()).userId == mFeedInfo.user.userId)
+                if (((UserDetail) UserDetail.get()).userId == mFeedInfo.user.userId)
                 {
                     MoreDialog.newMoreDialog(getResources().getStringArray(R.array.delete), mDeleteClickListener).show(getSupportFragmentManager(), "delete");
                 }
@@ -504,9 +504,9 @@ public class FeedDetailActivity extends BaseActivity
     private void onReport()
     {
         Intent intent = new Intent(FeedDetailActivity.this, ReportActivity.class);
-        intent.putExtra(ReportActivity.PARAM_TARGET_ID, mFeedInfo.feedId);
+        intent.putExtra(ReportActivity.EXTRA_TARGET_ID, mFeedInfo.feedId);
         // Report type 0 is what ReportActivity receives for a feed target here.
-        intent.putExtra(ReportActivity.PARAM_REPORT_TYPE, 0);
+        intent.putExtra(ReportActivity.EXTRA_REPORT_TYPE, 0);
         startActivity(intent);
     }
 
@@ -529,7 +529,7 @@ public class FeedDetailActivity extends BaseActivity
                 L.d("response is:" + (response == null));
                 if (response == null || !response.isOK())
                 {
-                    ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.do_praise_failed), false);
+                    ResultDialog.showResultDialog(FeedDetailActivity.this, getString(R.string.do_praise_failed), false, false);
                     return;
                 }
                 // The server's count and state replace the local values, so repeated taps stay in
@@ -540,7 +540,7 @@ public class FeedDetailActivity extends BaseActivity
                 if (response.data.isPraised)
                 {
                     mIsLikeText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_like_a, 0, 0, 0);
-                    ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.do_praise_success), true);
+                    ResultDialog.showResultDialog(FeedDetailActivity.this, getString(R.string.do_praise_success), true, false);
 
                 }
                 else
@@ -612,7 +612,7 @@ public class FeedDetailActivity extends BaseActivity
             {
                 // Reply target 0 means a top-level comment; otherwise the reply is addressed by
                 // the comment author's user id, not the comment id.
-                HttpResponse.BasicHttpResponse response = NetApi.doComment(mFeedInfo.feedId, content, mCurrentFeedComment == null ? 0 : mCurrentFeedComment.user.userId);
+                ApiResponse.ObjectResponse response = NetApi.doComment(mFeedInfo.feedId, content, mCurrentFeedComment == null ? 0 : mCurrentFeedComment.user.userId);
                 if (response != null && response.isOK())
                 {
                     // The list is reloaded on the worker thread right after posting, so updateUI()
@@ -640,7 +640,7 @@ public class FeedDetailActivity extends BaseActivity
                 }
                 else
                 {
-                    ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.network_failed), false);
+                    ResultDialog.showResultDialog(FeedDetailActivity.this, getString(R.string.network_failed), false, false);
                 }
             }
         }
@@ -654,7 +654,7 @@ public class FeedDetailActivity extends BaseActivity
         // comment.
         int index = position - ((ListView) parent).getHeaderViewsCount();
         final FeedComment feedComment = mFeedDetailAdapter.getFeedComment(index);
-        long userId = ((LoginInfo) LoginInfo.get()).userId;
+        long userId = ((UserDetail) UserDetail.get()).userId;
         if (feedComment.user.userId == userId)
         {
             DeleteCommentDialog deleteCommentDialog = DeleteCommentDialog.newDeleteCommentDialog(feedComment.commentId);
@@ -700,12 +700,12 @@ public class FeedDetailActivity extends BaseActivity
 
     private void deleteComment(final long commentId)
     {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager())
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager())
         {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params)
+            protected ApiResponse.ObjectResponse doInBackground(Void... params)
             {
-                HttpResponse.BasicHttpResponse response = NetApi.deleteFeedComment(mFeedInfo.feedId, commentId);
+                ApiResponse.ObjectResponse response = NetApi.deleteFeedComment(mFeedInfo.feedId, commentId);
                 if (response != null && response.isOK())
                 {
                     //后台更新下
@@ -721,7 +721,7 @@ public class FeedDetailActivity extends BaseActivity
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response)
+            protected void onPostExecute(ApiResponse.ObjectResponse response)
             {
                 super.onPostExecute(response);
                 if (response != null && response.isOK())
@@ -738,7 +738,7 @@ public class FeedDetailActivity extends BaseActivity
     {
         int index = position - ((ListView) parent).getHeaderViewsCount();
         final FeedComment feedComment = mFeedDetailAdapter.getFeedComment(index);
-        long userId = ((LoginInfo) LoginInfo.get()).userId;
+        long userId = ((UserDetail) UserDetail.get()).userId;
         // Tapping your own comment offers to delete it; tapping someone else's opens a reply to
         // them.
         if (feedComment.user.userId == userId)
@@ -755,16 +755,16 @@ public class FeedDetailActivity extends BaseActivity
 
     private void deleteFeed()
     {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager())
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager())
         {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params)
+            protected ApiResponse.ObjectResponse doInBackground(Void... params)
             {
                 return NetApi.deleteFeed(mFeedInfo.feedId);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response)
+            protected void onPostExecute(ApiResponse.ObjectResponse response)
             {
                 super.onPostExecute(response);
                 // The screen closes whether the delete succeeded or not; the response is not

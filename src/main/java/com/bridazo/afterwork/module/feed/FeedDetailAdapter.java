@@ -15,7 +15,7 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.network.model.feeds.FeedComment;
 import com.bridazo.afterwork.network.model.users.User;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 
 /**
  * List adapter for the comments under one feed, rendered from a plain array that stays null until
@@ -122,7 +122,7 @@ class FeedDetailAdapter extends BaseAdapter {
             holder.displayName.setText(builder);
         }
         holder.content.setText(comment.content);
-        holder.time.setText(Utils.getDisplayTime(comment.createdAt));
+        holder.time.setText(AppUtils.getDisplayTime(comment.createdAt));
         return convertView;
     }
 }

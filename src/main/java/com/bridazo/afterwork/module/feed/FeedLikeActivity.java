@@ -10,7 +10,7 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.module.user.UserAdapter;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserRef;
 import com.bridazo.afterwork.network.model.users.response.UserInfoList;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
@@ -63,7 +63,7 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
      */
     RefreshableListView.OnUpdateTask mOnUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
-        ArrayList<UserInfo> mUserInfos = new ArrayList<UserInfo>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<UserRef>();
 
         @Override
         public void onUpdateStart() {
@@ -76,8 +76,8 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
             mUserInfos.clear();
             UserInfoList.Response response = NetApi.getFeedPraiseList(mFeedId, mPage, PAGE_PER);
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo userInfo : response.data.userInfos) {
-                    // Duplicates within one response are dropped, using UserInfo.equals.
+                for (UserRef userInfo : response.data.userInfos) {
+                    // Duplicates within one response are dropped, using UserRef.equals.
                     if (!mUserInfos.contains(userInfo)) {
                         mUserInfos.add(userInfo);
                     }
@@ -97,7 +97,7 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
      */
     RefreshableListView.OnPullUpUpdateTask mOnPullUpUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
-        ArrayList<UserInfo> mUserInfos = new ArrayList<UserInfo>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<UserRef>();
 
         @Override
         public void onUpdateStart() {
@@ -108,7 +108,7 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
             mUserInfos.clear();
             UserInfoList.Response response = NetApi.getFeedPraiseList(mFeedId, mPage + 1, PAGE_PER);
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo userInfo : response.data.userInfos) {
+                for (UserRef userInfo : response.data.userInfos) {
                     if (!mUserInfos.contains(userInfo)) {
                         mUserInfos.add(userInfo);
                     }
@@ -151,7 +151,7 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
         // Header rows count in the list's position, so they are subtracted to get the adapter
         // index.
         position = position - mList.getHeaderViewsCount();
-        UserInfo userInfo = mUserAdapter.getItem(position);
+        UserRef userInfo = mUserAdapter.getItem(position);
         Intent intent = new Intent(this, UserInfoActivity.class);
         intent.putExtra("PARAM_USER", userInfo.user);
         startActivity(intent);

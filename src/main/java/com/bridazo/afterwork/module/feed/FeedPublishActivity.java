@@ -20,10 +20,10 @@ import com.bridazo.afterwork.library.dialog.ProgressDialog;
 import com.bridazo.afterwork.library.imagepicker.ImageFilterActivity;
 import com.bridazo.afterwork.module.activity.ScopeActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.feeds.ImageInfo;
 import com.bridazo.afterwork.network.model.token.QiniuTokenResult;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
@@ -99,7 +99,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
         mSwitchAnonymous = (SwitchCompat) findViewById(R.id.switch_is_anonymous);
 
         // An upload token is fetched in the background when the screen opens and saved into
-        // LoginInfo for later image uploads.
+        // UserDetail for later image uploads.
         updateUpToken();
     }
 
@@ -109,8 +109,8 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 QiniuTokenResult.Response response = NetApi.getQiniuToken();
                 if (response != null && response.isOK()) {
-                    LoginInfo.get().uploadToken = response.data.token;
-                    LoginInfo.get().save(getApplicationContext());
+                    UserDetail.get().uploadToken = response.data.token;
+                    UserDetail.get().save(getApplicationContext());
                 }
             }
         }.start();
@@ -185,7 +185,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, R.string.please_input_feed, Toast.LENGTH_SHORT).show();
         } else {
-            new PoolAsyncTask<Void, Integer, HttpResponse.BasicHttpResponse>() {
+            new PoolAsyncTask<Void, Integer, ApiResponse.ObjectResponse>() {
 
                 ProgressDialog mProgressDialog;
 
@@ -201,7 +201,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+                protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                     StringBuilder picKeys = new StringBuilder();
                     StringBuilder picSizes = new StringBuilder();
                     for (int i = 0; i < mUris.size(); ++i) {
@@ -247,7 +247,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+                protected void onPostExecute(ApiResponse.ObjectResponse response) {
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }

@@ -23,7 +23,7 @@ import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.feeds.FeedInfo;
 import com.bridazo.afterwork.network.model.feeds.response.GetFeedListData;
 import com.bridazo.afterwork.network.model.users.Group;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 
@@ -86,7 +86,7 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 		}
 		// With no arguments the logged-in user's id and the "all" timeline with cache on and nav
 		// bar shown are used.
-		mUserId = arguments.getLong("user_id", ((LoginInfo) LoginInfo.get()).userId);
+		mUserId = arguments.getLong("user_id", ((UserDetail) UserDetail.get()).userId);
 		mType = arguments.getInt("type", TYPE_ALL);
 		mHideNav = arguments.getBoolean("hide_nav_bar", false);
 		mEnableCache = arguments.getBoolean("cache_enable", true);
@@ -97,7 +97,7 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 	 * localized "all" label instead of its name.
 	 */
 	private void buildGroups() {
-		LoginInfo loginInfo = (LoginInfo) LoginInfo.get();
+		UserDetail loginInfo = (UserDetail) UserDetail.get();
 		for (int i = 0; i < loginInfo.groups.length; i++) {
 			final Group group = loginInfo.groups[i];
 			View group1 = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_group, mRootIndex, false);

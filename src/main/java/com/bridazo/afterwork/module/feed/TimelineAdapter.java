@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.feeds.FeedInfo;
 import com.bridazo.afterwork.network.model.feeds.PraiseResult;
@@ -79,9 +79,9 @@ class TimelineAdapter extends BaseAdapter {
 							feedInfo.isPraised = true;
 							feedInfo.praiseCount = response.data.praiseCount;
 							notifyDataSetChanged();
-							ResultDialog.showResultDialog(mFragment.getFragmentManager(), mFragment.getString(R.string.do_praise_success), true);
+							ResultDialog.showResultDialog(mFragment.getActivity(), mFragment.getString(R.string.do_praise_success), true, false);
 						} else {
-							ResultDialog.showResultDialog(mFragment.getFragmentManager(), mFragment.getString(R.string.do_praise_failed), false);
+							ResultDialog.showResultDialog(mFragment.getActivity(), mFragment.getString(R.string.do_praise_failed), false, false);
 						}
 					}
 				}.execute();

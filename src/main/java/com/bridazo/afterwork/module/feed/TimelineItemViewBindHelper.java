@@ -11,7 +11,7 @@ import com.bridazo.afterwork.module.activity.ActivityDetailActivity;
 import com.bridazo.afterwork.module.common.ImagePreviewActivity;
 import com.bridazo.afterwork.network.model.feeds.FeedInfo;
 import com.bridazo.afterwork.network.model.feeds.Picture;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.widget.MultiImageView;
 import com.bridazo.afterwork.widget.TrendsImageView;
 
@@ -54,7 +54,7 @@ class TimelineItemViewBindHelper {
             holder.portrait.setImageResource(R.mipmap.default_anonymous);
         }
 
-        holder.time.setText(Utils.getDisplayTime(feedInfo.createdAt));
+        holder.time.setText(AppUtils.getDisplayTime(feedInfo.createdAt));
         holder.content.setText(feedInfo.textBody.content);
 
         // Only types 1 and 4 are handled. For any other type, the image and activity views keep
@@ -121,7 +121,7 @@ class TimelineItemViewBindHelper {
 
                 // startAt is passed through normalizeTime before use as epoch milliseconds for the
                 // Calendar.
-                long activeTime = Utils.normalizeTime(feedInfo.activeBody.active.startAt);
+                long activeTime = AppUtils.parseDateTimeMillis(feedInfo.activeBody.active.startAt);
                 // The date is shown in the form yyyy年MM月dd日 in the device's default time zone, for
                 // example 2016年03月05日.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);

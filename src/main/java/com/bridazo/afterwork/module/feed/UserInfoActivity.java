@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.library.imageloader.widget.BaseLazyLoadImageView;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.module.activity.ActivityDetailActivity;
@@ -32,15 +32,15 @@ import com.bridazo.afterwork.module.user.CompanyFollowingActivity;
 import com.bridazo.afterwork.module.user.UserFollowActivity;
 import com.bridazo.afterwork.module.user.career.CareerExpDetailActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.feeds.Picture;
 import com.bridazo.afterwork.network.model.feeds.UserExtraInfo;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.network.model.users.User;
 import com.bridazo.afterwork.utils.CircleBitmapMaker;
 import com.bridazo.afterwork.utils.FastBlur;
 import com.bridazo.afterwork.utils.ShareUtils;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
@@ -58,7 +58,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     PullToRefreshListView mListView;
 
     User mUser;
-    LoginInfo mLoginInfo;
+    UserDetail mLoginInfo;
 
     /**
      * 从Me进入
@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         loadUserInfo();
         mRootAction = findViewById(R.id.root_action);
         // The follow and chat actions are hidden when viewing one's own profile.
-        if (mUser.userId == LoginInfo.get().userId) {
+        if (mUser.userId == UserDetail.get().userId) {
             mRootAction.setVisibility(View.GONE);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
@@ -155,7 +155,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public boolean loadComplete(BaseLazyLoadImageView view, Bitmap bitmap) {
                 // Once the avatar loads, a blurred copy fills the header background and the avatar
                 // itself is shown cropped to a circle. The blur radius is 20 dp in pixels.
-                Bitmap guassBitmap = FastBlur.doBlur(bitmap, Utils.dp2px(getApplicationContext(), 20), false);
+                Bitmap guassBitmap = FastBlur.doBlur(bitmap, AppUtils.dpToPx(getApplicationContext(), 20), false);
                 bgImageView.setImageBitmap(guassBitmap);
                 view.setImageBitmap(CircleBitmapMaker.getCircleBitmap(bitmap));
                 // Returning true indicates this callback has already set the image itself.
@@ -262,7 +262,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadUserInfo() {
         new LoadingTask<Void, Void, Void>(getSupportFragmentManager()) {
 
-            LoginInfo.Response userInfoResponse;
+            UserDetail.UserDetailType userInfoResponse;
 
             UserExtraInfo.Response userExtraInfoResponse;
 
@@ -341,7 +341,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void doReport() {
         Intent intent = new Intent(this, ReportActivity.class);
-        intent.putExtra(ReportActivity.PARAM_TARGET_ID, mUser.userId);
+        intent.putExtra(ReportActivity.EXTRA_TARGET_ID, mUser.userId);
         startActivity(intent);
     }
 
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The menu reads the activity's loaded relation. onMore only shows this fragment after
             // mLoginInfo is set.
-            LoginInfo user = ((UserInfoActivity) getActivity()).mLoginInfo;
+            UserDetail user = ((UserInfoActivity) getActivity()).mLoginInfo;
             AlertDialog dialog;
             // The followed menu has an extra unfollow entry at index 1, which shifts shield and
             // share by one compared with the other branch. The index checks in each listener must
@@ -442,19 +442,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doShield() {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... voids) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... voids) {
                 return NetApi.doShield(mUser.userId);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse basicHttpResponse) {
+            protected void onPostExecute(ApiResponse.ObjectResponse basicHttpResponse) {
                 super.onPostExecute(basicHttpResponse);
                 // Failure shows nothing; only success shows the result dialog.
                 if (basicHttpResponse != null &&  basicHttpResponse.isOK()) {
-                    ResultDialog.showResultDialog(getSupportFragmentManager(),
-                            getString(R.string.op_success), true);
+                    ResultDialog.showResultDialog(UserInfoActivity.this,
+                            getString(R.string.op_success), true, false);
                 }
             }
         }.execute();
@@ -480,17 +480,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doUnfollow() {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
 
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... voids) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... voids) {
                 // The second argument selects the action: 2 here unfollows, and doFollow passes 1
                 // to follow.
                 return NetApi.doFollow(mUser.userId, 2);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 if(response != null && response.isOK()) {
                     Toast.makeText(UserInfoActivity.this, R.string.unfollow_success_hint,
@@ -504,15 +504,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void doFollow() {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
 
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... voids) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... voids) {
                 return NetApi.doFollow(mUser.userId, 1);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 if(response != null && response.isOK()) {
                     Toast.makeText(UserInfoActivity.this, R.string.follow_success_hint,

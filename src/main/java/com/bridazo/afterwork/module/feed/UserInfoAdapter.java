@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.module.user.FeedOtherPublishedActivity;
 import com.bridazo.afterwork.network.NetApi;
@@ -23,7 +23,7 @@ import com.bridazo.afterwork.network.model.feeds.UserExtraInfo;
 import com.bridazo.afterwork.network.model.users.User;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.ShareUtils;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.text.SimpleDateFormat;
@@ -80,13 +80,13 @@ public class UserInfoAdapter extends BaseAdapter {
                             feedInfo.isPraised = true;
                             feedInfo.praiseCount = response.data.praiseCount;
                             notifyDataSetChanged();
-                            ResultDialog.showResultDialog(((BaseActivity) view.getContext()).getSupportFragmentManager(),
+                            ResultDialog.showResultDialog(view.getContext(),
                                     view.getContext().getString(R.string.do_praise_success),
-                                    true);
+                                    true, false);
                         } else {
-                            ResultDialog.showResultDialog(((BaseActivity) view.getContext()).getSupportFragmentManager(),
+                            ResultDialog.showResultDialog(view.getContext(),
                                     view.getContext().getString(R.string.do_praise_failed),
-                                    false);
+                                    false, false);
                         }
                     }
                 }.execute();
@@ -286,9 +286,9 @@ public class UserInfoAdapter extends BaseAdapter {
             viewHolder.time.setText("未设置");
         } else {
             if (cardInfo.toDate == null) {
-                viewHolder.time.setText(String.format("%s - %s", Utils.getCareerTime(cardInfo.fromDate), "至今"));
+                viewHolder.time.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate), "至今"));
             } else {
-                viewHolder.time.setText(String.format("%s - %s", Utils.getCareerTime(cardInfo.fromDate), Utils.getCareerTime(cardInfo.toDate)));
+                viewHolder.time.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate), AppUtils.formatYearMonth(cardInfo.toDate)));
             }
         }
         return convertView;
@@ -341,9 +341,9 @@ public class UserInfoAdapter extends BaseAdapter {
         viewHolder.title.setText(activityInfo.title);
         {
             Calendar calendar = Calendar.getInstance();
-            // startAt goes through Utils.normalizeTime before being used as epoch milliseconds.
+            // startAt goes through AppUtils.parseDateTimeMillis before being used as epoch milliseconds.
             // The date is shown as month and day only.
-            calendar.setTimeInMillis(Utils.normalizeTime(activityInfo.startAt));
+            calendar.setTimeInMillis(AppUtils.parseDateTimeMillis(activityInfo.startAt));
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
             String txt = sdf.format(calendar.getTime());
             viewHolder.detail.setText(String.format("%s | %s", txt,

@@ -135,14 +135,14 @@ public class ActiveFilterFragment extends LazyFragment {
     private void loadActives(final boolean refresh) {
         new PoolAsyncTask<Void, Void, ActivityListResponse>() {
             @Override
-            protected ActivityListResponse runInBackground(Void... params) {
+            protected ActivityListResponse doInBackground(Void... params) {
                 return AfterWorkApi.getActivityListByKey(refresh ? 1 : currentPage + 1,
                         10, listType, keyword);
             }
 
             @Override
-            protected void onResult(ActivityListResponse response) {
-                super.onResult(response);
+            protected void onPostExecute(ActivityListResponse response) {
+                super.onPostExecute(response);
                 mRefresh.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -158,7 +158,7 @@ public class ActiveFilterFragment extends LazyFragment {
                     currentPage = response.data.page.curPage;
                 }
             }
-        }.executeOnPool();
+        }.execute();
     }
 
     @Override

@@ -91,19 +91,19 @@ public class FilterFragment extends LazyFragment implements TabLayout.OnTabSelec
     private void loadFilterOptions() {
         new PoolAsyncTask<Void, Void, FilterSortOptions.FilterSortResponse>() {
             @Override
-            protected FilterSortOptions.FilterSortResponse runInBackground(Void... params) {
+            protected FilterSortOptions.FilterSortResponse doInBackground(Void... params) {
                 return AfterWorkApi.getFilterSort();
             }
 
             @Override
-            protected void onResult(FilterSortOptions.FilterSortResponse response) {
-                super.onResult(response);
+            protected void onPostExecute(FilterSortOptions.FilterSortResponse response) {
+                super.onPostExecute(response);
                 if (!NetworkErrorHandler.showErrorIfFailed(getActivity(), response)) {
                     filterOptions = response.data;
                     showFilterMenus(filterOptions);
                 }
             }
-        }.executeOnPool();
+        }.execute();
     }
 
     FilterSortOptions filterOptions;

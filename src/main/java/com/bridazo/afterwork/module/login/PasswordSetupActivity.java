@@ -12,7 +12,7 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.module.main.TalenkrMainActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 
 public class PasswordSetupActivity extends BaseActivity implements View.OnClickListener {
     public static final String PARAM_PHONE = "param_phone";
@@ -49,14 +49,14 @@ public class PasswordSetupActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // Send reset password request
-        LoadingTask<Void, Void, HttpResponse.BasicHttpResponse> task = new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        LoadingTask<Void, Void, ApiResponse.ObjectResponse> task = new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                 return NetApi.resetPassword(mPhone, password, verifyCode);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 if(null != response && response.isOK()) {
                     Toast.makeText(PasswordSetupActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();

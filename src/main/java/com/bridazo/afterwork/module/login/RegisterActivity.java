@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.module.user.settings.UserAgreementActivity;
+import com.bridazo.afterwork.module.user.settings.WebViewActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
-import com.bridazo.afterwork.utils.ResponseErrorHandler;
+import com.bridazo.afterwork.network.model.ApiResponse;
+import com.bridazo.afterwork.network.model.users.UserDetail;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -57,8 +57,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onUserAgreement() {
-        Intent intent = new Intent(this, UserAgreementActivity.class);
+        Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("param_back_button", getString(R.string.register));
+        intent.putExtra("param_title", getString(R.string.after_six));
+        intent.putExtra("param_url", "http://www.privacy.example/home/user_privacy_mobile");
         startActivity(intent);
     }
 
@@ -81,9 +83,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        LoadingTask<Void, Void, LoginInfo.Response> task = new LoadingTask<Void, Void, LoginInfo.Response>(getSupportFragmentManager()) {
+        LoadingTask<Void, Void, UserDetail.UserDetailType> task = new LoadingTask<Void, Void, UserDetail.UserDetailType>(getSupportFragmentManager()) {
             @Override
-            protected LoginInfo.Response doInBackground(Void... params) {
+            protected UserDetail.UserDetailType doInBackground(Void... params) {
                 if (verifyCode.equals("102410")) {
                     return NetApi.register(phone, password, thirdID);
                 } else {
@@ -97,11 +99,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onPostExecute(LoginInfo.Response response) {
+            protected void onPostExecute(UserDetail.UserDetailType response) {
                 super.onPostExecute(response);
-                if (!ResponseErrorHandler.showErrorMessage(RegisterActivity.this, response)) {
+                if (!NetworkErrorHandler.showErrorIfFailed(RegisterActivity.this, response)) {
                     // Account information saved.
-                    LoginInfo loginInfo = response.data;
+                    UserDetail loginInfo = response.data;
                     loginInfo.save(getApplicationContext());
                     updateInfo();
                 }
@@ -130,9 +132,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        LoadingTask<Void, Void, HttpResponse.BasicHttpResponse> task = new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        LoadingTask<Void, Void, ApiResponse.ObjectResponse> task = new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                 return NetApi.getVerifyCode(phone);
             }
         };

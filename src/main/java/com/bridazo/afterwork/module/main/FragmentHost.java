@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.bridazo.afterwork.module.activity.ActivityFragment;
 import com.bridazo.afterwork.module.feed.FeedTimelineFragment;
-import com.bridazo.afterwork.module.message.MessageFragment;
+import com.bridazo.afterwork.module.message.notification.NotificationFragment;
 import com.bridazo.afterwork.module.user.UserFragment;
 
 public class FragmentHost {
@@ -15,7 +15,7 @@ public class FragmentHost {
     private static final Class<?>[] FRAGMENT_CLASSES = {
             FeedTimelineFragment.class,
             ActivityFragment.class,
-            MessageFragment.class,
+            NotificationFragment.class,
             UserFragment.class
     };
 

@@ -72,7 +72,7 @@ public class SayHelloActivity extends BaseActivity {
                                 true , true);
                     }
                 }
-            }.executeTask();
+            }.execute();
         }
     }
 

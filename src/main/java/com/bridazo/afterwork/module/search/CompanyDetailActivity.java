@@ -13,10 +13,10 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.base.BaseDialogFragment;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.module.common.ReportActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.company.CompanyInfo;
 
 /**
@@ -125,30 +125,30 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
      * local flag is flipped only after the server reports success.
      */
     private void onFocus() {
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
             @Override
-            protected HttpResponse.BasicHttpResponse doInBackground(Void... params) {
+            protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                 // Reads the flag at request time, so the value sent is the inverse of whatever is
                 // stored when the task runs.
                 return NetApi.doFollowCompany(mCompanyInfo.companyId, !mCompanyInfo.isFollowed);
             }
 
             @Override
-            protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 if (response == null || !response.isOK()) {
-                    ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.follow_company_failed), false);
+                    ResultDialog.showResultDialog(CompanyDetailActivity.this, getString(R.string.follow_company_failed), false, false);
                 } else {
                     if (response.isOK()) {
                         // Flipped before choosing the message, so the check below reads the new
                         // state: true means the user has just followed.
                         mCompanyInfo.isFollowed = !mCompanyInfo.isFollowed;
                         if (mCompanyInfo.isFollowed) {
-                            ResultDialog.showResultDialog(getSupportFragmentManager(),
-                                    getString(R.string.follow_company_success), true);
+                            ResultDialog.showResultDialog(CompanyDetailActivity.this,
+                                    getString(R.string.follow_company_success), true, false);
                         } else {
-                            ResultDialog.showResultDialog(getSupportFragmentManager(),
-                                    getString(R.string.unfollow_company_success), true);
+                            ResultDialog.showResultDialog(CompanyDetailActivity.this,
+                                    getString(R.string.unfollow_company_success), true, false);
                         }
                         setupFollow();
                     }
@@ -167,7 +167,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
          * 跳转到举报页面
          */
         Intent intent = new Intent(this, ReportActivity.class);
-        intent.putExtra(ReportActivity.PARAM_TARGET_ID, mCompanyInfo.companyId);
+        intent.putExtra(ReportActivity.EXTRA_TARGET_ID, mCompanyInfo.companyId);
         startActivity(intent);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.module.activity.ActivityAdapter;
 import com.bridazo.afterwork.module.activity.ActivityDetailActivity;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
@@ -27,10 +27,10 @@ import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.network.model.activity.response.GetActivitiesData;
 import com.bridazo.afterwork.network.model.company.CompanyInfo;
 import com.bridazo.afterwork.network.model.company.response.GetCompanyListData;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
+import com.bridazo.afterwork.network.model.users.UserRef;
 import com.bridazo.afterwork.network.model.users.response.UserInfoList;
-import com.bridazo.afterwork.utils.ResponseErrorHandler;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
 
 import java.util.Arrays;
 
@@ -141,21 +141,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // each search method.
         final String key = mEdit.getText().toString();
         if (TextUtils.isEmpty(key)) {
-            ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.please_input_search_key), false);
+            ResultDialog.showResultDialog(SearchActivity.this, getString(R.string.please_input_search_key), false, false);
         } else {
             new LoadingTask<Void, Void, GetCompanyListData.Response>(getSupportFragmentManager()) {
                 @Override
                 protected GetCompanyListData.Response doInBackground(Void... params) {
-                    return NetApi.getCompanyList(key, TYPE_COMPANY_SEARCH, LoginInfo.get().userId,
+                    return NetApi.getCompanyList(key, TYPE_COMPANY_SEARCH, UserDetail.get().userId,
                             PAGE, PER_PAGE);
                 }
 
                 @Override
                 protected void onPostExecute(GetCompanyListData.Response response) {
                     super.onPostExecute(response);
-                    // showErrorMessage returns true when it has already reported a problem; only
+                    // showErrorIfFailed returns true when it has already reported a problem; only
                     // otherwise is response.data read.
-                    if (!ResponseErrorHandler.showErrorMessage(SearchActivity.this, response)) {
+                    if (!NetworkErrorHandler.showErrorIfFailed(SearchActivity.this, response)) {
                         if (mListView.getAdapter() != mCompanyResultAdapter) {
                             mListView.setAdapter(mCompanyResultAdapter);
                         }
@@ -178,19 +178,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void searchActivity() {
         final String key = mEdit.getText().toString();
         if (TextUtils.isEmpty(key)) {
-            ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.please_input_search_key), false);
+            ResultDialog.showResultDialog(SearchActivity.this, getString(R.string.please_input_search_key), false, false);
         } else {
             new LoadingTask<Void, Void, GetActivitiesData.Response>(getSupportFragmentManager()) {
                 @Override
                 protected GetActivitiesData.Response doInBackground(Void... params) {
-                    GetActivitiesData.Response response = NetApi.getActivies(LoginInfo.get().userId, TYPE_ACTIVITY_SEARCH, 0, key, null, PAGE, PER_PAGE);
+                    GetActivitiesData.Response response = NetApi.getActivies(UserDetail.get().userId, TYPE_ACTIVITY_SEARCH, 0, key, null, PAGE, PER_PAGE);
                     return response;
                 }
 
                 @Override
                 protected void onPostExecute(GetActivitiesData.Response response) {
                     super.onPostExecute(response);
-                    if (!ResponseErrorHandler.showErrorMessage(SearchActivity.this, response)) {
+                    if (!NetworkErrorHandler.showErrorIfFailed(SearchActivity.this, response)) {
                         if (mListView.getAdapter() != mActivityAdapter) {
                             mListView.setAdapter(mActivityAdapter);
                         }
@@ -212,19 +212,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void searchUser() {
         final String key = mEdit.getText().toString();
         if (TextUtils.isEmpty(key)) {
-            ResultDialog.showResultDialog(getSupportFragmentManager(), getString(R.string.please_input_search_key), false);
+            ResultDialog.showResultDialog(SearchActivity.this, getString(R.string.please_input_search_key), false, false);
         } else {
             new LoadingTask<Void, Void, UserInfoList.Response>(getSupportFragmentManager()) {
                 @Override
                 protected UserInfoList.Response doInBackground(Void... params) {
-                    UserInfoList.Response response = NetApi.getUserList(LoginInfo.get().userId, key, TYPE_USER_SEARCH, PAGE, PER_PAGE);
+                    UserInfoList.Response response = NetApi.getUserList(UserDetail.get().userId, key, TYPE_USER_SEARCH, PAGE, PER_PAGE);
                     return response;
                 }
 
                 @Override
                 protected void onPostExecute(UserInfoList.Response response) {
                     super.onPostExecute(response);
-                    if (!ResponseErrorHandler.showErrorMessage(SearchActivity.this, response)) {
+                    if (!NetworkErrorHandler.showErrorIfFailed(SearchActivity.this, response)) {
                         if (mListView.getAdapter() != mUserResultAdapter) {
                             mListView.setAdapter(mUserResultAdapter);
                         }
@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("param_active_id", info.activeId);
             startActivity(intent);
         } else if(adapterView.getAdapter()==mUserResultAdapter){
-            UserInfo userInfo = mUserResultAdapter.getItem(actualPos);
+            UserRef userInfo = mUserResultAdapter.getItem(actualPos);
             Intent intent=new Intent(this,UserInfoActivity.class);
             intent.putExtra("PARAM_USER",userInfo.user);
             startActivity(intent);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserRef;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +19,13 @@ import java.util.Arrays;
  */
 public class UserResultAdapter extends BaseAdapter {
 
-    ArrayList<UserInfo> userInfoLists = new ArrayList<>();
+    ArrayList<UserRef> userInfoLists = new ArrayList<>();
 
     /**
      * A null array is ignored, leaving the current rows untouched; with clear set, old rows are
      * dropped before adding.
      */
-    public void addUserInfo(UserInfo[] userInfo, boolean clear) {
+    public void addUserInfo(UserRef[] userInfo, boolean clear) {
         if (userInfo == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class UserResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public UserInfo getItem(int position) {
+    public UserRef getItem(int position) {
         return userInfoLists.get(position);
     }
 
@@ -67,7 +67,7 @@ public class UserResultAdapter extends BaseAdapter {
 
         BasicLazyLoadImageView portrait = (BasicLazyLoadImageView) convertView.findViewById(R.id.image_portrait);
         TextView name = (TextView) convertView.findViewById(R.id.text_position);
-        UserInfo userInfo = userInfoLists.get(position);
+        UserRef userInfo = userInfoLists.get(position);
         // The avatar path from the server is relative and is appended to a fixed host.
         portrait.requestDisplayURL("http://www.app-host.example" + userInfo.user.avatar.normalUrl);
         name.setText(String.format("%s|%s", userInfo.user.nickName, userInfo.user.lastPositionName));

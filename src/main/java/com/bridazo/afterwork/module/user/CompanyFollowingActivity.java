@@ -13,7 +13,7 @@ import com.bridazo.afterwork.module.search.CompanyDetailActivity;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.company.CompanyInfo;
 import com.bridazo.afterwork.network.model.company.response.GetCompanyListData;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 
@@ -114,7 +114,7 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
         setContentView(R.layout.activity_company_following);
 
         // With no target id in the intent, the list shows the logged-in user's own follows.
-        mUserId = getIntent().getLongExtra(PARAM_TARGET_USER_ID, LoginInfo.get().userId);
+        mUserId = getIntent().getLongExtra(PARAM_TARGET_USER_ID, UserDetail.get().userId);
 
         mList = (PullToRefreshListView) findViewById(R.id.list);
         mList.setOnUpdateTask(mOnUpdateTask);

@@ -19,7 +19,7 @@ import com.bridazo.afterwork.library.base.LazyFragment;
 import com.bridazo.afterwork.module.activity.ActiveDetailActivity;
 import com.bridazo.afterwork.module.activity.CourseListItemAdapter;
 import com.bridazo.afterwork.network.AfterWorkApi;
-import com.bridazo.afterwork.utils.ResponseUtils;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class MyActiveFragment extends LazyFragment {
                         mRefresh.setRefreshing(false);
                     }
                 }, 600);
-                if (ResponseUtils.showErrorIfFailed(getActivity(), courseListResponse))
+                if (NetworkErrorHandler.showErrorIfFailed(getActivity(), courseListResponse))
                     return;
                 if (courseListResponse.data == null)
                     return;

@@ -23,7 +23,7 @@ import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.ApiResponse.ObjectResponse;
 import com.bridazo.afterwork.network.model.message.Notice;
 import com.bridazo.afterwork.network.model.message.NoticeInfo;
-import com.bridazo.afterwork.utils.ResponseUtils;
+import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
 /**
@@ -61,11 +61,11 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
             // Old checks are cleared first so a new edit session starts empty.
             listView.clearChoices();
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            adapter.setEditMode(true);
+            adapter.setSelectable(true);
             edit.setText(getString(R.string.cancel));
         } else if (edit.getText().toString().equals(getString(R.string.cancel))) {
             listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            adapter.setEditMode(false);
+            adapter.setSelectable(false);
             edit.setText(getString(R.string.edit));
         } else {
             showKickedDialog();
@@ -90,13 +90,13 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             protected void onPostExecute(ObjectResponse response) {
                 super.onPostExecute(response);
-                if (ResponseUtils.showErrorIfFailed(MyNoticeActivity.this, response))
+                if (NetworkErrorHandler.showErrorIfFailed(MyNoticeActivity.this, response))
                     return;
                 // After a successful delete, edit mode is left, NoticeService is started, and the
                 // list reloads from page 1.
                 listView.clearChoices();
                 listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-                adapter.setEditMode(false);
+                adapter.setSelectable(false);
                 edit.setText(getString(R.string.edit));
                 startService(new Intent(MyNoticeActivity.this, NoticeService.class));
                 navigateToLogin();
@@ -260,7 +260,7 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
                         mRefresh.setRefreshing(false);
                     }
                 }, 600);
-                if (ResponseUtils.showErrorIfFailed(MyNoticeActivity.this, noticeInfoType))
+                if (NetworkErrorHandler.showErrorIfFailed(MyNoticeActivity.this, noticeInfoType))
                     return;
                 if (noticeInfoType.data == null)
                     return;
@@ -270,15 +270,15 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
                     if (noticeInfoType.data.pageInfo.totalPage == 0) {
                         //No data
                         emptyView.setVisibility(View.VISIBLE);
-                        adapter.clear();
+                        adapter.clearNotices();
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        adapter.setNotices(noticeInfoType.data.noticeEntity, true);
+                        adapter.addNotices(noticeInfoType.data.noticeEntity, true);
                     }
                 } else {
                     // Load-more appends. curPage arrives as a string and is parsed.
                     if (noticeInfoType.data.noticeEntity != null) {
-                        adapter.setNotices(noticeInfoType.data.noticeEntity, false);
+                        adapter.addNotices(noticeInfoType.data.noticeEntity, false);
                         page = Integer.parseInt(noticeInfoType.data.pageInfo.curPage);
                     }
                 }

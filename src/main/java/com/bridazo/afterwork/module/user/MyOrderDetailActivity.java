@@ -37,7 +37,7 @@ import com.bridazo.afterwork.network.model.activity.OrdersInfo;
 import com.bridazo.afterwork.network.model.activity.WxPayInfo;
 import com.bridazo.afterwork.utils.AliPayResult;
 import com.bridazo.afterwork.utils.AppUtils;
-import com.bridazo.afterwork.utils.DigestUtil;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 import com.bridazo.afterwork.widget.FixRateImageView;
@@ -467,11 +467,11 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
     sb.append("key=");
     sb.append("");
 
-    return DigestUtil.toHexDigest(sb.toString().getBytes()).toUpperCase();
+    return DigestUtils.md5Hex(sb.toString().getBytes()).toUpperCase();
   }
 
   private String createNonceStr() {
-    return DigestUtil.toHexDigest(String.valueOf(new Random().nextInt(10000)).getBytes());
+    return DigestUtils.md5Hex(String.valueOf(new Random().nextInt(10000)).getBytes());
   }
 
   private long createTimestamp() {

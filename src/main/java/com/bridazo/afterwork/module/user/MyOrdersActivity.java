@@ -118,10 +118,10 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
         if (!refresh)
             mRefresh.setRefreshing(true);
 
-        new PoolAsyncTask<Void, Void, OrdersResponse.Result>() {
+        new PoolAsyncTask<Void, Void, OrdersResponse.OrdersResponseType>() {
 
             @Override
-            protected OrdersResponse.Result doInBackground(Void... params) {
+            protected OrdersResponse.OrdersResponseType doInBackground(Void... params) {
                 // page is changed on the worker thread before the request; on a failed paging
                 // request it stays advanced, and the next paging call moves on one more.
                 if(refresh)
@@ -132,7 +132,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
             }
 
             @Override
-            protected void onPostExecute(OrdersResponse.Result response) {
+            protected void onPostExecute(OrdersResponse.OrdersResponseType response) {
                 super.onPostExecute(response);
                 // The spinner is hidden 600 ms later on every outcome, including error and empty
                 // data, so it never stays on.
@@ -174,7 +174,7 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     @Override
     public void onItemClick(View view, int position) {
-        OrdersInfo order = adapter.getItem(position);
+        OrdersInfo order = (OrdersInfo) adapter.getItem(position);
         startActivity(new Intent(this, MyOrderDetailActivity.class)
                 .putExtra("param_id", order.orderId));
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.widget.FixRateImageView;
 
 import java.text.SimpleDateFormat;
@@ -65,10 +65,10 @@ class MyOrdersAdapter extends BaseAdapter {
         OrdersInfo ordersInfo = data.get(position);
 
         // createdAt goes through normalizeTime before use as epoch millis.
-        Date date = new Date(Utils.normalizeTime(ordersInfo.createdAt));
+        Date date = new Date(AppUtils.parseDateTimeMillis(ordersInfo.createdAt));
         // Example: "2016-03-05 14:30", followed by the weekday text from DateToWeek.
         String day = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
-        String week = Utils.DateToWeek(date);
+        String week = AppUtils.getWeekdayName(date);
         holder.order_time.setText(day + " " + week);
         holder.order_status.setText(OrderType.getOrderStatus(ordersInfo.state));
         // Only paid orders get the finish icon and teal text; every other state resets both,

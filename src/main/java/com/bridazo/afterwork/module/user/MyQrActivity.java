@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
-import com.bridazo.afterwork.library.dialog.ResultDialog;
+import com.bridazo.afterwork.library.async.ResultDialog;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.ShareUtils;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
@@ -60,10 +60,10 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         TextView position = (TextView) findViewById(R.id.text_position);
         TextView company = (TextView) findViewById(R.id.text_company);
 
-        LoginInfo loginInfo = LoginInfo.get();
+        UserDetail loginInfo = UserDetail.get();
         // The current time is included in the payload, so each opening of this screen encodes
         // different data.
-        mData = Utils.genQr(HOST, String.valueOf(loginInfo.userId),
+        mData = AppUtils.signParams(HOST, String.valueOf(loginInfo.userId),
                 String.valueOf(System.currentTimeMillis()));
         imagePortrait.requestDisplayURL("http://www.app-host.example" + loginInfo.avatar.originalUrl);
         name.setText(loginInfo.nickName);
@@ -95,7 +95,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 // Rendered at 100dp converted to pixels, so the on-screen size follows density.
-                return Utils.generateQR(mData, Utils.dp2px(getApplicationContext(), 100));
+                return AppUtils.createQrCode(mData, AppUtils.dpToPx(getApplicationContext(), 100));
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
     private void onSave() {
 
         // Saving encodes the code again at a fixed 200 px, independent of the displayed bitmap.
-        final Bitmap bitmap = Utils.generateQR(mData, 200);
+        final Bitmap bitmap = AppUtils.createQrCode(mData, 200);
         // "hh" is the 12-hour clock, so morning and evening saves in the same minute and second
         // get the same name.
         String timeFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
@@ -160,12 +160,12 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         try {
             // Quality 70 of 100. The stream is never closed here.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(saveFile));
-            ResultDialog.showResultDialog(getSupportFragmentManager(),
-                    getString(R.string.save_to_sd_success), true);
+            ResultDialog.showResultDialog(MyQrActivity.this,
+                    getString(R.string.save_to_sd_success), true, false);
         } catch (IOException e) {
             e.printStackTrace();
-            ResultDialog.showResultDialog(getSupportFragmentManager(),
-                    getString(R.string.save_to_sd_failed), false);
+            ResultDialog.showResultDialog(MyQrActivity.this,
+                    getString(R.string.save_to_sd_failed), false, false);
         }
     }
 
@@ -176,7 +176,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         // plain text.
         ShareUtils.share(this, mController, "分享一个二维码给你", "二维码",
                 "thisisabitmap;" + mData,
-                HOST, String.valueOf(LoginInfo.get().userId));
+                HOST, String.valueOf(UserDetail.get().userId));
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserRef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class UserAdapter extends BaseAdapter {
 
-    ArrayList<UserInfo> userInfoLists = new ArrayList<>();
+    ArrayList<UserRef> userInfoLists = new ArrayList<>();
 
-    public void setupUserInfo(List<UserInfo> userInfos, boolean clean) {
+    public void setupUserInfo(List<UserRef> userInfos, boolean clean) {
 
         // A null list is ignored, so even with clean=true the current rows stay.
         if (userInfos == null) {
@@ -41,7 +41,7 @@ public class UserAdapter extends BaseAdapter {
     }
 
     @Override
-    public UserInfo getItem(int position) {
+    public UserRef getItem(int position) {
         return userInfoLists.get(position);
     }
 
@@ -64,7 +64,7 @@ public class UserAdapter extends BaseAdapter {
         BasicLazyLoadImageView image = (BasicLazyLoadImageView) convertView.findViewById(R.id.image_portrait);
         TextView name = (TextView) convertView.findViewById(R.id.text_name);
 
-        UserInfo userInfo = userInfoLists.get(position);
+        UserRef userInfo = userInfoLists.get(position);
         // normalUrl is a path on the app host; a null user or avatar throws here.
         image.requestDisplayURL("http://www.app-host.example" + userInfo.user.avatar.normalUrl);
         TextView company = (TextView) convertView.findViewById(R.id.text_company);

@@ -11,7 +11,7 @@ import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.users.UserInfo;
+import com.bridazo.afterwork.network.model.users.UserRef;
 import com.bridazo.afterwork.network.model.users.response.UserInfoList;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
@@ -94,7 +94,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
 
     RefreshableListView.OnUpdateTask mOnUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
-        ArrayList<UserInfo> mUserInfos = new ArrayList<>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<>();
 
         @Override
         public void onUpdateStart() {
@@ -108,7 +108,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
 
             UserInfoList.Response response = NetApi.getUserList(mTargetUserId, null, mUserType, mPage, PAGE_PER);
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo ui : response.data.userInfos) {
+                for (UserRef ui : response.data.userInfos) {
                     // Drops entries repeated within the same response; duplicates already shown
                     // from earlier pages are not checked here.
                     if (!mUserInfos.contains(ui))
@@ -129,7 +129,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
      */
     RefreshableListView.OnPullUpUpdateTask mOnPullUpUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
-        ArrayList<UserInfo> mUserInfos = new ArrayList<>();
+        ArrayList<UserRef> mUserInfos = new ArrayList<>();
 
         @Override
         public void onUpdateStart() {
@@ -143,7 +143,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
             // succeeds, so a failed pull-up retries the same page.
             UserInfoList.Response response = NetApi.getUserList(mTargetUserId, null, mUserType, mPage + 1, PAGE_PER);
             if (response != null && response.isOK() && response.data.userInfos != null) {
-                for (UserInfo ui : response.data.userInfos) {
+                for (UserRef ui : response.data.userInfos) {
                     if (!mUserInfos.contains(ui))
                         mUserInfos.add(ui);
                 }
@@ -167,7 +167,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
         // the adapter.
         position -= mList.getHeaderViewsCount();
 
-        UserInfo ui = mUserAdapter.getItem(position);
+        UserRef ui = mUserAdapter.getItem(position);
 
         Intent intent = new Intent(this, UserInfoActivity.class);
         intent.putExtra("PARAM_USER", ui.user);

@@ -118,9 +118,9 @@ public class ChatFriendSelectActivity extends BaseActivity implements BaseQuickA
             refreshLayout.setRefreshing(true);
         }
 
-        new PoolAsyncTask<Void, Void, UserListResponse.UserListResponseType>() {
+        new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
             @Override
-            protected UserListResponse.UserListResponseType doInBackground(Void... params) {
+            protected UserListResponse.UserListType doInBackground(Void... params) {
 
                 // The page number is changed on the background thread before the request, so two
                 // loads running at once can skip a page.
@@ -134,7 +134,7 @@ public class ChatFriendSelectActivity extends BaseActivity implements BaseQuickA
             }
 
             @Override
-            protected void onPostExecute(UserListResponse.UserListResponseType userListResponse) {
+            protected void onPostExecute(UserListResponse.UserListType userListResponse) {
                 super.onPostExecute(userListResponse);
 
                 // The spinner is cleared 600 ms later even when the request fails.

@@ -3,7 +3,7 @@ package com.bridazo.afterwork.module.message.chat;
 import android.net.Uri;
 
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.users.LoginInfo;
+import com.bridazo.afterwork.network.model.users.UserDetail;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -48,7 +48,7 @@ public class ChatUserInfoProvider implements RongIM.UserInfoProvider {
     }
 
     private UserInfo fetchUserInfo(String id) {
-        LoginInfo.Response response = NetApi.getUserInfo(Long.parseLong(id));
+        UserDetail.UserDetailType response = NetApi.getUserInfo(Long.parseLong(id));
         UserInfo info = null;
         if (response != null && response.isOK()) {
             info = new UserInfo(id, response.data.nickName, Uri.parse("http://www.service-host.example" + response.data.avatar.normalUrl));

@@ -113,9 +113,9 @@ public class GroupUserListActivity extends BaseActivity implements BaseQuickAdap
             refreshLayout.setRefreshing(true);
         }
 
-        new PoolAsyncTask<Void, Void, UserListResponse.UserListResponseType>() {
+        new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
             @Override
-            protected UserListResponse.UserListResponseType doInBackground(Void... params) {
+            protected UserListResponse.UserListType doInBackground(Void... params) {
 
                 // The page number is changed off the main thread before the request is made.
                 if (refresh) {
@@ -128,7 +128,7 @@ public class GroupUserListActivity extends BaseActivity implements BaseQuickAdap
             }
 
             @Override
-            protected void onPostExecute(UserListResponse.UserListResponseType userListResponse) {
+            protected void onPostExecute(UserListResponse.UserListType userListResponse) {
                 super.onPostExecute(userListResponse);
 
                 // The spinner is hidden 600 ms later even when the request fails.

@@ -70,26 +70,26 @@ public class ContactAdapter extends BaseQuickAdapter {
             });
         }
         // INVISIBLE keeps the tag's space in the row, unlike GONE.
-        if (TextUtils.isEmpty(RelationTypes.getContactTag(contact.relationToUser))) {
+        if (TextUtils.isEmpty(RelationTypes.getContactLabel(contact.relationToUser))) {
             friendRole.setVisibility(View.INVISIBLE);
         } else {
             friendRole.setVisibility(View.VISIBLE);
-            friendRole.setText(RelationTypes.getContactTag(contact.relationToUser));
+            friendRole.setText(RelationTypes.getContactLabel(contact.relationToUser));
             friendRole.setBackgroundResource(R.drawable.contact_green);
             friendRole.setPadding(5, 0, 5, 0);
         }
-        if (TextUtils.isEmpty(RelationTypes.getRelationTag(contact.relationToUser))) {
+        if (TextUtils.isEmpty(RelationTypes.getRelationText(contact.relationToUser))) {
             relations.setVisibility(View.INVISIBLE);
         } else {
             relations.setVisibility(View.VISIBLE);
-            relations.setText(RelationTypes.getRelationTag(contact.relationToUser));
+            relations.setText(RelationTypes.getRelationText(contact.relationToUser));
             // Checks run in this order, so a relation matching several colour tests gets the first
             // match; green is the fallback.
-            if (RelationTypes.isYellowRelation(contact.relationToUser)) {
+            if (RelationTypes.isFriend(contact.relationToUser)) {
                 relations.setBackgroundResource(R.drawable.contact_yellow);
-            } else if (RelationTypes.isBlueRelation(contact.relationToUser)) {
+            } else if (RelationTypes.isFollowing(contact.relationToUser)) {
                 relations.setBackgroundResource(R.drawable.contact_blue);
-            } else if (RelationTypes.isRedRelation(contact.relationToUser)) {
+            } else if (RelationTypes.isFollowed(contact.relationToUser)) {
                 relations.setBackgroundResource(R.drawable.contact_red);
             } else {
                 relations.setBackgroundResource(R.drawable.contact_green);

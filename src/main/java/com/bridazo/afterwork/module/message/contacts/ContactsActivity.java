@@ -134,10 +134,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             refreshLayout.setRefreshing(true);
         }
 
-        new PoolAsyncTask<Void, Void, UserListResponse.Response2>() {
+        new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
 
             @Override
-            protected UserListResponse.Response2 doInBackground(Void... params) {
+            protected UserListResponse.UserListType doInBackground(Void... params) {
                 // The page counter changes on the background thread before the request. A failed
                 // load-more therefore leaves currentPage one ahead until the next refresh or a
                 // successful response.
@@ -150,7 +150,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onPostExecute(UserListResponse.Response2 result) {
+            protected void onPostExecute(UserListResponse.UserListType result) {
                 super.onPostExecute(result);
                 // Hides the spinner 600 ms later on success and on failure alike, so the indicator
                 // does not flicker off at once.
@@ -197,7 +197,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_add:
-                startActivity(new Intent(ContactsActivity.this, MyContactActivity.class));
+                startActivity(new Intent(ContactsActivity.this, PhoneContactActivity.class));
                 break;
             case R.id.btn_my_follow:
                 // Opening a list hides its badge locally; the next refresh shows it again if the
@@ -224,6 +224,6 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(View view, int position) {
-        startActivity(new Intent(ContactsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
+        startActivity(new Intent(ContactsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", ((UserRef) userAdapter.getItem(position)).user));
     }
 }

@@ -107,10 +107,10 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
       refreshLayout.setRefreshing(true);
     }
 
-    new PoolAsyncTask<Void, Void, ContactInfoList.Response2>() {
+    new PoolAsyncTask<Void, Void, ContactInfoList.ContactInfoListType>() {
 
       @Override
-      protected ContactInfoList.Response2 doInBackground(Void... params) {
+      protected ContactInfoList.ContactInfoListType doInBackground(Void... params) {
         // The page counter changes before the request, so a failed load-more skips that page
         // number until the next refresh.
         if (refresh) {
@@ -122,7 +122,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
       }
 
       @Override
-      protected void onPostExecute(ContactInfoList.Response2 result) {
+      protected void onPostExecute(ContactInfoList.ContactInfoListType result) {
         super.onPostExecute(result);
         refreshLayout.postDelayed(new Runnable() {
           @Override
@@ -206,7 +206,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
 
   @Override
   public void onItemClick(View view, int position) {
-    Contact contactInfo = contactAdapter.getItem(position);
+    Contact contactInfo = (Contact) contactAdapter.getItem(position);
     // A contact without a linked app user has no profile to open, so a toast appears instead.
     if(contactInfo.contactUser != null) {
       startActivity(new Intent(PhoneContactActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", contactInfo.contactUser));

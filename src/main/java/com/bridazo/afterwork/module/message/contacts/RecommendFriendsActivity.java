@@ -96,10 +96,10 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
       refreshLayout.setRefreshing(true);
     }
 
-    new PoolAsyncTask<Void, Void, UserListResponse.Response2>() {
+    new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
 
       @Override
-      protected UserListResponse.Response2 doInBackground(Void... params) {
+      protected UserListResponse.UserListType doInBackground(Void... params) {
         // The page counter changes before the request, so a failed load-more leaves it advanced
         // until a refresh resets it to 1.
         if (refresh) {
@@ -111,7 +111,7 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
       }
 
       @Override
-      protected void onPostExecute(UserListResponse.Response2 result) {
+      protected void onPostExecute(UserListResponse.UserListType result) {
         super.onPostExecute(result);
         refreshLayout.postDelayed(new Runnable() {
           @Override
@@ -145,6 +145,6 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
 
   @Override
   public void onItemClick(View view, int position) {
-    startActivity(new Intent(RecommendFriendsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
+    startActivity(new Intent(RecommendFriendsActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", ((UserRef) userAdapter.getItem(position)).user));
   }
 }

@@ -113,10 +113,10 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
             refreshLayout.setRefreshing(true);
         }
 
-        new PoolAsyncTask<Void, Void, UserListResponse.Response2>() {
+        new PoolAsyncTask<Void, Void, UserListResponse.UserListType>() {
 
             @Override
-            protected UserListResponse.Response2 doInBackground(Void... params) {
+            protected UserListResponse.UserListType doInBackground(Void... params) {
                 // currentPage is updated before the request, so a failed load-more still counts
                 // the page.
                 if (refresh) {
@@ -130,7 +130,7 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onPostExecute(UserListResponse.Response2 result) {
+            protected void onPostExecute(UserListResponse.UserListType result) {
                 super.onPostExecute(result);
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -162,6 +162,6 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
 
     @Override
     public void onItemClick(View view, int position) {
-        startActivity(new Intent(UserFollowActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", userAdapter.getItem(position).user));
+        startActivity(new Intent(UserFollowActivity.this, UserInfoActivity.class).putExtra("PARAM_USER", ((UserRef) userAdapter.getItem(position)).user));
     }
 }

@@ -13,7 +13,7 @@ import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.module.feed.UserInfoActivity;
 import com.bridazo.afterwork.network.model.message.NoticeInfo;
 import com.bridazo.afterwork.utils.L;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class NotificationAdapter extends BaseAdapter {
             }
         });
         holder.name.setText(noticeInfo.user.nickName);
-        holder.time.setText(Utils.getDisplayTime(noticeInfo.createdAt));
+        holder.time.setText(AppUtils.getDisplayTime(noticeInfo.createdAt));
         holder.status.setText(noticeInfo.textBody.subContent);
         if (noticeInfo.type == 3) {
             holder.contentSingle.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.network.NetApi;
-import com.bridazo.afterwork.network.model.HttpResponse;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.utils.L;
 
 public class PasswordChangeActivity extends BaseActivity implements View.OnClickListener {
@@ -43,12 +43,12 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) return;
         // The request runs in the background behind a loading dialog, and the result is handled on
         // the main thread.
-        new LoadingTask<Void, Void, HttpResponse.BasicHttpResponse>(getSupportFragmentManager()) {
-            @Override protected HttpResponse.BasicHttpResponse doInBackground(Void... voids) {
+        new LoadingTask<Void, Void, ApiResponse.ObjectResponse>(getSupportFragmentManager()) {
+            @Override protected ApiResponse.ObjectResponse doInBackground(Void... voids) {
                 return NetApi.changePassword(oldPassword, newPassword);
             }
 
-            @Override protected void onPostExecute(HttpResponse.BasicHttpResponse response) {
+            @Override protected void onPostExecute(ApiResponse.ObjectResponse response) {
                 super.onPostExecute(response);
                 // The screen closes only after the server confirms the change, so the user can
                 // correct the input and retry on failure.

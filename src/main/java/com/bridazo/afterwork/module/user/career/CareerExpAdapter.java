@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.network.model.cards.CardInfo;
-import com.bridazo.afterwork.utils.Utils;
+import com.bridazo.afterwork.utils.AppUtils;
 
 /**
  * Shows career entries as one grouped block: the first, middle, last and single rows each get
@@ -81,10 +81,10 @@ public class CareerExpAdapter extends BaseAdapter {
         } else {
             // A missing end date is shown as "present", meaning the role is ongoing.
             if (cardInfo.toDate == null) {
-                holder.time.setText(String.format("%s - %s", Utils.getCareerTime(cardInfo.fromDate), "至今"));
+                holder.time.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate), "至今"));
             } else {
-                holder.time.setText(String.format("%s - %s", Utils.getCareerTime(cardInfo.fromDate),
-                        Utils.getCareerTime(cardInfo.toDate)));
+                holder.time.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate),
+                        AppUtils.formatYearMonth(cardInfo.toDate)));
             }
         }
 

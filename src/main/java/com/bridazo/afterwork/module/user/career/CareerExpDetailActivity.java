@@ -139,7 +139,7 @@ public class CareerExpDetailActivity extends BaseActivity {
                     ResultDialog.showResultDialog(CareerExpDetailActivity.this, getString(R.string.delete_success), true, true);
                 }
             }
-        }.executeTask();
+        }.execute();
     }
 
     @OnClick(R.id.btn_edit)
@@ -247,7 +247,7 @@ public class CareerExpDetailActivity extends BaseActivity {
                     more.setVisibility(View.INVISIBLE);
                 }
             }
-        }.executeTask();
+        }.execute();
     }
 
     private void confirmSetDefault() {
@@ -283,6 +283,6 @@ public class CareerExpDetailActivity extends BaseActivity {
                             false);
                 }
             }
-        }.executeTask(cardInfo.cardId);
+        }.execute(cardInfo.cardId);
     }
 }

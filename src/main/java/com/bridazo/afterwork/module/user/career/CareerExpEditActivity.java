@@ -71,8 +71,8 @@ public class CareerExpEditActivity extends BaseActivity {
         if(null != (cardInfo = (CardInfo) getIntent().getSerializableExtra("data"))) {
             companyId = (int)cardInfo.companyId;
             positionId = (int)cardInfo.positionId;
-            startTime = !TextUtils.isEmpty(cardInfo.fromDate) ? AppUtils.parseDateMillis(cardInfo.fromDate) : System.currentTimeMillis();
-            endTime = !TextUtils.isEmpty(cardInfo.toDate) ? AppUtils.parseDateMillis(cardInfo.toDate) : 0;
+            startTime = !TextUtils.isEmpty(cardInfo.fromDate) ? AppUtils.parseDateTimeMillis(cardInfo.fromDate) : System.currentTimeMillis();
+            endTime = !TextUtils.isEmpty(cardInfo.toDate) ? AppUtils.parseDateTimeMillis(cardInfo.toDate) : 0;
             tv_title.setText(getString(R.string.edit_career_exp_));
             company_info.setText(cardInfo.companyName);
             position_info.setText(cardInfo.positionName);
@@ -99,7 +99,7 @@ public class CareerExpEditActivity extends BaseActivity {
                     finish();
                 }
             }
-        }.executeTask();
+        }.execute();
     }
 
     @OnClick(R.id.btn_edit_company)

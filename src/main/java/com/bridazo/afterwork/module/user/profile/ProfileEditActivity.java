@@ -200,7 +200,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                     finish();
                 }
             }
-        }.start();
+        }.execute();
 
     }
 
@@ -345,7 +345,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
-        }.start();
+        }.execute();
     }
 
 }

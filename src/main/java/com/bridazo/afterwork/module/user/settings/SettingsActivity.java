@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void navigateToLogin() {
-        UserPreferences.clearUserInfo();
+        UserPreferences.clear2();
         Intent intent = new Intent(this, LoginActivity.class);
         // These values are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so login becomes
         // the only screen in a new task.

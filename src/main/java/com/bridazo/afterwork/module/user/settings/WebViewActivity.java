@@ -23,7 +23,7 @@ import com.bridazo.afterwork.utils.AppUtils;
 
 /**
  * Shows a page from the "param_url" extra; "param_title", if present, overrides the page's own
- * title.
+ * title, and "param_back_button", if present, labels the back button.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -43,6 +43,9 @@ public class WebViewActivity extends BaseActivity {
         url = getIntent().getStringExtra("param_url");
         TextView backButton = (TextView) findViewById(R.id.btn_back);
         titleView = (TextView) findViewById(R.id.btn_title);
+        if (getIntent().hasExtra("param_back_button")) {
+            backButton.setText(getIntent().getStringExtra("param_back_button"));
+        }
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

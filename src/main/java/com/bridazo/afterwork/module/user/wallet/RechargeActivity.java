@@ -24,7 +24,7 @@ import com.bridazo.afterwork.network.model.activity.AliPayInfo;
 import com.bridazo.afterwork.network.model.activity.WxPayInfo;
 import com.bridazo.afterwork.utils.AliPayResult;
 import com.bridazo.afterwork.utils.AppUtils;
-import com.bridazo.afterwork.utils.DigestUtil;
+import org.apache.commons.codec.digest.DigestUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -246,13 +246,13 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
         }
         sb.append("key=");
         sb.append("");
-        String appSign = DigestUtil.digest(sb.toString().getBytes()).toUpperCase();
+        String appSign = DigestUtils.md5Hex(sb.toString().getBytes()).toUpperCase();
         return appSign;
 
     }
 
     private String randomNonce() {
-        return DigestUtil.digest(String.valueOf(new Random().nextInt(10000)).getBytes());
+        return DigestUtils.md5Hex(String.valueOf(new Random().nextInt(10000)).getBytes());
     }
     private long currentTimestamp() {
         return  System.currentTimeMillis() / 1000;

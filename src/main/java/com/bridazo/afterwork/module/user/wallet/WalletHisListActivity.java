@@ -90,9 +90,9 @@ public class WalletHisListActivity extends BaseActivity {
 
     private void loadHistory(final boolean reset) {
         if (!reset) mRefresh.setRefreshing(true);
-        new PoolAsyncTask<Void, Void, WalletInfoList.Response>() {
+        new PoolAsyncTask<Void, Void, WalletInfoList.WalletInfoListType>() {
             @Override
-            protected WalletInfoList.Response doInBackground(Void... params) {
+            protected WalletInfoList.WalletInfoListType doInBackground(Void... params) {
                 if (reset) {
                     pageNum = 1;
                 } else {
@@ -102,7 +102,7 @@ public class WalletHisListActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(WalletInfoList.Response response) {
+            protected void onPostExecute(WalletInfoList.WalletInfoListType response) {
                 super.onPostExecute(response);
                 mRefresh.postDelayed(new Runnable() {
                     @Override

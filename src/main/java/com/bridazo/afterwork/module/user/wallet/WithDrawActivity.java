@@ -128,7 +128,7 @@ public class WithDrawActivity extends BaseActivity implements TextWatcher {
         // The request runs off the main thread; the result is handled in onPostExecute.
         new LoadingDialogTask<Void, Void, WithDrawInfo.WithDrawInfoType>(this) {
             @Override
-            protected WithDrawInfo.WithDrawInfoType runInBackground(Void... params) {
+            protected WithDrawInfo.WithDrawInfoType doInBackground(Void... params) {
                 // amount is entered in yuan and sent in cents
                 if (payType.equals("ali")) {
                     // Rounding fixes float error, e.g. 19.99 * 100 may give 1998.9999, which
@@ -161,7 +161,7 @@ public class WithDrawActivity extends BaseActivity implements TextWatcher {
                     AppUtils.showToast(WithDrawActivity.this, "提现申请失败！");
                 }
             }
-        }.start();
+        }.execute();
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.bridazo.afterwork.network.model.activity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.feeds.Banner;
 import com.bridazo.afterwork.network.model.users.User;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 public class ActivityInfo extends MultiItemEntity implements Serializable {
 
@@ -45,7 +45,7 @@ public class ActivityInfo extends MultiItemEntity implements Serializable {
     @SerializedName("join_count")
     public long joinCount;
     @SerializedName("join_users")
-    public ArrayList<JoinUser> joinUsers;
+    public JoinUser[] joinUsers;
     @SerializedName("is_praised")
     public boolean isPraised;
     @SerializedName("is_joined")
@@ -82,7 +82,7 @@ public class ActivityInfo extends MultiItemEntity implements Serializable {
     @SerializedName("join_deny")
     public boolean joinDeny; //true不让报名 false让报名
     @SerializedName("is_paid")
-    public int isPaid;
+    public String isPaid;
     public Banner banner;
     @SerializedName("contact_phone")
     public String contactPhone;
@@ -110,6 +110,9 @@ public class ActivityInfo extends MultiItemEntity implements Serializable {
     public float wallet;
     @SerializedName("order_id")
     public long orderId;
+
+    public static class Response extends ApiResponse<ActivityInfo> {
+    }
 
     public class BestRate implements Serializable {
 

@@ -1,6 +1,7 @@
 package com.bridazo.afterwork.network.model.cards;
 
 import com.google.gson.annotations.SerializedName;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.users.User;
 
 import java.io.Serializable;
@@ -62,4 +63,7 @@ public class CardInfo implements Serializable {
     public String reason;
 
     public String plan;
+
+    public static class Response extends ApiResponse<CardInfo> {
+    }
 }

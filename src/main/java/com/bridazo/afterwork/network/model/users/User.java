@@ -16,6 +16,9 @@ public class User implements Serializable {
     @SerializedName("real_name")
     public String realName;
 
+    @SerializedName("nick_name")
+    public String nickName;
+
     public Avatar avatar;
 
     @SerializedName("last_company_id")
