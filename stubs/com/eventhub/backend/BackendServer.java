@@ -49,6 +49,8 @@ public class BackendServer {
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     long nextUserId = 1;
+    /** The seed data file, each area's records under its own key. */
+    JsonObject seed;
 
     /**
      * Starts the server on a free loopback port once per class loader and points the app at it
@@ -62,16 +64,18 @@ public class BackendServer {
         return instance;
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("backend at " + start().url());
-    }
-
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(null);
         load();
         new Accounts(this);
+        new Actives(this);
+        new Orders(this);
+        new Activities(this);
+        new Feeds(this);
+        new Profiles(this);
+        new Messages(this);
         http.start();
     }
 
@@ -86,7 +90,7 @@ public class BackendServer {
 
     private void load() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : seed.getAsJsonArray("users")) {
                 JsonObject user = e.getAsJsonObject();
                 long id = user.get("user_id").getAsLong();
