@@ -1,10 +1,14 @@
 // Stand-in for the app's backend server: the account endpoints (SMS codes, register, login by
-// password, code or as guest, logout, user info, passwords, push token).
+// password, code or as guest, logout, user info and profile, avatar, passwords, push token, notice
+// count, open-screen ads).
 package com.eventhub.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 
 import static com.eventhub.backend.BackendServer.error;
@@ -23,9 +27,13 @@ class Accounts {
             s.smsCodes.put(mobile, String.format("%06d", s.random.nextInt(1000000)));
             return null;
         });
+        // The app checks the SMS code on the phone and posts only mobile, password and third_id.
         s.route("/api/users/register", p -> {
-            checkCode(need(p, "mobile"), p.get("code"));
-            return signIn(newUser(p.get("mobile"), need(p, "password")));
+            JsonObject user = newUser(need(p, "mobile"), need(p, "password"));
+            if (p.containsKey("third_id")) {
+                user.addProperty("third_id", p.get("third_id"));
+            }
+            return signIn(user);
         });
         s.route("/api/users/login", p -> {
             JsonObject user = s.userByMobile(need(p, "mobile"));
@@ -48,13 +56,13 @@ class Accounts {
             JsonObject me = s.me(p);
             String target = p.get("target_user_id");
             if (target == null || target.equals(me.get("user_id").getAsString())) {
-                return signInView(me);
+                return Feeds.withRelation(me, signInView(me));
             }
             JsonObject user = s.users.get(Long.parseLong(target));
             if (user == null) {
                 throw error("用户不存在");
             }
-            return publicView(user);
+            return Feeds.withRelation(me, publicView(user));
         });
         s.route("/api/users/change_pwd", p -> {
             JsonObject me = s.me(p);
@@ -72,6 +80,49 @@ class Accounts {
             }
             user.addProperty("password", need(p, "password"));
             return null;
+        });
+        s.route("/api/users/update_info", p -> {
+            JsonObject me = s.me(p);
+            for (String key : new String[]{"real_name", "email", "contact_qq", "contact_wechat"}) {
+                if (p.containsKey(key)) {
+                    me.addProperty(key, p.get(key));
+                }
+            }
+            if (p.containsKey("sex")) {
+                me.addProperty("sex", Integer.parseInt(p.get("sex")));
+            }
+            setNamed(me, p.get("last_company_name"), "company", "companies");
+            setNamed(me, p.get("last_position_name"), "position", "positions");
+            return publicView(me);
+        });
+        s.route("/api/users/upload_avatar", p -> {
+            JsonObject me = s.me(p);
+            String name = need(p, "fileName");
+            need(p, "file");
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("thumb_url", "/uploads/avatars/thumb/" + name);
+            avatar.addProperty("normal_url", "/uploads/avatars/normal/" + name);
+            avatar.addProperty("original_url", "/uploads/avatars/" + name);
+            me.add("avatar", avatar);
+            return avatar;
+        });
+        s.route("/api/notices/do_check", p -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("active_notice_count", Profiles.unreadNotices(s, s.me(p).get("user_id").getAsLong()));
+            return count;
+        });
+        // The open-screen ads that have not ended yet.
+        s.route("/api/settings/get_open_show_list", p -> {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            JsonArray ads = new JsonArray();
+            for (JsonElement ad : s.seed.getAsJsonArray("open_shows")) {
+                if (ad.getAsJsonObject().get("end_at").getAsString().compareTo(now) > 0) {
+                    ads.add(ad);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("open_show_infos", ads);
+            return data;
         });
         s.route("/api/tokens/set_for_android", p -> {
             s.me(p).addProperty("registration_id", need(p, "registration_id"));
@@ -102,12 +153,35 @@ class Accounts {
         return user;
     }
 
-    /** Opens a session: new token, ticket and keys, and the user's own full record. */
+    /** Sets the user's company or position name, with the id of the seed's record of that name (0 if none). */
+    private void setNamed(JsonObject me, String name, String what, String records) {
+        if (name == null) {
+            return;
+        }
+        long id = 0;
+        for (JsonElement e : s.seed.getAsJsonArray(records)) {
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+                id = e.getAsJsonObject().get(what + "_id").getAsLong();
+                break;
+            }
+        }
+        me.addProperty("last_" + what + "_name", name);
+        me.addProperty("last_" + what + "_id", id);
+    }
+
+    /** Opens a session: new token, ticket and keys, and the user's own full record with an avatar and relation. */
     private JsonObject signIn(JsonObject user) {
+        if (!user.has("avatar")) {
+            JsonObject avatar = new JsonObject();
+            for (String key : new String[]{"thumb_url", "normal_url", "original_url"}) {
+                avatar.addProperty(key, "");
+            }
+            user.add("avatar", avatar);
+        }
         user.addProperty("token", UUID.randomUUID().toString());
         user.addProperty("ticket", UUID.randomUUID().toString());
         user.addProperty("secret_key", UUID.randomUUID().toString().replace("-", ""));
         user.addProperty("chat_token", "chat-" + user.get("user_id").getAsLong());
-        return signInView(user);
+        return Feeds.withRelation(user, signInView(user));
     }
 }

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -51,6 +53,11 @@ public class BackendServer {
     long nextUserId = 1;
     /** The seed data file, each area's records under its own key. */
     JsonObject seed;
+    /** The v2 actives and the v1 activities, for the areas that join, praise or pay for them. */
+    Actives actives;
+    Activities activities;
+    /** The orders and wallets, for the joins that need an order. */
+    Orders orders;
 
     /**
      * Starts the server on a free loopback port once per class loader and points the app at it
@@ -70,9 +77,9 @@ public class BackendServer {
         http.setExecutor(null);
         load();
         new Accounts(this);
-        new Actives(this);
-        new Orders(this);
-        new Activities(this);
+        actives = new Actives(this);
+        orders = new Orders(this);
+        activities = new Activities(this);
         new Feeds(this);
         new Profiles(this);
         new Messages(this);
@@ -113,7 +120,7 @@ public class BackendServer {
             httpStatus = 404;
         } else {
             try {
-                Object data = handler.handle(form(exchange.getRequestBody()));
+                Object data = handler.handle(form(exchange.getRequestBody(), exchange.getRequestHeaders().getFirst("Content-Type")));
                 status.addProperty("code", "1");
                 status.addProperty("msg", "ok");
                 answer.add("data", data instanceof JsonElement ? (JsonElement) data : null);
@@ -133,10 +140,24 @@ public class BackendServer {
         }
     }
 
-    static Map<String, String> form(InputStream in) throws IOException {
+    /** The posted fields; a multipart form's file comes under its field name, its bytes held as ISO-8859-1 text. */
+    static Map<String, String> form(InputStream in, String contentType) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         in.transferTo(bytes);
         Map<String, String> params = new HashMap<>();
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+            for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head > 0 && name.find() && name.start() < head) {
+                    String value = part.substring(head + 4, part.length() - 2);
+                    params.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+            return params;
+        }
         for (String pair : bytes.toString(StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -176,11 +197,17 @@ public class BackendServer {
         return null;
     }
 
-    /** What others see of a user: no password, session or keys. */
+    /** What others see of a user: no password, session or keys; an empty avatar and the real name as nick name where none was set. */
     static JsonObject publicView(JsonObject user) {
         JsonObject view = user.deepCopy();
         for (String key : new String[]{"password", "token", "ticket", "secret_key", "chat_token", "upload_token", "registration_id"}) {
             view.remove(key);
+        }
+        if (!view.has("nick_name")) {
+            view.add("nick_name", view.get("real_name"));
+        }
+        if (!view.has("avatar")) {
+            view.add("avatar", JsonParser.parseString("{\"thumb_url\": \"\", \"normal_url\": \"\", \"original_url\": \"\"}"));
         }
         return view;
     }

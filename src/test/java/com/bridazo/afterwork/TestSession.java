@@ -1,13 +1,18 @@
 package com.bridazo.afterwork;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.module.login.LoginActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -18,8 +23,10 @@ import static org.junit.Assert.assertTrue;
  */
 public final class TestSession {
 
-    /** Signs in on the login screen with phone and password, as the user does. */
+    /** Signs in on the login screen with phone and password, as the user does (also over an earlier session). */
     public static void login(String mobile, String password) {
+        final String before = UserPreferences.getToken();
+        enableTaps();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
@@ -27,9 +34,27 @@ public final class TestSession {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return UserPreferences.isLoggedIn();
+                return UserPreferences.isLoggedIn() && !Objects.equals(UserPreferences.getToken(), before);
             }
         });
+    }
+
+    /** Taps a view as the user does, then runs the main looper's turn after the tap. */
+    public static void tap(View view) {
+        enableTaps();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ButterKnife takes one click a main-loop turn; a turn that an earlier test left unrun must not block this one
+    private static void enableTaps() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on; fails after 10 s. */

@@ -1,5 +1,5 @@
 // Stand-in for Baidu's PoiSearch: no place data can be had, so a search finds one place named by its
-// keyword, in its city, with unknown coordinates (0, 0); an empty keyword finds nothing.
+// keyword, at that name in its city (when one is given), with unknown coordinates (0, 0); an empty keyword finds nothing.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -29,7 +29,7 @@ public class PoiSearch {
         if (!TextUtils.isEmpty(option.keyword)) {
             PoiInfo poi = new PoiInfo();
             poi.name = option.keyword;
-            poi.address = option.city;
+            poi.address = option.city == null ? option.keyword : option.city + option.keyword;
             poi.location = new LatLng(0, 0);
             pois.add(poi);
         }

@@ -57,7 +57,7 @@ import java.util.HashMap;
 public class AfterWorkApi {
 
     // The server's address comes from the "afterwork.server" system property, the live host by default
-    static final String SERVER = System.getProperty("afterwork.server", "https://www.eventhub.example");
+    public static final String SERVER = System.getProperty("afterwork.server", "https://www.eventhub.example");
     private static final String BASE_URL     = SERVER + "/api";
     private static final String BASE_URL_V2  = SERVER + "/api/v2";
 
@@ -407,9 +407,9 @@ public class AfterWorkApi {
         return ApiClient.post(BASE_URL + "/cards/del", params, ApiResponse.ObjectResponse.class);
     }
 
-    // Posts an empty parameter set to the given URL.
+    // Posts a report (its target, contact phone and reason) to the given URL.
     public static ApiResponse.ObjectResponse sendCustomRequest(long activityId, String name, String json, String url) {
-        return ApiClient.post(url, new HashMap<String, String>(), ApiResponse.ObjectResponse.class);
+        return ApiClient.post(url, buildParams("target_id", activityId, "mobile", name, "reason", json), ApiResponse.ObjectResponse.class);
     }
 
     public static Avatar.AvatarType uploadAvatar(String fileName, File avatarFile) {

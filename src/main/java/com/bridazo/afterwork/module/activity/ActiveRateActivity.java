@@ -68,8 +68,10 @@ public class ActiveRateActivity extends BaseActivity implements TextWatcher, Sim
                 @Override
                 protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                     // Runs off the UI thread but reads the edit field; the text is trimmed the
-                    // same way as in the length check.
-                    return AfterWorkApi.appraiseLecturer(lecturerId, UserPreferences.getUserId(), rating, ratingEdit.getText().toString().trim());
+                    // same way as in the length check. The active is scored first, then its lecturer.
+                    ApiResponse.ObjectResponse scored = AfterWorkApi.scoreActivity(activityId, rating, ratingEdit.getText().toString().trim());
+                    return scored == null || !scored.isOK() ? scored
+                            : AfterWorkApi.appraiseLecturer(lecturerId, UserPreferences.getUserId(), rating, ratingEdit.getText().toString().trim());
                 }
 
                 @Override

@@ -164,10 +164,10 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // load the next page once scrolling stops at the end of a full page
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // The count comes from searchContentAdapter even when a result adapter is
-                    // shown. With pages of 10, a count that is a multiple of 10 is read as "maybe
-                    // more": 20 loads the next page, 17 does not.
-                    int itemCount = searchContentAdapter.getData().size();
+                    // The count is that of the result list shown (the hot searches have no pages).
+                    // With pages of 10, a count that is a multiple of 10 is read as "maybe more":
+                    // 20 loads the next page, 17 does not.
+                    int itemCount = list.getAdapter() == searchContentAdapter ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
                     boolean lastItem = layoutManager.findLastVisibleItemPosition() >= itemCount - 1;
                     // The isRefreshing check stops a second page request while one is still
                     // loading.
@@ -241,7 +241,11 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
      * scroll listener.
      */
     private void loadData(final boolean isCourse, final boolean isRefresh) {
-        refresh.setRefreshing(true);
+        // An empty keyword sends nothing (and stops a pull-to-refresh spinner).
+        refresh.setRefreshing(!TextUtils.isEmpty(mEdit.getText().toString().trim()));
+        if (!refresh.isRefreshing()) {
+            return;
+        }
         // course is 2 lecturer is 1
         if (isCourse){
             new PoolAsyncTask<Void, Void, ActivityListResponse>() {

@@ -453,7 +453,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
             Toast.makeText(getActivity(), mActivityInfo.joinDenyReason, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(getActivity(), JoinActivity.class);
-            intent.putExtra("param_active_id", mActivityInfo.activeId);
+            intent.putExtra("param_id", mActivityInfo.activeId);
             // The fee is truncated to int for the join screen, so 12.9 becomes 12.
             intent.putExtra("param_pay", (int) mActivityInfo.activeFee);
             startActivityForResult(intent, REQ_JOIN);
@@ -468,7 +468,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
     private void onQr() {
         Intent intent = new Intent(getActivity(), ActiveQrActivity.class);
-        intent.putExtra("param_qr", mActivityInfo.activeId);
+        intent.putExtra("param_id", mActivityInfo.activeId);
         startActivity(intent);
     }
 

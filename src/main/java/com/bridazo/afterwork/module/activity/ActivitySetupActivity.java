@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Second step of the publish flow: time, place, people limit, fee and description, all sent as an
@@ -220,9 +221,9 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
                     map.put("lat", String.valueOf(mLatitude));
                     map.put("active_fee_type_id", String.valueOf(mFeeType));
                     map.put("fee", String.valueOf(mFee));
-                    // The offset is fixed at +08:00, but the pattern has no time zone set, so the
-                    // device zone's wall-clock time is labelled +08:00.
+                    // The offset is fixed at +08:00, so the time is written in that zone.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000'+'08:00");
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                     map.put("start_at", URLEncoder.encode(sdf.format(new Date(mTime))));
                     // Type id from the first step is sent again with this update.
                     map.put("active_type_id", String.valueOf(mTypeIndex));

@@ -39,9 +39,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // Prefills the phone field with the stored mobile number; the user may edit it.
         phoneInput.setText(UserPreferences.getMobile());
         reportType = getIntent().getIntExtra(EXTRA_REPORT_TYPE, 0);
-        // Read as int and widened to long, so a target ID put in the intent as a long is not
-        // picked up here and falls back to 0.
-        targetId = getIntent().getIntExtra(EXTRA_TARGET_ID, 0);
+        // Every caller puts the target ID as a long.
+        targetId = getIntent().getLongExtra(EXTRA_TARGET_ID, 0);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             @Override
             protected ApiResponse.ObjectResponse doInBackground(Void... params) {
                 // Only report type 0 has an endpoint here
-                String url = reportType == 0 ? "http://api.example/api/feeds/do_report" : null;
+                String url = reportType == 0 ? AfterWorkApi.SERVER + "/api/feeds/do_report" : null;
                 // Inputs are read again on the background thread at send time.
                 return AfterWorkApi.sendCustomRequest(targetId, phoneInput.getText().toString(), reasonInput.getText().toString(), url);
             }

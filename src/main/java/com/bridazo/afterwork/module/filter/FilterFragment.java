@@ -128,6 +128,7 @@ public class FilterFragment extends LazyFragment implements TabLayout.OnTabSelec
         final ListView rightList = (ListView) learningMenu.findViewById(R.id.right_list);
         leftList.setAdapter(new FilterLeftAdapter(getActivity(), options.course));
         leftList.setItemChecked(0, true);
+        selectedSort = options.course.get(0).title;
         rightList.setAdapter(new FilterAdapter(getActivity(), Arrays.asList(options.course.get(0).list.split(","))));
         rightList.setItemChecked(0, true);
         leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

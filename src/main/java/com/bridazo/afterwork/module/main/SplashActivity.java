@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
                             break;
                         default:
                             Intent webIntent = new Intent(SplashActivity.this, WebViewActivity.class);
-                            webIntent.putExtra("param_url", urlKey[0]);
+                            webIntent.putExtra("param_url", openAdInfo.url);
                             startActivities(new Intent[]{mainIntent, webIntent});
                             break;
                     }

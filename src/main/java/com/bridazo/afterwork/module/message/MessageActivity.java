@@ -2,13 +2,22 @@ package com.bridazo.afterwork.module.message;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.module.message.notification.NotificationFragment;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The home tab's message entry: the notification list under a title bar.
+ * The home tab's message entry: the chat conversations, then the notification list, under a title bar.
  */
 public class MessageActivity extends BaseActivity {
 
@@ -26,5 +35,26 @@ public class MessageActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new NotificationFragment()).commit();
         }
+    }
+
+    /** The conversations are read again on each return, as chats may have been opened or left meanwhile. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                List<String> titles = new ArrayList<>();
+                for (Conversation conversation : conversations) {
+                    titles.add(conversation.getConversationTitle());
+                }
+                ((ListView) findViewById(R.id.conversation_list)).setAdapter(
+                        new ArrayAdapter<>(MessageActivity.this, android.R.layout.simple_list_item_1, titles));
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
     }
 }

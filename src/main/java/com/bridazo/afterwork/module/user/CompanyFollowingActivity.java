@@ -74,8 +74,7 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
     };
 
     /**
-     * Pull-up task: it also requests page 1 with the replace flag, so a pull-up reloads the first
-     * page.
+     * Pull-up task: requests the page after the last one loaded and appends it.
      */
     RefreshableListView.OnPullUpUpdateTask mOnPullUpUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
@@ -88,8 +87,7 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
 
         @Override
         public void updateBackground() {
-            mPage = 1;
-            mResponse = NetApi.getCompanyList("", 1, mUserId, mPage, PAGE_PER);
+            mResponse = NetApi.getCompanyList("", 1, mUserId, mPage + 1, PAGE_PER);
         }
 
         @Override
@@ -99,9 +97,11 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
             }
             final GetCompanyListData data = mResponse.data;
 
-            // Unlike the refresh task, companyInfos is not null-checked here before the list is
-            // wrapped.
-            mCompanyInfoAdapter.addCompanyInfos(Arrays.asList(data.companyInfos), true);
+            // A page past the end has no companies.
+            if (data.companyInfos == null) {
+                return;
+            }
+            mCompanyInfoAdapter.addCompanyInfos(Arrays.asList(data.companyInfos), false);
             // curPage arrives as a string; a non-numeric value throws NumberFormatException on the
             // UI thread.
             mPage = Integer.parseInt(data.pageInfo.curPage);

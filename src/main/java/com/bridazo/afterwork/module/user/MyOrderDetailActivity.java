@@ -198,10 +198,10 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
     if (order.state == OrderTypes.OrderType.OrderStatusPaySuccess.getCode()) {
       orderStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_finish, 0, 0, 0);
       orderStatus.setCompoundDrawablePadding(10);
-      orderStatus.setTextColor(Color.parseColor(""));
+      orderStatus.setTextColor(Color.parseColor("#4ec2bf"));
     } else {
       orderStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-      orderStatus.setTextColor(Color.parseColor(""));
+      orderStatus.setTextColor(Color.parseColor("#777777"));
     }
     if (!this.isFinishing()) {
       Glide.with(this).load("http://www.images.example" + order.activeBody.active.banner.normalUrl)
@@ -211,7 +211,7 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
     }
 
     if (!TextUtils.isEmpty(order.activeBody.active.startAt)) {
-      Date date = new Date(AppUtils.parseDateTimeMillis(order.activeBody.active.createdAt));
+      Date date = new Date(AppUtils.parseDateTimeMillis(order.activeBody.active.startAt));
       String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
       String weekStr = AppUtils.getWeekdayName(date);
       orderTime.setText(time + " " + weekStr);
@@ -376,7 +376,7 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
   private void onPaySuccess() {
     rootPay.setVisibility(View.GONE);
     orderStatus.setText(OrderTypes.getOrderStatusText(OrderTypes.OrderType.OrderStatusPaySuccess.getCode()));
-    orderStatus.setTextColor(Color.parseColor(""));
+    orderStatus.setTextColor(Color.parseColor("#4ec2bf"));
     orderStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_finish, 0, 0, 0);
     orderStatus.setCompoundDrawablePadding(10);
 

@@ -3,11 +3,15 @@ package com.bridazo.afterwork.module.main;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.AppPreferences;
 import com.bridazo.afterwork.app.UserPreferences;
+import com.bridazo.afterwork.module.activity.ActiveDetailActivity;
 import com.bridazo.afterwork.module.login.LoginActivity;
+import com.bridazo.afterwork.module.user.settings.WebViewActivity;
+import com.bridazo.afterwork.network.model.activity.OpenAdInfo;
 import com.eventhub.backend.BackendServer;
 
 import org.junit.Before;
@@ -17,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +36,7 @@ public class SplashActivityTest {
     public void setUp() throws Exception {
         BackendServer.start();
         UserPreferences.clear2();
-        AppPreferences.saveSplashInfo(new java.util.ArrayList<com.bridazo.afterwork.network.model.activity.OpenAdInfo>());
+        AppPreferences.saveSplashInfo(new ArrayList<OpenAdInfo>());
     }
 
     /** The screen that the launcher's splash goes on to. */
@@ -62,5 +69,57 @@ public class SplashActivityTest {
         BottomNavigationView tabs = (BottomNavigationView) main.findViewById(R.id.bnv);
         assertEquals(3, tabs.getMenu().size());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.content)).getAdapter().getCount());
+    }
+
+    private static OpenAdInfo ad(String url, String endAt) {
+        OpenAdInfo ad = new OpenAdInfo();
+        ad.url = url;
+        ad.endAt = endAt;
+        ad.picKey = "open/ad.jpg";
+        return ad;
+    }
+
+    /** The splash of a logged-in user, with the open-screen ads saved as the main screen saves them. */
+    private SplashActivity splashWith(OpenAdInfo... ads) {
+        AppPreferences.saveSplashInfo(new ArrayList<>(Arrays.asList(ads)));
+        AppPreferences.setShouldShowGuide(false);
+        UserPreferences.setUserId(2);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    @Test
+    public void anAdCountsDownAndATapOnItOpensItsActiveOverTheMainScreen() {
+        SplashActivity splash = splashWith(ad("normal_5", "2099-01-01 00:00:00"));
+        TextView jump = (TextView) splash.findViewById(R.id.jump);
+        assertEquals(splash.getString(R.string.jump_s, 3), jump.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(splash.getString(R.string.jump_s, 2), jump.getText().toString());
+
+        splash.findViewById(R.id.splash).performClick();
+        Intent detail = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5L, detail.getLongExtra("param_id", 0));
+        assertEquals(TalenkrMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdWithAWebAddressOpensThatPage() {
+        SplashActivity splash = splashWith(ad("http://www.eventhub.example/topics/after_work", "2099-01-01 00:00:00"));
+        splash.findViewById(R.id.splash).performClick();
+        Intent web = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.eventhub.example/topics/after_work", web.getStringExtra("param_url"));
+    }
+
+    @Test
+    public void expiredAdsAreNotShown() {
+        SplashActivity splash = splashWith(ad("normal_5", "2020-01-01 00:00:00"));
+        assertEquals("", ((TextView) splash.findViewById(R.id.jump)).getText().toString());
+        splash.findViewById(R.id.splash).performClick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(TalenkrMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
@@ -24,9 +25,22 @@ public class BasicLazyLoadImageView extends BaseLazyLoadImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Kept here rather than in the view's tag, which the app's adapters use for their own data. */
+    private Request request;
+
     public void requestDisplayURL(String url) {
         // A target on this view, so a new request replaces the one before it.
         Glide.with(getContext()).load(url).asBitmap().into(new BitmapImageViewTarget(this) {
+            @Override
+            public void setRequest(Request request) {
+                BasicLazyLoadImageView.this.request = request;
+            }
+
+            @Override
+            public Request getRequest() {
+                return BasicLazyLoadImageView.this.request;
+            }
+
             @Override
             protected void setResource(Bitmap bitmap) {
                 onImageLoaded(bitmap);

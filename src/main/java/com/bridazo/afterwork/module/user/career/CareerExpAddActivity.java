@@ -77,7 +77,7 @@ public class CareerExpAddActivity extends BaseActivity {
         if (company_info.getText().toString().equals("")) {
             AppUtils.showToast(CareerExpAddActivity.this, "请选择公司！");
         } else if (position_info.getText().toString().equals("")) {
-            AppUtils.showToast(CareerExpAddActivity.this, "");
+            AppUtils.showToast(CareerExpAddActivity.this, getString(R.string.please_choose_position_));
         } else if (start_time_info.getText().toString().equals("") || time_info.getText().toString().equals("")) {
             AppUtils.showToast(CareerExpAddActivity.this, "请选择入职时间！");
         } else {
@@ -159,7 +159,7 @@ public class CareerExpAddActivity extends BaseActivity {
     }
 
     private String formatDate(final long startDate) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startDate);
         return simpleDateFormat.format(calendar.getTime());

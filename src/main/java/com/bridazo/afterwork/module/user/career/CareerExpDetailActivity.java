@@ -84,9 +84,9 @@ public class CareerExpDetailActivity extends BaseActivity {
                 time_info.setText("");
             } else {
                 if (TextUtils.isEmpty(cardInfo.toDate)) {
-                    time_info.setText(String.format("", AppUtils.formatYearMonth(cardInfo.fromDate), ""));
+                    time_info.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate), getString(R.string.up_to_now)));
                 } else {
-                    time_info.setText(String.format("", AppUtils.formatYearMonth(cardInfo.fromDate), AppUtils.formatYearMonth(cardInfo.toDate)));
+                    time_info.setText(String.format("%s - %s", AppUtils.formatYearMonth(cardInfo.fromDate), AppUtils.formatYearMonth(cardInfo.toDate)));
                 }
             }
             exp_desc.setText(cardInfo.reason);

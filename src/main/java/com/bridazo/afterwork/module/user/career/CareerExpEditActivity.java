@@ -158,7 +158,7 @@ public class CareerExpEditActivity extends BaseActivity {
     }
 
     private String formatDate(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return sdf.format(calendar.getTime());
