@@ -44,7 +44,7 @@ public class MessageActivityTest {
             // the main screen that signing in opened
         }
         list = (ListView) screen.findViewById(R.id.list);
-        TestSession.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        TestSession.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
     }
 
     /** Taps the newest notice of a type and answers the screen it opens. */

@@ -14,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.click;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.signUp;
@@ -49,7 +53,10 @@ public class PasswordChangeActivityTest {
         change(screen, "wrong1", "new123");
         TestSession.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         change(screen, "abc123", "new123");
-        TestSession.waitFor(screen::isFinishing);
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_result) != null);
+        // the success dialog closes the screen a second later
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
         assertTrue(AfterWorkApi.login(false, phone, "new123").isOK());
         assertFalse(AfterWorkApi.login(false, phone, "abc123").isOK());
     }
