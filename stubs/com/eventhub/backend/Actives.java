@@ -343,6 +343,7 @@ class Actives {
             d.add("order_id", joined.get(me).get("order_id"));
         }
         d.addProperty("is_praised", praises.getOrDefault(id, Collections.emptySet()).contains(me));
+        d.addProperty("wallet", me == null ? 0 : s.orders.balance(me));
         d.addProperty("is_rated", me != null && rated(a, me, 0));
         JsonObject lecturer = lecturers.get(num(a, "lecturer_id"));
         if (lecturer != null) {

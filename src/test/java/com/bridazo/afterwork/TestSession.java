@@ -1,14 +1,20 @@
 package com.bridazo.afterwork;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.bridazo.afterwork.app.UserPreferences;
+import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.module.login.LoginActivity;
+import com.bridazo.afterwork.wxapi.WXPayEntryActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -16,6 +22,7 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: signing in as a user does on the login screen, and waiting for the app's
@@ -55,6 +62,32 @@ public final class TestSession {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Lets WeChat answer the payment the screen asked of it, as it does, by starting the app's WXPayEntryActivity.
+     * As in the running app, the paying screen is the only one on the bus (earlier tests' screens were never closed).
+     */
+    public static void answerFromWeChat(BaseActivity payingScreen) {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        payingScreen.registerEventBus();
+        final Intent[] answer = new Intent[1];
+        waitFor(() -> {
+            while ((answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (answer[0].getComponent() != null && answer[0].getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, while background work goes on; fails after 10 s. */

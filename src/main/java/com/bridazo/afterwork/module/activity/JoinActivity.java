@@ -84,6 +84,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener,
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_join);
+    registerEventBus();
     initView();
 
     findViewById(R.id.btn_back).setOnClickListener(this);

@@ -85,6 +85,7 @@ public class ActiveDetailActivityTest {
         assertEquals("高效沟通的艺术", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("免费", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("报名", joinLabel(detail));
+        assertEquals((int) AfterWorkApi.getWalletInfo().data.total, detail.activeInfo.wallet);
 
         TestSession.tap(detail.findViewById(R.id.iv_like));
         TestSession.waitFor(() -> detail.activeInfo.isPraised);

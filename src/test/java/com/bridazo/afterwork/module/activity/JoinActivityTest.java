@@ -17,6 +17,7 @@ import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.eventhub.backend.BackendServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,7 @@ public class JoinActivityTest {
     @After
     public void tearDown() {
         PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
         AfterWorkApi.doJoinActivity(null, 202, 0, "", null, 0, 0);
     }
 
@@ -109,13 +111,15 @@ public class JoinActivityTest {
     }
 
     @Test
-    public void aJoinPaidThroughWeChatOrAlipayIsPaidOnlyWhenAlipaySaysSo() {
+    public void aJoinPaidThroughWeChatOrAlipayIsPaidOnlyWhenTheySaySo() {
         TestSession.login("13800000002", "abc123");
         long before = balance();
         JoinActivity join = open((int) before, false);
         fillExtInfo(join.findViewById(R.id.my_recycler_view));
         tapJoin(join);
-        TestSession.waitFor(() -> order() != null && order().state == 3);
+        TestSession.answerFromWeChat(join);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, order().state);
         assertEquals(before, balance());
         assertFalse(join.isFinishing());
 
@@ -130,6 +134,18 @@ public class JoinActivityTest {
         assertEquals(5, order().state);
         assertEquals(0, balance());
         assertEquals(1L, AfterWorkApi.getActivityInfo(202).data.isPaid);
+    }
+
+    @Test
+    public void aJoinPaidThroughWeChatIsPaidWhenWeChatAnswersPaid() {
+        TestSession.login("13800000002", "abc123");
+        WXAPIFactory.setPaidForTest(true);
+        JoinActivity join = open(0, false);
+        fillExtInfo(join.findViewById(R.id.my_recycler_view));
+        tapJoin(join);
+        TestSession.answerFromWeChat(join);
+        TestSession.waitFor(join::isFinishing);
+        assertEquals(5, order().state);
     }
 
     @Test

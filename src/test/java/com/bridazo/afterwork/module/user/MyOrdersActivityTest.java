@@ -14,6 +14,7 @@ import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.eventhub.backend.BackendServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,7 @@ public class MyOrdersActivityTest {
     @After
     public void tearDown() {
         PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
         AfterWorkApi.doJoinActivity(null, 202, 0, "", null, 0, 0);
     }
 
@@ -125,6 +127,19 @@ public class MyOrdersActivityTest {
         TestSession.waitFor(detail::isFinishing);
         assertEquals(5, latestOrder().state);
         assertEquals(before, AfterWorkApi.getWalletInfo().data.total, 0);
+    }
+
+    @Test
+    public void weChatPaysAnOrderWhenItSaysPaid() {
+        joinPaidActive();
+        WXAPIFactory.setPaidForTest(true);
+        MyOrderDetailActivity detail = detail(latestOrder().orderId);
+        detail.mWalletCtrol.setChecked(false);
+        ((RadioGroup) detail.findViewById(R.id.pay_group)).check(R.id.wxPay);
+        pay(detail);
+        TestSession.answerFromWeChat(detail);
+        TestSession.waitFor(detail::isFinishing);
+        assertEquals(5, latestOrder().state);
     }
 
     @Test
