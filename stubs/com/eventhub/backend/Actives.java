@@ -557,18 +557,9 @@ class Actives {
     }
 
     /** One page of a list under its key, with the page's info under "page". */
-    static JsonObject page(Map<String, String> p, String key, List<JsonObject> all) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int per = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", "10")));
-        JsonObject info = new JsonObject();
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", per);
-        List<JsonObject> rows = all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per));
-        info.addProperty("cur_size", rows.size());
-        info.addProperty("total_page", (all.size() + per - 1) / per);
-        JsonObject out = new JsonObject();
-        out.add(key, array(rows.toArray(new JsonElement[0])));
-        out.add("page", info);
+    private static JsonObject page(Map<String, String> p, String key, List<JsonObject> all) {
+        JsonObject out = BackendServer.page(all, p, key);
+        out.add("page", out.remove("page_info"));
         return out;
     }
 

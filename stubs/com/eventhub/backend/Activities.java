@@ -18,6 +18,7 @@ import java.util.Set;
 
 import static com.eventhub.backend.BackendServer.error;
 import static com.eventhub.backend.BackendServer.need;
+import static com.eventhub.backend.BackendServer.page;
 import static com.eventhub.backend.BackendServer.publicView;
 
 class Activities {
@@ -80,7 +81,7 @@ class Activities {
                     found.add(0, view(a, me));
                 }
             }
-            return page(found, p, "active_infos");
+            return page(found, p, "active_infos", 20);
         });
         s.route("/api/actives/info", p -> {
             JsonObject a = find(p);
@@ -154,7 +155,7 @@ class Activities {
                 ref.add("user", userView(s.users.get(userId)));
                 users.add(ref);
             }
-            return page(users, p, "user_infos");
+            return page(users, p, "user_infos", 20);
         });
         s.route("/api/actives/get_comment_list", p -> {
             s.me(p);
@@ -162,7 +163,7 @@ class Activities {
             for (JsonObject c : comments.get(find(p).get("active_id").getAsLong())) {
                 list.add(0, withUser(c));
             }
-            return page(list, p, "comment_infos");
+            return page(list, p, "comment_infos", 20);
         });
         s.route("/api/actives/do_comment", p -> {
             JsonObject me = s.me(p);
@@ -356,25 +357,6 @@ class Activities {
         }
         items.add("items", list);
         return items;
-    }
-
-    /** One page of the list under the given key, with its page_info. */
-    private static JsonObject page(List<JsonObject> all, Map<String, String> p, String key) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int perPage = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", "20")));
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
-            items.add(all.get(i));
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", perPage);
-        info.addProperty("cur_size", items.size());
-        info.addProperty("total_page", (all.size() + perPage - 1) / perPage);
-        JsonObject data = new JsonObject();
-        data.add(key, items);
-        data.add("page_info", info);
-        return data;
     }
 
     private static String text(JsonObject o, String key) {

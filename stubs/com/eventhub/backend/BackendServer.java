@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -177,6 +178,36 @@ public class BackendServer {
             throw error("缺少参数 " + key);
         }
         return value;
+    }
+
+    /** One page of a list under its key, perPage a page unless per_page says otherwise, with its page_info. */
+    static JsonObject page(List<JsonObject> all, Map<String, String> p, String key, int perPage) {
+        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+        int per = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", String.valueOf(perPage))));
+        JsonArray items = new JsonArray();
+        all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)).forEach(items::add);
+        JsonObject data = new JsonObject(), info = new JsonObject();
+        data.add(key, items);
+        info.addProperty("cur_page", String.valueOf(page));
+        info.addProperty("per_page", per);
+        info.addProperty("cur_size", items.size());
+        info.addProperty("total_page", (all.size() + per - 1) / per);
+        data.add("page_info", info);
+        return data;
+    }
+
+    /** One page of a list, 10 a page unless per_page says otherwise. */
+    static JsonObject page(List<JsonObject> all, Map<String, String> p, String key) {
+        return page(all, p, key, 10);
+    }
+
+    /** One page as page() makes it, but an empty page has no list. */
+    static JsonObject pageWithoutEmptyList(List<JsonObject> all, Map<String, String> p, String key) {
+        JsonObject data = page(all, p, key);
+        if (data.getAsJsonArray(key).size() == 0) {
+            data.remove(key);
+        }
+        return data;
     }
 
     /** The signed-in user of a request: its user id and token must match a live session, else 1001. */

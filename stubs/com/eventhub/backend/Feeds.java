@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 
 import static com.eventhub.backend.BackendServer.error;
 import static com.eventhub.backend.BackendServer.need;
+import static com.eventhub.backend.BackendServer.pageWithoutEmptyList;
 
 /**
  * Companies live in the seed's "companies" array (Profiles adds to it). Follows, company follows, shields and
@@ -98,7 +99,7 @@ class Feeds {
                     all.add(feedView(feed, me));
                 }
             }
-            return page(all, p, "feed_infos");
+            return pageWithoutEmptyList(all, p, "feed_infos");
         });
         s.route("/api/feeds/info", p -> feedView(feed(p), id(s.me(p))));
         s.route("/api/feeds/nnew", p -> {
@@ -178,7 +179,7 @@ class Feeds {
             for (long id : set(praises, num(feed(p), "feed_id"))) {
                 all.add(userRef(s.users.get(id)));
             }
-            return page(all, p, "user_infos");
+            return pageWithoutEmptyList(all, p, "user_infos");
         });
         s.route("/api/feeds/get_comment_list", p -> {
             s.me(p);
@@ -188,7 +189,7 @@ class Feeds {
                 view.add("user", userView(s.users.get(num(view.remove("user_id"), null))));
                 all.add(view);
             }
-            return page(all, p, "comment_infos");
+            return pageWithoutEmptyList(all, p, "comment_infos");
         });
         s.route("/api/feeds/do_comment", p -> {
             JsonObject me = s.me(p), feed = feed(p), comment = new JsonObject();
@@ -305,7 +306,7 @@ class Feeds {
                     all.add(userRef(s.users.get(id)));
                 }
             }
-            return page(all, p, "user_infos");
+            return pageWithoutEmptyList(all, p, "user_infos");
         });
 
         // ─── Companies ───
@@ -339,7 +340,7 @@ class Feeds {
                     all.add(companyView(company, me));
                 }
             }
-            return page(all, p, "company_infos");
+            return pageWithoutEmptyList(all, p, "company_infos");
         });
     }
 
@@ -489,24 +490,6 @@ class Feeds {
             }
         }
         throw error("公司不存在");
-    }
-
-    /** One page of a list under the given key, 10 a page unless per_page says otherwise; an empty page has no list. */
-    private static JsonObject page(List<JsonObject> all, Map<String, String> p, String key) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int per = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", "10")));
-        JsonArray items = new JsonArray();
-        all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)).forEach(items::add);
-        JsonObject data = new JsonObject(), info = new JsonObject();
-        if (items.size() > 0) {
-            data.add(key, items);
-        }
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", per);
-        info.addProperty("cur_size", items.size());
-        info.addProperty("total_page", (all.size() + per - 1) / per);
-        data.add("page_info", info);
-        return data;
     }
 
     /** Adds the first three records under listKey, each boxed under boxKey, when there are any. */

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import static com.eventhub.backend.BackendServer.error;
 import static com.eventhub.backend.BackendServer.need;
+import static com.eventhub.backend.BackendServer.page;
 
 /**
  * Notices share the seed's "notices" array with Profiles (each kept with its owner's id under "owner_id"); the
@@ -241,22 +242,6 @@ class Messages {
     /** A count as the badges read it: empty when there is none. */
     private static String count(int n) {
         return n == 0 ? "" : String.valueOf(n);
-    }
-
-    /** One page of a list under the given key, 10 a page unless per_page says otherwise. */
-    private static JsonObject page(List<JsonObject> all, Map<String, String> p, String key) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int per = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", "10")));
-        JsonArray items = new JsonArray();
-        all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)).forEach(items::add);
-        JsonObject data = new JsonObject(), info = new JsonObject();
-        data.add(key, items);
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", per);
-        info.addProperty("cur_size", items.size());
-        info.addProperty("total_page", (all.size() + per - 1) / per);
-        data.add("page_info", info);
-        return data;
     }
 
     private static long num(JsonObject o, String key) {

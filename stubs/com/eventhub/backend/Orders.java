@@ -1,7 +1,6 @@
 // Stand-in for the app's backend server: orders, payments, the wallet, recharge and withdrawals.
 package com.eventhub.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,6 +15,7 @@ import java.util.Map;
 
 import static com.eventhub.backend.BackendServer.error;
 import static com.eventhub.backend.BackendServer.need;
+import static com.eventhub.backend.BackendServer.page;
 
 /**
  * Amounts are in cents. Order states: 1 booked, 3 sent to a payment service, 5 paid, 11 cancelled.
@@ -277,22 +277,6 @@ class Orders {
         } catch (NullPointerException | NumberFormatException e) {
             throw error("支付金额不正确");
         }
-    }
-
-    private static JsonObject page(List<JsonObject> all, Map<String, String> p, String key) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int per = Math.max(1, Integer.parseInt(p.getOrDefault("per_page", "10")));
-        JsonArray items = new JsonArray();
-        all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)).forEach(items::add);
-        JsonObject info = new JsonObject();
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", per);
-        info.addProperty("cur_size", items.size());
-        info.addProperty("total_page", (all.size() + per - 1) / per);
-        JsonObject data = new JsonObject();
-        data.add(key, items);
-        data.add("page_info", info);
-        return data;
     }
 
     private static long uid(JsonObject user) {

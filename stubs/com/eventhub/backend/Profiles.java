@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -325,26 +327,14 @@ class Profiles {
         return Feeds.userView(s.users.get(id));
     }
 
-    /** One page of a list under the given key, 10 a page unless per_page says otherwise; an empty page has no list. */
+    /** One page of records, each without its owner_id; an empty page has no list. */
     private static JsonObject page(JsonArray all, Map<String, String> p, String key) {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        int per = Integer.parseInt(p.getOrDefault("per_page", "10"));
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * per; i < Math.min(all.size(), page * per); i++) {
-            JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : all) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
             item.remove("owner_id");
-            items.add(item);
+            list.add(item);
         }
-        JsonObject data = new JsonObject();
-        if (items.size() > 0) {
-            data.add(key, items);
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("cur_page", String.valueOf(page));
-        info.addProperty("per_page", per);
-        info.addProperty("cur_size", items.size());
-        info.addProperty("total_page", (all.size() + per - 1) / per);
-        data.add("page_info", info);
-        return data;
+        return BackendServer.pageWithoutEmptyList(list, p, key);
     }
 }
