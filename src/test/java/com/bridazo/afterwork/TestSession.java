@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.module.login.LoginActivity;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.wxapi.WXPayEntryActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -53,12 +54,16 @@ public final class TestSession {
         ShadowLooper.idleMainLooper();
     }
 
-    // ButterKnife takes one click a main-loop turn; a turn that an earlier test left unrun must not block this one
+    // ButterKnife takes one click a main-loop turn; a turn that an earlier test left unrun must not block this one.
+    // As at a fresh start of the app, no earlier tap (made on another test's clock) counts as a repeat either.
     private static void enableTaps() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

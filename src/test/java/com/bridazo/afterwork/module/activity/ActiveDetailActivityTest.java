@@ -10,7 +10,6 @@ import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.Appraise;
 import com.bridazo.afterwork.network.AfterWorkApi;
-import com.bridazo.afterwork.utils.AppUtils;
 import com.eventhub.backend.BackendServer;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,11 +64,8 @@ public class ActiveDetailActivityTest {
     }
 
     /** Taps join on the join screen, which ignores a tap within half a second of the last (by a clock each test starts again). */
-    private static void tapJoin(JoinActivity join) throws ReflectiveOperationException {
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        join.findViewById(R.id.btn_join).performClick();
+    private static void tapJoin(JoinActivity join) {
+        TestSession.tap(join.findViewById(R.id.btn_join));
     }
 
     private static String joinLabel(ActiveDetailActivity detail) {

@@ -15,7 +15,6 @@ import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.module.user.career.CareerExpAddActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
-import com.bridazo.afterwork.utils.AppUtils;
 import com.eventhub.backend.BackendServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,10 +43,6 @@ public class JoinActivityTest {
     public void setUp() throws Exception {
         BackendServer.start();
         UserPreferences.clear2();
-        // as at a fresh start of the app, no earlier tap (made on another test's clock) counts as a repeat
-        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
     }
 
     /** Leaves the paid active 202 unjoined (its order cancelled) for the tests that follow. */

@@ -12,7 +12,6 @@ import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.activity.OrdersInfo;
-import com.bridazo.afterwork.utils.AppUtils;
 import com.eventhub.backend.BackendServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -41,10 +39,6 @@ public class MyOrdersActivityTest {
     public void setUp() throws Exception {
         BackendServer.start();
         UserPreferences.clear2();
-        // as at a fresh start of the app, no earlier tap (made on another test's clock) counts as a repeat
-        Field lastClick = AppUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         TestSession.login("13800000001", "abc123");
     }
 
