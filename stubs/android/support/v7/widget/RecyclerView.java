@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's RecyclerView: a small working list on the framework. All items
-// are made and laid out in a row, column or grid (by the layout manager) inside a scroll view; a holder is
-// bound again at its position when the adapter reports a change.
+// are made and laid out in a row, column or grid (by the layout manager) inside a scroll view; as in the library,
+// rows are bound at the next layout after the adapter is set or reports a change, reusing a holder at its position.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class RecyclerView extends FrameLayout {
 
         public final void notifyDataSetChanged() {
             if (owner != null) {
-                owner.bindAll();
+                owner.rebindAtLayout();
             }
         }
     }
@@ -81,6 +81,7 @@ public class RecyclerView extends FrameLayout {
     private List<ViewHolder> holders = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private int scrollState = SCROLL_STATE_IDLE;
+    private boolean stale;
     private final Runnable settle = new Runnable() {
         @Override
         public void run() {
@@ -126,7 +127,7 @@ public class RecyclerView extends FrameLayout {
             });
             addView(scroller);
         }
-        bindAll();
+        rebindAtLayout();
     }
 
     public void setAdapter(Adapter adapter) {
@@ -138,7 +139,7 @@ public class RecyclerView extends FrameLayout {
             adapter.owner = this;
         }
         holders = new ArrayList<>();
-        bindAll();
+        rebindAtLayout();
     }
 
     public Adapter getAdapter() {
@@ -165,6 +166,20 @@ public class RecyclerView extends FrameLayout {
                 listener.onScrollStateChanged(this, state);
             }
         }
+    }
+
+    void rebindAtLayout() {
+        stale = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (stale) {
+            stale = false;
+            bindAll();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // Puts a bound holder for every adapter position into the content, reusing the holder that had the

@@ -448,7 +448,7 @@ public class AfterWorkApi {
 
     public static Profile.ProfileResponse updateUserInfo(String name, String gender, int age,
                                                           String company, String position) {
-        HashMap<String, String> params = buildParams("real_name", name, "name", gender, "sex", age);
+        HashMap<String, String> params = buildParams("real_name", name, "sex", age);
         if (!TextUtils.isEmpty(company))
             params.put("last_company_name", URLEncoder.encode(company));
         if (!TextUtils.isEmpty(position))

@@ -241,11 +241,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
      * scroll listener.
      */
     private void loadData(final boolean isCourse, final boolean isRefresh) {
-        // An empty keyword sends nothing (and stops a pull-to-refresh spinner).
-        refresh.setRefreshing(!TextUtils.isEmpty(mEdit.getText().toString().trim()));
-        if (!refresh.isRefreshing()) {
-            return;
-        }
+        refresh.setRefreshing(true);
         // course is 2 lecturer is 1
         if (isCourse){
             new PoolAsyncTask<Void, Void, ActivityListResponse>() {

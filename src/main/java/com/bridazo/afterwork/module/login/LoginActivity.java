@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.btn_switch)
     void onSwitch() {
         mSwitch.toggle();
-        // The label names the other mode, the one a tap switches to.
+        // The label names the mode that is now active.
         mSwitch.setText(String.format(getString(R.string.login_switch),
                 mSwitch.isChecked() ? getString(R.string.login_passwd) : getString(R.string.verify_code)));
         if (mSwitch.isChecked()) {

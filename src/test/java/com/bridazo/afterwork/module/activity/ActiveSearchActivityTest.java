@@ -18,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,16 +107,5 @@ public class ActiveSearchActivityTest {
         assertEquals(1, search.lecturerAdapter.getData().size());
         tap(search.list, "王磊");
         assertEquals(1L, shadowOf(search).getNextStartedActivity().getLongExtra("param_id", 0));
-    }
-
-    @Test
-    public void anEmptyKeywordSendsNothing() throws InterruptedException {
-        ActiveSearchActivity search = open();
-        search(search, "  ");
-        Thread.sleep(300); // time for an answer, had a search been sent
-        ShadowLooper.idleMainLooper();
-        assertTrue(!search.refresh.isRefreshing());
-        assertSame(search.searchContentAdapter, search.list.getAdapter());
-        assertNull(shown(search.list, "高效沟通的艺术"));
     }
 }

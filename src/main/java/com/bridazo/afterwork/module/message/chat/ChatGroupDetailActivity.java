@@ -175,8 +175,8 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
         groupName.setText(groupInfo.name);
         GroupPersonnelAdapter gridAdapter=new GroupPersonnelAdapter();
         gridAdapter.setItems(groupInfo.joinUsers);
-        gridAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(gridAdapter);
+        gridAdapter.setOnItemClickListener(this);
     }
 
     private void loadGroupId() {
