@@ -160,13 +160,14 @@ class Actives {
         s.route("/api/actives/do_join", p -> {
             JsonObject user = s.me(p);
             long me = uid(user), id = Long.parseLong(need(p, "active_id"));
-            JsonObject a = actives.get(id);
+            JsonObject a = actives.get(id), activity = a == null ? s.activities.view(id, user) : a;
             Map<Long, JsonObject> joined = a == null ? null : joins.computeIfAbsent(id, k -> new LinkedHashMap<>());
             Collection<Long> users = a == null ? s.activities.joins(id) : joined.keySet();
             if (users == null) {
                 throw error("活动不存在");
             }
             int count = Integer.parseInt(p.getOrDefault("count", "1"));
+            JsonObject join = null;
             if (count == 0) {
                 if (!users.remove(me)) {
                     throw error("尚未报名该活动");
@@ -176,15 +177,16 @@ class Actives {
                     throw error("已经报名了");
                 }
                 long limit = a == null ? 0 : num(a, "join_count_limit");
-                if (a == null ? s.activities.view(id, user).get("join_deny").getAsBoolean() : limit > 0 && users.size() + count > limit) {
+                if (a == null ? activity.get("join_deny").getAsBoolean() : limit > 0 && users.size() + count > limit) {
                     throw error("报名人数已满");
                 }
-                JsonObject join = new JsonObject();
+                join = new JsonObject();
                 join.addProperty("user_id", me);
                 for (String k : new String[]{"mobile", "say", "request_ext_info"}) {
                     join.addProperty(k, k.equals("mobile") ? need(p, k) : p.getOrDefault(k, ""));
                 }
-                long fee = a != null && num(a, "fee_type") == 3 ? count * num(a, "fee") : 0;
+                // a paid v1 activity (fee type 3) costs its active_fee, as a paid active its fee
+                long fee = num(activity, a == null ? "active_fee_type_id" : "fee_type") == 3 ? count * num(activity, a == null ? "active_fee" : "fee") : 0;
                 join.addProperty("count", count);
                 join.addProperty("fee", fee);
                 join.addProperty("is_paid", fee > 0 ? 0 : 2);
@@ -198,7 +200,7 @@ class Actives {
             info.addProperty("join_count", users.size());
             info.addProperty("is_joined", count != 0);
             info.add("join_users", joinUsers(users));
-            return a == null ? info : s.orders.joined(info, user, a, joined.get(me));
+            return s.orders.joined(info, user, activity, a == null ? join : joined.get(me));
         });
         s.route("/api/actives/do_score", p -> {
             JsonObject me = s.me(p);

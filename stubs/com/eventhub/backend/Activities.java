@@ -152,7 +152,7 @@ class Activities {
             for (long userId : joins.get(find(p).get("active_id").getAsLong())) {
                 JsonObject ref = new JsonObject();
                 ref.addProperty("user_id", userId);
-                ref.add("user", userView(s.users.get(userId)));
+                ref.add("user", publicView(s.users.get(userId)));
                 users.add(ref);
             }
             return page(users, p, "user_infos", 20);
@@ -212,7 +212,7 @@ class Activities {
         JsonObject banner = new JsonObject();
         banner.addProperty("normal_url", "");
         banner.addProperty("original_url", "");
-        String[][] defaults = {{"desc", ""}, {"tags", ""}, {"lat", "0"}, {"lon", "0"}, {"is_paid", "false"}};
+        String[][] defaults = {{"desc", ""}, {"tags", ""}, {"lat", "0"}, {"lon", "0"}};
         for (String[] d : defaults) {
             if (!a.has(d[0])) {
                 a.addProperty(d[0], d[1]);
@@ -237,7 +237,7 @@ class Activities {
         c.addProperty("content", content);
         c.addProperty("target_user_id", target);
         if (target != 0) {
-            c.addProperty("target_user_name", userView(s.users.get(target)).get("nick_name").getAsString());
+            c.addProperty("target_user_name", publicView(s.users.get(target)).get("nick_name").getAsString());
         }
         c.addProperty("created_at", now());
         comments.get(id).add(c);
@@ -246,23 +246,7 @@ class Activities {
 
     private JsonObject withUser(JsonObject c) {
         JsonObject view = c.deepCopy();
-        view.add("user", userView(s.users.get(c.get("user_id").getAsLong())));
-        return view;
-    }
-
-    /** A user as the activity screens read one: with an avatar and a nick name, as the server gives every user. */
-    private static JsonObject userView(JsonObject user) {
-        JsonObject view = publicView(user);
-        if (!view.has("avatar")) {
-            JsonObject avatar = new JsonObject();
-            for (String key : new String[]{"thumb_url", "normal_url", "original_url"}) {
-                avatar.addProperty(key, "");
-            }
-            view.add("avatar", avatar);
-        }
-        if (!view.has("nick_name")) {
-            view.addProperty("nick_name", text(view, "real_name"));
-        }
+        view.add("user", publicView(s.users.get(c.get("user_id").getAsLong())));
         return view;
     }
 
@@ -270,15 +254,16 @@ class Activities {
         long id = a.get("active_id").getAsLong();
         long myId = me.get("user_id").getAsLong();
         JsonObject view = a.deepCopy();
-        view.add("user", userView(s.users.get(owner(a))));
+        view.add("user", publicView(s.users.get(owner(a))));
         view.addProperty("praise_count", praises.get(id).size());
         view.addProperty("is_praised", praises.get(id).contains(myId));
         view.addProperty("join_count", joins.get(id).size());
         view.addProperty("is_joined", joins.get(id).contains(myId));
+        view.addProperty("is_paid", String.valueOf(s.orders.paid(myId, id)));
         view.addProperty("comment_count", comments.get(id).size());
         JsonArray joinUsers = new JsonArray();
         for (long userId : joins.get(id)) {
-            JsonObject u = userView(s.users.get(userId));
+            JsonObject u = publicView(s.users.get(userId));
             JsonObject ju = new JsonObject();
             ju.addProperty("user_id", userId);
             ju.addProperty("real_name", text(u, "real_name"));

@@ -105,15 +105,17 @@ class Orders {
             paid(o);
             return null;
         });
-        // Alipay's server tells of a payment made (the PayTask stand-in does, for a payment set paid)
-        s.route("/api/orders/alipay_notify", p -> {
+        // Alipay's and WeChat's servers tell of a payment made (their stand-ins do, for a payment set paid)
+        BackendServer.Handler notified = p -> {
             JsonObject o = trades.get(need(p, "out_trade_no"));
-            if (o == null || !"TRADE_SUCCESS".equals(p.get("trade_status"))) {
+            if (o == null || !"TRADE_SUCCESS".equals(p.get("trade_status")) && !"SUCCESS".equals(p.get("result_code"))) {
                 throw error("订单不存在");
             }
             paid(o);
             return null;
-        });
+        };
+        s.route("/api/orders/alipay_notify", notified);
+        s.route("/api/orders/wxpay_notify", notified);
         s.route("/api/wallets/info", p -> {
             JsonObject info = new JsonObject();
             info.addProperty("total", balance(uid(s.me(p))));
@@ -144,7 +146,7 @@ class Orders {
     }
 
     /**
-     * Called by the actives' do_join once a join is made or cancelled (join null): a join with a fee
+     * Called by the actives' do_join (for an active or a v1 activity) once a join is made or cancelled (join null): a join with a fee
      * gets an unpaid order, whose trade number the answer carries; a cancelled join's unpaid order is cancelled.
      */
     JsonObject joined(JsonObject info, JsonObject user, JsonObject active, JsonObject join) {
@@ -160,7 +162,8 @@ class Orders {
             for (String k : new String[]{"active_id", "title", "start_at", "location_name", "place"}) {
                 a.add(k, active.get(k));
             }
-            banner.add("normal_url", active.get("banner"));
+            JsonElement image = active.get("banner");
+            banner.add("normal_url", image.isJsonObject() ? image.getAsJsonObject().get("normal_url") : image);
             a.add("banner", banner);
             body.add("active", a);
             body.add("join_mobile", join.get("mobile"));
@@ -182,6 +185,16 @@ class Orders {
             info.add("trade_no", o.get("trade_no"));
         }
         return info;
+    }
+
+    /** Whether the user has paid an order for this active or activity. */
+    boolean paid(long user, long item) {
+        for (JsonObject o : orders.values()) {
+            if (owner(o) == user && num(o, "item_id") == item && num(o, "state") == 5) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Pays an order or a recharge, once: the wallet part leaves the balance, a recharge adds to it; the join is paid. */
@@ -223,14 +236,15 @@ class Orders {
         history.computeIfAbsent(user, k -> new LinkedList<>()).addFirst(h);
     }
 
-    /** What Alipay (its order string, with the URL it tells of the payment) and WeChat (a prepay id) are handed. */
+    /** What Alipay (its order string, with the URL it tells of the payment) and WeChat (a prepay id, with that URL) are handed. */
     private JsonObject payment(JsonObject o, long amount) {
         String trade = o.get("trade_no").getAsString();
         JsonObject pay = new JsonObject();
         pay.addProperty("url", String.format("out_trade_no=\"%s\"&total_fee=\"%.2f\"&notify_url=\"%s/api/orders/alipay_notify\"",
                 trade, amount / 100f, s.url()));
         pay.addProperty("trade_no", trade);
-        pay.addProperty("prepay_id", "wx" + trade);
+        // no WeChat server here keeps the trade number and notify URL given for a prepay id, so the id carries them
+        pay.addProperty("prepay_id", trade + "@" + s.url() + "/api/orders/wxpay_notify");
         pay.addProperty("mch_id", "1000000001");
         return pay;
     }

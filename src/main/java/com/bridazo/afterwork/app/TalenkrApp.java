@@ -2,8 +2,13 @@ package com.bridazo.afterwork.app;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.bridazo.afterwork.module.login.LoginActivity;
 import com.bridazo.afterwork.network.ApiClient;
 
 import cn.jpush.android.api.JPushInterface;
@@ -25,6 +30,15 @@ public class TalenkrApp extends Application {
         new CrashHandler().install();
         RongIM.init(this);
         JPushInterface.init(this);
+        // The server ends a session that was signed in elsewhere: sign out here and start again at login.
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                UserPreferences.clear2();
+                startActivity(new Intent(context, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new IntentFilter("login_quit"));
     }
 
     /**

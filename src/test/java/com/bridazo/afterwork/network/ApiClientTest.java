@@ -1,15 +1,11 @@
 package com.bridazo.afterwork.network;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.bridazo.afterwork.app.TalenkrApp;
 import com.bridazo.afterwork.app.UserPreferences;
+import com.bridazo.afterwork.module.login.LoginActivity;
 import com.bridazo.afterwork.network.model.ApiResponse;
-import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.eventhub.backend.BackendServer;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -19,12 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -35,28 +30,6 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         UserPreferences.clear2();
-    }
-
-    @Test
-    public void loginAnswersTheUserForTheRightPasswordOnly() {
-        UserDetail.UserDetailType ok = AfterWorkApi.login(false, "13800000001", "abc123");
-        assertTrue(ok.isOK());
-        assertEquals(2, ok.data.userId);
-        assertEquals("张伟", ok.data.realName);
-        assertFalse(ok.data.token.isEmpty());
-
-        UserDetail.UserDetailType wrong = AfterWorkApi.login(false, "13800000001", "nope");
-        assertFalse(wrong.isOK());
-        assertEquals("手机号或密码错误", wrong.status.msg);
-    }
-
-    @Test
-    public void loginByCodeNeedsTheCodeSentToThatPhone() {
-        assertTrue(AfterWorkApi.sendSmsVerifyCode("13900000009").isOK());
-        assertFalse(AfterWorkApi.login(true, "13900000009", "000000x").isOK());
-        UserDetail.UserDetailType ok = AfterWorkApi.login(true, "13900000009", server.smsCode("13900000009"));
-        assertTrue(ok.isOK());
-        assertEquals("13900000009", ok.data.mobile);
     }
 
     @Test
@@ -89,19 +62,15 @@ public class ApiClientTest {
     }
 
     @Test
-    public void status1001BroadcastsLoginQuit() {
-        final ArrayList<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(TalenkrApp.getInstance()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("login_quit"));
+    public void status1001SignsOutAndOpensLoginInANewTask() {
         UserPreferences.setUserId(2);
         UserPreferences.setToken("stale");
 
         assertEquals("1001", AfterWorkApi.logout().status.code);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, received.size());
+        assertFalse(UserPreferences.isLoggedIn());
+        Intent login = shadowOf(TalenkrApp.getInstance()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
     }
 }

@@ -126,7 +126,6 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < mSamplerImageView.length; i++) {
             mSamplerImageView[i] = (GPUImageView) findViewById(IDS[i]);
             try {
-                Constructor<?> constructor = GPU_IAMGE_FILTERS[i].getConstructor(Context.class);
                 final GPUImageFilter filter;
 
                 if (i == 8) { // 暗角过滤器需要手动设置参数
@@ -136,6 +135,7 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
                     filter = new GPUImageVignetteFilter(centerPoint,
                             new float[] { 0.0f, 0.0f, 0.0f }, 0.3f, 0.75f);
                 } else {
+                    Constructor<?> constructor = GPU_IAMGE_FILTERS[i].getConstructor(Context.class);
                     filter = (GPUImageFilter) constructor
                             .newInstance(getApplicationContext());
                 }

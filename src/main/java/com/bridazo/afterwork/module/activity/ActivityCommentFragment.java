@@ -85,6 +85,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
         mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list);
         mPullToRefreshListView.setAdapter(mActivityCommentAdapter);
         mPullToRefreshListView.setOnItemClickListener(this);
+        mPullToRefreshListView.setOnItemLongClickListener(this);
         mPullToRefreshListView.setOnUpdateTask(mOnUpdateTask);
         return view;
     }

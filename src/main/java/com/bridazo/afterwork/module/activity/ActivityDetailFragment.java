@@ -241,6 +241,8 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         } else {
             mFee.setText(AppUtils.formatPrice(mActivityInfo.activeFee));
         }
+        mDisplayName.setText(mActivityInfo.title);
+        mTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(AppUtils.parseDateTimeMillis(mActivityInfo.startAt))));
         mJoinCount.setText(String.format(getString(R.string.join_count_value), mActivityInfo.joinCount));
         mAddress.setText(mActivityInfo.locationName);
         mAddressSub.setText(mActivityInfo.place);
@@ -454,6 +456,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         } else {
             Intent intent = new Intent(getActivity(), JoinActivity.class);
             intent.putExtra("param_id", mActivityInfo.activeId);
+            intent.putExtra("param_fee_type", mActivityInfo.activeFeeTypeId);
             // The fee is truncated to int for the join screen, so 12.9 becomes 12.
             intent.putExtra("param_pay", (int) mActivityInfo.activeFee);
             startActivityForResult(intent, REQ_JOIN);

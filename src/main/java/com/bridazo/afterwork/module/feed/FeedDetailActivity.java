@@ -305,6 +305,7 @@ public class FeedDetailActivity extends BaseActivity
         // first load does.
         list.setOnUpdateTask(mOnUpdateTask);
         list.setOnItemClickListener(this);
+        list.setOnItemLongClickListener(this);
         list.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override

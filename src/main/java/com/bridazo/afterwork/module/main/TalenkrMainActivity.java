@@ -19,6 +19,7 @@ import com.bridazo.afterwork.library.base.NoticeService;
 import com.bridazo.afterwork.library.event.MsgUnReadEvent;
 import com.bridazo.afterwork.module.activity.ActiveFragment;
 import com.bridazo.afterwork.module.filter.FilterFragment;
+import com.bridazo.afterwork.module.message.chat.GroupInfoCache;
 import com.bridazo.afterwork.module.message.chat.UserInfoCache;
 import com.bridazo.afterwork.module.user.UserFragment;
 import com.bridazo.afterwork.network.AfterWorkApi;
@@ -121,6 +122,7 @@ public class TalenkrMainActivity extends BaseActivity implements BottomNavigatio
             public void run() {
                 final Conversation.ConversationType[] types = {Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP};
                 RongIM.setUserInfoProvider(UserInfoCache.getInstance(), true);
+                RongIM.setGroupInfoProvider(GroupInfoCache.getInstance(), true);
                 RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
                     @Override
                     public void onMessageIncreased(int count) {

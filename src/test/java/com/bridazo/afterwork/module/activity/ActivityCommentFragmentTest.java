@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.bridazo.afterwork.module.activity.ActivityDetailActivityTest.loaded;
 import static com.bridazo.afterwork.module.activity.ActivityDetailActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCommentFragmentTest {
@@ -78,7 +79,7 @@ public class ActivityCommentFragmentTest {
         assertEquals("张伟回李娜：", ((TextView) adapter.getView(0, null, list).findViewById(R.id.text_name)).getText().toString());
         assertEquals("", edit.getHint().toString());
 
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0));
         tap(AlertDialog.BUTTON_POSITIVE);
         TestSession.waitFor(() -> "我也来".equals(adapter.getItem(0).content));
         assertEquals(22, count(id));

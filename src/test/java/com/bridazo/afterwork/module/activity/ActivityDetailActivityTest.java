@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
@@ -120,6 +123,34 @@ public class ActivityDetailActivityTest {
     }
 
     @Test
+    public void aPaidActivityIsJoinedThroughItsOrderAndShowsJoinedOncePaid() {
+        TestSession.login("13800000002", "abc123");
+        long paid = NetApi.newActive("付费沙龙", "", 2).data.activeId;
+        HashMap<String, String> fee = new HashMap<>();
+        fee.put("active_fee_type_id", "3");
+        fee.put("fee", "5000");
+        assertTrue(NetApi.updateActiveInfo(paid, fee).isOK());
+        TestSession.login("13800000001", "abc123");
+        ActivityDetailActivity screen = open(paid);
+        assertEquals("50.00元", text(screen, R.id.text_fee));
+
+        screen.findViewById(R.id.btn_join).performClick();
+        Intent toJoin = shadowOf(screen).getNextStartedActivity();
+        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, toJoin).setup().get();
+        ((RadioGroup) join.findViewById(R.id.pay_group)).check(R.id.aliPay);
+        PayTask.setPaidForTest(true);
+        try {
+            join.findViewById(R.id.btn_join).performClick();
+            TestSession.waitFor(join::isFinishing);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertEquals("true", info(paid).isPaid);
+        shadowOf(screen).receiveResult(toJoin, Activity.RESULT_OK, new Intent());
+        TestSession.waitFor(() -> "已报名".equals(text(screen, R.id.btn_join)));
+    }
+
+    @Test
     public void theMapJoinedPeopleAndQrOpenForTheActivity() {
         TestSession.login("13800000001", "abc123");
         ActivityDetailActivity screen = open(1001);
@@ -157,6 +188,13 @@ public class ActivityDetailActivityTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityPublishActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(gone, ((ActivityInfo) edit.getSerializableExtra(ActivityPublishActivity.PARAM_EDIT)).activeId);
+        HashMap<String, String> edited = new HashMap<>();
+        edited.put("title", "改过的活动");
+        edited.put("start_at", "2031-01-02 18:30");
+        assertTrue(NetApi.updateActiveInfo(gone, edited).isOK());
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("activity_publish_end"));
+        TestSession.waitFor(() -> "改过的活动".equals(text(screen, R.id.text_display_name)));
+        assertEquals("2031-01-02 18:30", text(screen, R.id.text_time));
 
         screen.findViewById(R.id.btn_more).performClick();
         tap(2);

@@ -111,7 +111,9 @@ public class FeedDetailActivityTest {
         long feedId = newFeed("要删掉的动态");
         assertTrue(NetApi.doComment(feedId, "要删掉的评论", 0).isOK());
         FeedDetailActivity detail = open(feedId);
-        tapComment(detail, 0);
+        ListView list = (ListView) detail.findViewById(R.id.list);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0));
+        ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSession.waitFor(() -> comments(detail).getCount() == 0);
         assertEquals(null, NetApi.getCommentList(feedId, 1, 20).data.comments);

@@ -71,6 +71,7 @@ public class FeedPublishActivityTest {
 
         Intent filter = shadowOf(publish).getNextStartedActivityForResult().intent;
         ImageFilterActivity filterScreen = Robolectric.buildActivity(ImageFilterActivity.class, filter).setup().get();
+        assertTrue(filterScreen.findViewById(R.id.gpu_image_9).performClick()); // the vignette, built by hand
         filterScreen.findViewById(R.id.btn_save).performClick();
         shadowOf(publish).receiveResult(filter, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
         publish.findViewById(R.id.btn_edit_scope).performClick();

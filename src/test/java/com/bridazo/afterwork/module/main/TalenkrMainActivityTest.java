@@ -69,7 +69,7 @@ public class TalenkrMainActivityTest {
         for (OpenAdInfo ad : new Gson().fromJson(AppPreferences.getSplashInfo(), OpenAdInfo[].class)) {
             urls.add(ad.url);
         }
-        assertEquals("[http://www.eventhub.example/topics/after_work, normal_1]", urls.toString());
+        assertEquals("[http://www.eventhub.example/topics/after_work, normal_201]", urls.toString());
 
         TestSession.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -12,6 +12,7 @@ import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.users.HisInfo;
 import com.eventhub.backend.BackendServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class MyWalletActivityTest {
     @After
     public void tearDown() {
         PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
     }
 
     private static long balance() {
@@ -120,6 +122,21 @@ public class MyWalletActivityTest {
         assertEquals(1250f, latest().change, 0);
         shadowOf(wallet).receiveResult(asked, shadowOf(recharge).getResultCode(), null);
         TestSession.waitFor(() -> wallet.walletInfo.total == before + 1250);
+    }
+
+    @Test
+    public void aRechargeThroughWeChatIsCreditedWhenWeChatSaysPaid() {
+        long before = balance();
+        tap(wallet, R.id.pay_to);
+        RechargeActivity recharge = next(wallet, RechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.recharge_num)).setText("8");
+        WXAPIFactory.setPaidForTest(true);
+        tap(recharge, R.id.wxPay);
+        tap(recharge, R.id.apply_pay);
+        TestSession.answerFromWeChat(recharge);
+        TestSession.waitFor(recharge::isFinishing);
+        assertEquals(before + 800, balance());
+        assertEquals(800f, latest().change, 0);
     }
 
     @Test
