@@ -23,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +53,8 @@ public class BackendServer {
     /** Users by id, each held as the JSON the app reads, with its password beside it. */
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    /** Paths whose next request fails with a server error, as a live server's can. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     long nextUserId = 1;
     /** The seed data file, each area's records under its own key. */
     JsonObject seed;
@@ -91,6 +95,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Answers the next request to the path (e.g. "/api/users/get_list") with a server error (HTTP 500). */
+    public void failNext(String path) {
+        failing.add(path);
+    }
+
     /** The SMS code last sent to a mobile number, as the phone would receive it. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -119,6 +128,8 @@ public class BackendServer {
         Handler handler = routes.get(exchange.getRequestURI().getPath());
         if (handler == null) {
             httpStatus = 404;
+        } else if (failing.remove(exchange.getRequestURI().getPath())) {
+            httpStatus = 500;
         } else {
             try {
                 Object data = handler.handle(form(exchange.getRequestBody(), exchange.getRequestHeaders().getFirst("Content-Type")));

@@ -47,7 +47,7 @@ public class UserInfoActivityTest {
 
     /** Signs in a new user by SMS code, so that what the test does stays with that user. */
     public static long signInAsNewUser() {
-        String mobile = "1370000" + String.format("%04d", (System.nanoTime() / 1000 + newUsers++) % 10000);
+        String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000 + newUsers++) % 100000000);
         AfterWorkApi.sendSmsVerifyCode(mobile);
         try {
             AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
