@@ -27,9 +27,10 @@ class Accounts {
             s.smsCodes.put(mobile, String.format("%06d", s.random.nextInt(1000000)));
             return null;
         });
-        // The app checks the SMS code on the phone and posts only mobile, password and third_id.
+        // The app posts mobile, the SMS code sent to it, password and third_id.
         s.route("/api/users/register", p -> {
-            JsonObject user = newUser(need(p, "mobile"), need(p, "password"));
+            checkCode(need(p, "mobile"), p.get("code"));
+            JsonObject user = newUser(p.get("mobile"), need(p, "password"));
             if (p.containsKey("third_id")) {
                 user.addProperty("third_id", p.get("third_id"));
             }

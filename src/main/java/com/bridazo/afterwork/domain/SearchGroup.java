@@ -2,12 +2,13 @@ package com.bridazo.afterwork.domain;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A labelled group of search entries; the constructor keeps the list it is given.
  */
-public class SearchGroup {
+public class SearchGroup implements Serializable {
     @SerializedName("label")
     public String label;
     @SerializedName("list")

@@ -55,8 +55,8 @@ public final class NetApi {
         return AfterWorkApi.sendSmsVerifyCode(phone);
     }
 
-    public static UserDetail.UserDetailType register(String phone, String password, String thirdId) {
-        HashMap<String, String> params = buildParams("mobile", phone, "password", password);
+    public static UserDetail.UserDetailType register(String phone, String password, String code, String thirdId) {
+        HashMap<String, String> params = buildParams("mobile", phone, "password", password, "code", code);
         putIfSet(params, "third_id", thirdId);
         return ApiClient.post(BASE_URL + "/users/register", params, UserDetail.UserDetailType.class);
     }

@@ -50,6 +50,7 @@ public class LazyFragment extends BaseFragment {
             } else {
                 // Not yet visible: install an empty full-size container as root and defer the
                 // content.
+                savedState = savedInstanceState;
                 container2 = new FrameLayout(LazyFragment.this.getAppContext());
                 container2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 super.setRootView(container2);

@@ -86,12 +86,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         LoadingTask<Void, Void, UserDetail.UserDetailType> task = new LoadingTask<Void, Void, UserDetail.UserDetailType>(getSupportFragmentManager()) {
             @Override
             protected UserDetail.UserDetailType doInBackground(Void... params) {
+                // The server checks each code against the one that it sent to the phone
                 if (verifyCode.equals("102410")) {
-                    return NetApi.register(phone, password, thirdID);
+                    return NetApi.register(phone, password, verifyCode, thirdID);
                 } else {
-                    // Other codes must pass the local length check before registering
-                    if (isValidPhoneNumber(verifyCode)) {
-                        return NetApi.register(phone, password, thirdID);
+                    if (!TextUtils.isEmpty(verifyCode)) {
+                        return NetApi.register(phone, password, verifyCode, thirdID);
                     } else {
                         return null;
                     }

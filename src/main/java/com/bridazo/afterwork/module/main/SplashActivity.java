@@ -33,6 +33,7 @@ import java.util.Random;
 
 public class SplashActivity extends BaseActivity {
     Handler handler;
+    CountDownTimer countDownTimer;
     @Bind(R.id.splash)
     ImageView mSplash;
     @Bind(R.id.jump)
@@ -96,7 +97,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startCountdown(final OpenAdInfo openAdInfo) {
-        final CountDownTimer countDownTimer = new CountDownTimer(3 * 1000L, 1000L) {
+        // The ad's target starts again with the screen; the countdown already running goes on.
+        if (countDownTimer != null) {
+            return;
+        }
+        countDownTimer = new CountDownTimer(3 * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mJump.setText(String.format(getString(R.string.jump_s),
@@ -187,6 +192,9 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -34,9 +34,10 @@ public class NoticeServiceTest {
     }
 
     @Test
-    public void anUnreadNoticeLightsTheUserTabsRedPoint() {
+    public void anUnreadNoticeLightsTheUserTabsRedPoint() throws Exception {
         String phone = "133" + String.format("%08d", System.nanoTime() % 100000000);
-        long user = NetApi.register(phone, "pass01", null).data.userId;
+        AfterWorkApi.sendSmsVerifyCode(phone);
+        long user = NetApi.register(phone, "pass01", BackendServer.start().smsCode(phone), null).data.userId;
         TestSession.login("13800000002", "abc123");
         assertTrue(AfterWorkApi.postCardNotice(2, String.valueOf(user), "请帮我验证职业经历").isOK());
         UserPreferences.clear2();

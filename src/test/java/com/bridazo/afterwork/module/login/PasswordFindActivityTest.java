@@ -35,7 +35,8 @@ public class PasswordFindActivityTest {
         server = BackendServer.start();
         UserPreferences.clear2();
         phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
-        assertTrue(NetApi.register(phone, "old001", null).isOK());
+        NetApi.getVerifyCode(phone);
+        assertTrue(NetApi.register(phone, "old001", server.smsCode(phone), null).isOK());
         UserPreferences.clear2();
         find = Robolectric.buildActivity(PasswordFindActivity.class, new Intent()).setup().get();
     }

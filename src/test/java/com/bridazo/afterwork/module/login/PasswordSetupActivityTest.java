@@ -38,7 +38,8 @@ public class PasswordSetupActivityTest {
     @Test
     public void theCodeSentToThePhoneSetsTheNewPassword() {
         String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
-        assertTrue(NetApi.register(phone, "old001", null).isOK());
+        AfterWorkApi.sendSmsVerifyCode(phone);
+        assertTrue(NetApi.register(phone, "old001", server.smsCode(phone), null).isOK());
         UserPreferences.clear2();
         assertTrue(AfterWorkApi.sendSmsVerifyCode(phone).isOK());
         PasswordSetupActivity setup = Robolectric.buildActivity(PasswordSetupActivity.class,

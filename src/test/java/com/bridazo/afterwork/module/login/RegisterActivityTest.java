@@ -49,7 +49,7 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.edit_phone)).setText(phone);
         register.findViewById(R.id.btn_send_verify_code).performClick();
         TestSession.waitFor(() -> server.smsCode(phone) != null);
-        fill(phone, "102410", "pass01");
+        fill(phone, server.smsCode(phone), "pass01");
         register.findViewById(R.id.btn_register).performClick();
         TestSession.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(UpdateInfoActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
@@ -66,7 +66,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void badInputShowsItsMessageAndATakenPhoneTheServers() {
+    public void badInputShowsItsMessageAndAWrongCodeOrATakenPhoneTheServers() {
         fill("1380000", "102410", "pass01");
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(register.getString(R.string.bad_phone_number), ShadowToast.getTextOfLatestToast());
@@ -79,9 +79,20 @@ public class RegisterActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, ShadowToast.shownToastCount());
 
-        fill("13800000001", "102410", "pass01");
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
+        fill(phone, "102410", "pass01");
         register.findViewById(R.id.btn_register).performClick();
         TestSession.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        fill(phone, "13800000001", "pass01");
+        register.findViewById(R.id.btn_register).performClick();
+        TestSession.waitFor(() -> ShadowToast.shownToastCount() == 5);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        AfterWorkApi.sendSmsVerifyCode("13800000001");
+        fill("13800000001", server.smsCode("13800000001"), "pass01");
+        register.findViewById(R.id.btn_register).performClick();
+        TestSession.waitFor(() -> ShadowToast.shownToastCount() == 6);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(UserPreferences.isLoggedIn());
     }

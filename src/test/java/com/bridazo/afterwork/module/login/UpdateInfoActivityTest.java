@@ -43,7 +43,8 @@ public class UpdateInfoActivityTest {
         BackendServer.start();
         UserPreferences.clear2();
         String phone = "134" + String.format("%08d", System.nanoTime() % 100000000);
-        NetApi.register(phone, "pass01", null).data.save(null);
+        AfterWorkApi.sendSmsVerifyCode(phone);
+        NetApi.register(phone, "pass01", BackendServer.start().smsCode(phone), null).data.save(null);
         update = Robolectric.buildActivity(UpdateInfoActivity.class, new Intent()).setup().get();
     }
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -81,10 +82,14 @@ public class SplashActivityTest {
 
     /** The splash of a logged-in user, with the open-screen ads saved as the main screen saves them. */
     private SplashActivity splashWith(OpenAdInfo... ads) {
+        return splashControllerWith(ads).get();
+    }
+
+    private ActivityController<SplashActivity> splashControllerWith(OpenAdInfo... ads) {
         AppPreferences.saveSplashInfo(new ArrayList<>(Arrays.asList(ads)));
         AppPreferences.setShouldShowGuide(false);
         UserPreferences.setUserId(2);
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(SplashActivity.class).setup();
     }
 
     @Test
@@ -102,6 +107,17 @@ public class SplashActivityTest {
         assertEquals(TalenkrMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Also after the user left the splash during the countdown and came back to it. */
+    @Test
+    public void backDuringTheAdCountdownOpensNothingLater() {
+        ActivityController<SplashActivity> splash = splashControllerWith(ad("normal_5", "2099-01-01 00:00:00"));
+        splash.pause().stop().restart().start().resume();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class LoginRequest extends BaseRequest<String> {
     public LoginRequest(Context context, Map<String, String> paramsMap, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/users/third_part_login", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/users/third_part_login", paramsMap, listener, errorListener);
     }
 
     @Override

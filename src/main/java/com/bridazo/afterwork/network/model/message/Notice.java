@@ -2,10 +2,12 @@ package com.bridazo.afterwork.network.model.message;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * A single notice item. It is not Serializable, unlike most models here.
+ * A single notice item.
  */
-public class Notice {
+public class Notice implements Serializable {
 
     @SerializedName("notice_id")
     public long noticeId;
