@@ -91,6 +91,11 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_crop).setOnClickListener(this);
 
         loadImageBitmap(mSourceUri);  //先通过uri 加载出了预览图   和图片源
+        if(mSourceBitmap==null){  //图片打不开或读不出，不再处理
+            Toast.makeText(this, "图片无法打开", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         initPreviewImageView();       //然后初始化展现的view
         initSamplerImageView();       //初始化预览的view
 
@@ -193,6 +198,7 @@ public class ImageFilterActivity extends BaseActivity implements View.OnClickLis
             options.inSampleSize = samplerScale;
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            if(bitmap == null) return;
             // 把原图截取成正方形的 预览图。 需要先检查这个图片是 宽比高大，还是高大
             if(bitmap.getWidth() == bitmap.getHeight()){  //本身就是正方形
                 mSamplerBitmap = bitmap;

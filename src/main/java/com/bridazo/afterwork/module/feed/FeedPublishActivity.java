@@ -27,6 +27,7 @@ import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -207,10 +208,14 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < mUris.size(); ++i) {
                         try {
                             DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mUris.get(i)));
-                            // available() is used as the full stream length, so the whole image is
-                            // read into memory in one buffer.
-                            byte[] data = new byte[is.available()];
-                            is.readFully(data);
+                            // The stream is read to its end, as available() may tell less than
+                            // the whole image.
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[8192];
+                            for (int read; (read = is.read(buffer)) != -1; ) {
+                                bytes.write(buffer, 0, read);
+                            }
+                            byte[] data = bytes.toByteArray();
                             ImageInfo imageInfo = NetApi.uploadImage(data);
                             if (imageInfo != null) {
                                 // Keys and sizes are comma-prefixed, so two images give ",k1,k2"
@@ -227,6 +232,8 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                             publishProgress(i);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // reading an image failed, abort publishing
+                            return null;
                         }
                     }
                     String content = mEditFeed.getText().toString();

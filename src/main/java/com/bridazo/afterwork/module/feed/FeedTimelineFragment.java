@@ -246,6 +246,7 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 		}
 
 		if (!mHideNav) {
+			buildGroups();
 		}
 	}
 
@@ -261,8 +262,8 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 
 		@Override
 		public void updateBackground() {
-			// The page is incremented before the request and not rolled back on failure, so a
-			// failed pull-up skips that page on the next try.
+			// The page is incremented before the request and stepped back in updateUI on failure, so
+			// the next pull-up asks for the same page again.
 			mPage++;
 			mResponse = NetApi.getFeedList(mUserId, mType, getGroup(), mPage, PER_PAGE);
 		}
@@ -275,6 +276,8 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 				if (mEnableCache && mFilterGroup == 1) {
 					mTimelineAdapter.saveAsync(getActivity().getApplicationContext(), FeedTimelineFragment.class.getName());
 				}
+			} else {
+				mPage--;
 			}
 		}
 	};

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.dialog.LoadingTask;
@@ -135,8 +136,8 @@ class TimelineAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads the cached list for key; a missing or unreadable file yields null and reports no
-	 * cache.
+	 * Reads the cached list for key; a missing, unreadable or malformed file yields null and
+	 * reports no cache.
 	 */
 	public void loadAsync(final Context context, final String key, final OnAsyncLoadCompleteListener listener) {
 		new PoolAsyncTask<Void, Void, ArrayList<FeedInfo>>() {
@@ -150,7 +151,7 @@ class TimelineAdapter extends BaseAdapter {
 					}.getType());
 					reader.close();
 					return localDatas;
-				} catch (IOException e) {
+				} catch (IOException | JsonParseException e) {
 					e.printStackTrace();
 					return null;
 				}

@@ -57,8 +57,7 @@ class TimelineItemViewBindHelper {
         holder.time.setText(AppUtils.getDisplayTime(feedInfo.createdAt));
         holder.content.setText(feedInfo.textBody.content);
 
-        // Only types 1 and 4 are handled. For any other type, the image and activity views keep
-        // the visibility left by the previous bind.
+        // Only types 1 and 4 show pictures or an activity; any other type hides both.
         switch ((int) feedInfo.feedType) {
             case 1:
                 holder.activityRoot.setVisibility(View.GONE);
@@ -130,6 +129,9 @@ class TimelineItemViewBindHelper {
                 holder.activityContent.setText(feedInfo.activeBody.active.place + " | " + sdf.format(cal.getTime()));
                 break;
             default:
+                holder.imageContent.setVisibility(View.GONE);
+                holder.multiImageView.setVisibility(View.GONE);
+                holder.activityRoot.setVisibility(View.GONE);
                 break;
         }
     }

@@ -389,8 +389,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The menu reads the activity's loaded relation. onMore only shows this fragment after
-            // mLoginInfo is set.
+            // mLoginInfo is set; one restored in a recreated activity before it has loaded again
+            // is dismissed instead.
             UserDetail user = ((UserInfoActivity) getActivity()).mLoginInfo;
+            if (user == null) {
+                dismiss();
+                return super.onCreateDialog(savedInstanceState);
+            }
             AlertDialog dialog;
             // The followed menu has an extra unfollow entry at index 1, which shifts shield and
             // share by one compared with the other branch. The index checks in each listener must

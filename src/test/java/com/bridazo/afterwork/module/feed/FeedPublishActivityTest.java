@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -120,6 +123,58 @@ public class FeedPublishActivityTest {
         int before = myFeeds().length;
         publish.findViewById(R.id.btn_publish).performClick();
         assertEquals(publish.getString(R.string.please_input_feed), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+        assertEquals(before, myFeeds().length);
+    }
+
+    /** Picks a picture from the gallery as the user does; answers the pick with the given picture and returns the filter screen's intent. */
+    private Intent pickFromGallery(Uri picture) {
+        publish.findViewById(R.id.root_publish_0).performClick();
+        ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 1, 1);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+        return shadowOf(publish).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aPictureThatItsProviderHandsOverInPartsIsUploadedWhole() throws Exception {
+        TestSession.waitFor(() -> !TextUtils.isEmpty(UserDetail.get().uploadToken));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] bytes = jpeg.toByteArray();
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        // Only the stream's first part is ready at first, so available() tells less than the whole picture.
+        shadowOf(publish.getContentResolver()).registerInputStreamSupplier(picture, () -> new SequenceInputStream(
+                new ByteArrayInputStream(bytes, 0, 100), new ByteArrayInputStream(bytes, 100, bytes.length - 100)));
+        ((EditText) publish.findViewById(R.id.edit_feed)).setText("一张分段读出的照片");
+        // The filter screen answers with the picture it saved to the gallery.
+        shadowOf(publish).receiveResult(pickFromGallery(picture), Activity.RESULT_OK, new Intent().putExtra("image", picture));
+        publish.findViewById(R.id.btn_publish).performClick();
+        TestSession.waitFor(publish::isFinishing);
+        assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
+        FeedInfo feed = myFeeds()[0];
+        assertEquals("一张分段读出的照片", feed.textBody.content);
+        assertEquals(40, feed.picBody.pics[0].width);
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheFilterScreen() {
+        Intent filter = pickFromGallery(Uri.fromFile(new File(publish.getCacheDir(), "deleted.jpg")));
+        ImageFilterActivity filterScreen = Robolectric.buildActivity(ImageFilterActivity.class, filter).setup().get();
+        assertTrue(filterScreen.isFinishing());
+        assertEquals("图片无法打开", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filterScreen).getResultCode());
+    }
+
+    @Test
+    public void aPictureGoneBeforePublishingFailsThePublish() throws Exception {
+        File photo = new File(publish.getCacheDir(), "filtered.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ((EditText) publish.findViewById(R.id.edit_feed)).setText("照片已被删除");
+        shadowOf(publish).receiveResult(pickFromGallery(Uri.fromFile(photo)), Activity.RESULT_OK, new Intent().putExtra("image", Uri.fromFile(photo)));
+        assertTrue(photo.delete());
+        int before = myFeeds().length;
+        publish.findViewById(R.id.btn_publish).performClick();
+        TestSession.waitFor(() -> publish.getString(R.string.publish_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());
         assertEquals(before, myFeeds().length);
     }

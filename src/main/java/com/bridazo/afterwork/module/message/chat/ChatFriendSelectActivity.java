@@ -145,6 +145,7 @@ public class ChatFriendSelectActivity extends BaseActivity implements BaseQuickA
                 }, 600);
 
                 if (NetworkErrorHandler.showErrorIfFailed(ChatFriendSelectActivity.this, userListResponse)) {
+                    if (!refresh) currentPage--;
                     return;
                 }
 

@@ -140,6 +140,7 @@ public class GroupUserListActivity extends BaseActivity implements BaseQuickAdap
                 }, 600);
 
                 if (NetworkErrorHandler.showErrorIfFailed(GroupUserListActivity.this, userListResponse)) {
+                    if (!refresh) currentPage--;
                     return;
                 }
 

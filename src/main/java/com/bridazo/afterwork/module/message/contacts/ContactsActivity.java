@@ -36,8 +36,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     RecyclerView recyclerView;
     UserInfoAdapter userAdapter;
     /**
-     * Last page requested. Starts at 1, reset to 1 on refresh and overwritten from the server's
-     * curPage after each appended page.
+     * Last page requested. Starts at 1, reset to 1 on refresh, stepped back after a failed
+     * load-more and overwritten from the server's curPage after each appended page.
      */
     private int currentPage = 1;
     TextView followTip, fansTip;
@@ -139,8 +139,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected UserListResponse.UserListType doInBackground(Void... params) {
                 // The page counter changes on the background thread before the request. A failed
-                // load-more therefore leaves currentPage one ahead until the next refresh or a
-                // successful response.
+                // load-more steps it back in onPostExecute, so the retry asks for the same page.
                 if (refresh) {
                     currentPage = 1;
                 } else {
@@ -185,6 +184,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     }
+                } else if (!refresh) {
+                    currentPage--;
                 }
             }
         }.execute();

@@ -111,8 +111,8 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
 
       @Override
       protected ContactInfoList.ContactInfoListType doInBackground(Void... params) {
-        // The page counter changes before the request, so a failed load-more skips that page
-        // number until the next refresh.
+        // The page counter changes before the request; a failed load-more steps it back in
+        // onPostExecute, so the retry asks for the same page.
         if (refresh) {
           currentPage = 1;
         } else {
@@ -151,6 +151,8 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
               navigateToLogin();
             }
           }
+        } else if (!refresh) {
+          currentPage--;
         }
       }
     }.execute();

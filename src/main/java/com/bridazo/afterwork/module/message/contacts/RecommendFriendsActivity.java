@@ -100,8 +100,8 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
 
       @Override
       protected UserListResponse.UserListType doInBackground(Void... params) {
-        // The page counter changes before the request, so a failed load-more leaves it advanced
-        // until a refresh resets it to 1.
+        // The page counter changes before the request; a failed load-more steps it back in
+        // onPostExecute, so the retry asks for the same page.
         if (refresh) {
           currentPage = 1;
         } else {
@@ -137,6 +137,8 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
               }
             }
           }
+        } else if (!refresh) {
+          currentPage--;
         }
       }
     }.execute();

@@ -117,8 +117,8 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
 
             @Override
             protected UserListResponse.UserListType doInBackground(Void... params) {
-                // currentPage is updated before the request, so a failed load-more still counts
-                // the page.
+                // currentPage is updated before the request; a failed load-more steps it back in
+                // onPostExecute, so the retry asks for the same page.
                 if (refresh) {
                   currentPage = 1;
                 } else {
@@ -154,6 +154,8 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
                             }
                         }
                     }
+                } else if (!refresh) {
+                    currentPage--;
                 }
             }
         }.execute();

@@ -20,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.RongIM;
 
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.nextPageAfterAFailure;
 import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.row;
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.signInWithElevenFriends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,5 +65,13 @@ public class ChatFriendSelectActivityTest {
         assertSame(GroupInfoCache.getInstance().getGroupInfo("1"), GroupInfoCache.getInstance().getGroupInfo("1"));
         assertNull(UserInfoCache.getInstance().getUserInfo("999"));
         assertNull(GroupInfoCache.getInstance().getGroupInfo("999"));
+    }
+
+    @Test
+    public void aFailedNextPageOfFriendsIsAskedForAgain() throws Exception {
+        signInWithElevenFriends();
+        ChatFriendSelectActivity screen = Robolectric.buildActivity(ChatFriendSelectActivity.class, new Intent()).setup().get();
+        nextPageAfterAFailure(screen.userList, screen.refreshLayout, "/api/users/get_list");
+        assertEquals(11, screen.adapter.getData().size());
     }
 }

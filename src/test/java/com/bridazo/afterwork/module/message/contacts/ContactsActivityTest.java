@@ -2,15 +2,19 @@ package com.bridazo.afterwork.module.message.contacts;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
+import com.bridazo.afterwork.app.TalenkrApp;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.module.meme.UserInfoActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.users.User;
+import com.bridazo.afterwork.network.model.users.UserRef;
 import com.eventhub.backend.BackendServer;
 
 import org.junit.Before;
@@ -21,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInAsNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +62,34 @@ public class ContactsActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return !refresh.isRefreshing();
         });
+    }
+
+    /** Signs in as a new user with eleven friends (each follows the other): a page of them and one more. */
+    public static void signInWithElevenFriends() throws Exception {
+        long me = signInAsNewUser();
+        String mobile = UserPreferences.getMobile();
+        List<Long> friends = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            friends.add(signInAsNewUser());
+            AfterWorkApi.followUser(me, 1);
+        }
+        AfterWorkApi.sendSmsVerifyCode(mobile);
+        AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
+        for (long friend : friends) {
+            AfterWorkApi.followUser(friend, 1);
+        }
+    }
+
+    /** Scrolls a loaded list to its end as the user does, while its next page fails, then once more. */
+    public static void nextPageAfterAFailure(RecyclerView list, SwipeRefreshLayout refresh, String path) throws Exception {
+        loaded(refresh);
+        BackendServer.start().failNext(path);
+        for (int i = 0; i < 2; i++) {
+            ScrollView scroller = (ScrollView) list.getChildAt(0);
+            scroller.scrollTo(0, 0);
+            scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+            loaded(refresh);
+        }
     }
 
     /** The follow list that a tap on the header opens, once it has loaded. */
@@ -106,5 +140,27 @@ public class ContactsActivityTest {
         RecommendFriendsActivity again = Robolectric.buildActivity(RecommendFriendsActivity.class, new Intent()).setup().get();
         loaded(again.refreshLayout);
         assertNull(row(again.findViewById(R.id.list), "李娜"));
+    }
+
+    @Test
+    public void aFailedNextPageOfRelationsOrOfTheFollowedIsAskedForAgain() throws Exception {
+        signInWithElevenFriends();
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, new Intent()).setup().get();
+        nextPageAfterAFailure(contacts.recyclerView, contacts.refreshLayout, "/api/users/relation_list");
+        assertEquals(11, contacts.userAdapter.getData().size());
+
+        UserFollowActivity followed = open(contacts, R.id.btn_my_follow);
+        nextPageAfterAFailure(followed.recyclerView, followed.refreshLayout, "/api/users/get_list");
+        assertEquals(11, followed.userAdapter.getData().size());
+    }
+
+    @Test
+    public void aFailedNextPageOfRecommendedUsersIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            signInAsNewUser();
+        }
+        RecommendFriendsActivity screen = Robolectric.buildActivity(RecommendFriendsActivity.class, new Intent()).setup().get();
+        nextPageAfterAFailure(screen.recyclerView, screen.refreshLayout, "/api/users/recommend_list");
+        assertEquals(AfterWorkApi.getRecommendList(2, 10).data.userInfos.get(0).userId, ((UserRef) screen.userAdapter.getData().get(10)).userId);
     }
 }

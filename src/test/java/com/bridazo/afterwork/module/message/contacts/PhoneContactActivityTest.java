@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
+import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.users.User;
 import com.eventhub.backend.BackendServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInAsNewUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -146,5 +148,18 @@ public class PhoneContactActivityTest {
         TestSession.waitFor(() -> "通讯录数据异常！".equals(ShadowToast.getTextOfLatestToast()));
         open();
         assertNotSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aFailedNextPageOfContactsIsAskedForAgain() throws Exception {
+        signInAsNewUser();
+        StringBuilder book = new StringBuilder("{\"contacts\":[");
+        for (int i = 10; i <= 20; i++) {
+            book.append(i > 10 ? "," : "").append("{\"userPhone\":\"139000000").append(i).append("\",\"userAlias\":\"朋友").append(i).append("\"}");
+        }
+        AfterWorkApi.uploadContacts(book + "]}");
+        PhoneContactActivity screen = open();
+        ContactsActivityTest.nextPageAfterAFailure(screen.recyclerView, screen.refreshLayout, "/api/users/contact_list");
+        assertEquals(11, screen.contactAdapter.getData().size());
     }
 }
