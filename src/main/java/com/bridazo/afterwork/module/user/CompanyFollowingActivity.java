@@ -63,9 +63,9 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
                 return;
             }
             final GetCompanyListData data = mResponse.data;
-            // A null company array is skipped here, so an empty answer keeps the old rows on
-            // screen.
+            // A null company array means none are followed, so the old rows are cleared.
             if (data.companyInfos == null) {
+                mCompanyInfoAdapter.clearData();
                 return;
             }
 

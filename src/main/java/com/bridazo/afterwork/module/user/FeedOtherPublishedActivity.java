@@ -24,8 +24,10 @@ public class FeedOtherPublishedActivity extends BaseActivity implements View.OnC
         FeedTimelineFragment timelineFragment = FeedTimelineFragment.newFeedTimelineFragment(
                 mUserId, 2, false, true);
 
-        // Added with the class name as tag, so the fragment can be looked up later by that name.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, timelineFragment,
+        // Added with the class name as tag, so the fragment can be looked up later by that name,
+        // as here: a recreated activity that got its fragment back from the saved state adds none.
+        if (getSupportFragmentManager().findFragmentByTag(FeedTimelineFragment.class.getName()) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, timelineFragment,
                 FeedTimelineFragment.class.getName()).commit();
 
         findViewById(R.id.btn_back).setOnClickListener(this);

@@ -73,7 +73,7 @@ public class MyActiveFragment extends LazyFragment {
                     // More is requested only when scrolling stops on the last item and the count
                     // is a positive multiple of 10, meaning the last page came back full. For
                     // example, 20 items asks for page 3, while 17 items asks for nothing.
-                    if (!mRefresh.isRefreshing() && isLastItem && totalItemCount > 0
+                    if (!loading && !mRefresh.isRefreshing() && isLastItem && totalItemCount > 0
                             && totalItemCount % 10 == 0) {
                         loadData(false);
                     }
@@ -111,12 +111,14 @@ public class MyActiveFragment extends LazyFragment {
     }
 
     private int page = 1;
+    private boolean loading;
     CourseListItemAdapter adapter;
 
     /**
      * A refresh asks for page 1; otherwise it asks for the page after the last one received.
      */
     private void loadData(final boolean refresh) {
+        loading = true;
         new PoolAsyncTask<Void, Void, ActivityListResponse>() {
             @Override
             protected ActivityListResponse doInBackground(Void... voids) {
@@ -131,6 +133,7 @@ public class MyActiveFragment extends LazyFragment {
             @Override
             protected void onPostExecute(ActivityListResponse courseListResponse) {
                 super.onPostExecute(courseListResponse);
+                loading = false;
                 // This is scheduled before the early returns, so the spinner stops 600 ms later
                 // even on failure or empty data.
                 mRefresh.postDelayed(new Runnable() {

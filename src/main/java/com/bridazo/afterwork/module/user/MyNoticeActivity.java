@@ -260,6 +260,11 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
                         mRefresh.setRefreshing(false);
                     }
                 }, 600);
+                // A load-more steps page back, so one that fails or brings no notices is retried
+                // from the same page; a loaded page sets it from curPage below.
+                if (!refresh) {
+                    page = page - 1;
+                }
                 if (NetworkErrorHandler.showErrorIfFailed(MyNoticeActivity.this, noticeInfoType))
                     return;
                 if (noticeInfoType.data == null)

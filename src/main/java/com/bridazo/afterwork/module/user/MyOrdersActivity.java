@@ -122,8 +122,8 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
 
             @Override
             protected OrdersResponse.OrdersResponseType doInBackground(Void... params) {
-                // page is changed on the worker thread before the request; on a failed paging
-                // request it stays advanced, and the next paging call moves on one more.
+                // page is changed on the worker thread before the request; a failed paging
+                // request steps it back, so the next paging call asks for the same page.
                 if(refresh)
                     page = 1;
                 else
@@ -142,8 +142,11 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
                         mRefresh.setRefreshing(false);
                     }
                 }, 600);
-                if(NetworkErrorHandler.showErrorIfFailed(MyOrdersActivity.this, response))
+                if(NetworkErrorHandler.showErrorIfFailed(MyOrdersActivity.this, response)) {
+                    if (!refresh)
+                        page--;
                     return;
+                }
                 if(response.data == null)
                     return;
                 if(refresh) {

@@ -32,6 +32,7 @@ import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.model.feeds.Picture;
 import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.network.model.users.UserDetail.UserDetailType;
+import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 import com.bridazo.afterwork.widget.AppBarStateChangeListener;
@@ -273,11 +274,11 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     private void handleScanResult(String url) {
         Uri uri = Uri.parse(url);
         String idstr = uri.getQueryParameter("id");
-        if (!TextUtils.isEmpty(idstr) && url.contains("actives/s")) {
+        if (AppUtils.isNumeric(idstr) && url.contains("actives/s")) {
             Intent intent = new Intent(getActivity(), ActiveDetailActivity.class);
             intent.putExtra("param_id", Long.valueOf(idstr));
             startActivity(intent);
-        } else if (!TextUtils.isEmpty(idstr) && url.contains("users/s")) {
+        } else if (AppUtils.isNumeric(idstr) && url.contains("users/s")) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             intent.putExtra("PARAM_USER_ID", Long.valueOf(idstr));
             startActivity(intent);

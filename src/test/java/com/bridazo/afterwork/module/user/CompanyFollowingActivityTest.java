@@ -57,4 +57,19 @@ public class CompanyFollowingActivityTest {
         assertEquals(adapter.getItem(0).companyId, first.companyId);
         assertTrue(first.isFollowed);
     }
+
+    @Test
+    public void aRefreshAfterTheLastCompanyIsUnfollowedShowsNone() {
+        long me = signInAsNewUser();
+        long id = AfterWorkApi.createCompany("取关测试公司" + me).data.companyId;
+        assertTrue(NetApi.doFollowCompany(id, true).isOK());
+        CompanyFollowingActivity screen = Robolectric.buildActivity(CompanyFollowingActivity.class,
+                new Intent().putExtra("param_target_user_id", me)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        CompanyInfoAdapter adapter = (CompanyInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TestSession.waitFor(() -> adapter.getCount() == 1);
+        assertTrue(NetApi.doFollowCompany(id, false).isOK());
+        drag(list, false);
+        TestSession.waitFor(() -> adapter.getCount() == 0);
+    }
 }

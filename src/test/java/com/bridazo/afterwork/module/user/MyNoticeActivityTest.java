@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.click;
 import static org.junit.Assert.assertEquals;
@@ -86,5 +88,33 @@ public class MyNoticeActivityTest {
         click(notices, R.id.btn_edit);
         TestSession.waitFor(() -> "通知不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tag + 1, stored().get(0));
+    }
+
+    /** Scrolls the list to its end as the user does, then waits for the load that this starts. */
+    private void scrollToEnd() {
+        notices.listView.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        notices.listView.smoothScrollToPosition(notices.adapter.getCount());
+        TestSession.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !notices.mRefresh.isRefreshing();
+        });
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+        TestSession.login("13800000001", "abc123");
+        for (int i = 3; i < 23; i++) {
+            AfterWorkApi.postCardNotice(1, "3", tag + i);
+        }
+        TestSession.login("13800000002", "abc123");
+        notices = Robolectric.buildActivity(MyNoticeActivity.class).setup().get();
+        TestSession.waitFor(() -> notices.adapter.getCount() == 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BackendServer.start().failNext("/api/v2/notices/get_list");
+        scrollToEnd();
+        assertEquals(10, notices.adapter.getCount());
+        scrollToEnd();
+        assertEquals(tag + 12, notices.adapter.getNotice(10).subContent);
     }
 }

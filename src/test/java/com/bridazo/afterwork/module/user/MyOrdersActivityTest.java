@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.nextPageAfterAFailure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,5 +151,16 @@ public class MyOrdersActivityTest {
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(detail(0).isFinishing());
         assertEquals("无效的订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedNextPageOfOrdersIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            joinPaidActive();
+            AfterWorkApi.doJoinActivity(null, 202, 0, "", null, 0, 0);
+        }
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        nextPageAfterAFailure(orders.mListView, orders.mRefresh, "/api/orders/get_list");
+        assertEquals(AfterWorkApi.getOrdersList(2, 10, 2).data.ordersInfos.get(0).orderId, ((OrdersInfo) orders.adapter.getItem(10)).orderId);
     }
 }

@@ -100,4 +100,9 @@ public class UserFragmentTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void aScannedCodeWhoseIdIsNoNumberOpensAsAPage() {
+        assertEquals(WebViewActivity.class.getName(), scan("http://www.app-host.example/actives/s?id=7x").getComponent().getClassName());
+    }
 }

@@ -92,7 +92,7 @@ public class CareerExpDetailActivity extends BaseActivity {
             exp_desc.setText(cardInfo.reason);
             verify.setVisibility(View.VISIBLE);
 
-            if(cardInfo.user.userId != UserPreferences.getUserId()) {
+            if((cardInfo.user != null ? cardInfo.user.userId : cardInfo.targetUserId) != UserPreferences.getUserId()) {
                 editOp.setVisibility(View.GONE);
                 if(cardInfo.isVerified == 0) {
                     more.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class CareerExpDetailActivity extends BaseActivity {
 
     @OnClick(R.id.iv_110)
     void toMore() {
-        if(cardInfo.user.userId == UserPreferences.getUserId()) {
+        if((cardInfo.user != null ? cardInfo.user.userId : cardInfo.targetUserId) == UserPreferences.getUserId()) {
             if(cardInfo.isVerified == 0)
             {
                 new AlertDialog.Builder(this).setItems(getResources().getStringArray(R.array.career_edit_verify), new DialogInterface.OnClickListener() {

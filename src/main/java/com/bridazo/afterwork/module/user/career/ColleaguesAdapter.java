@@ -42,7 +42,9 @@ class ColleaguesAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        // The colleague's user id, so a checked row stays with its colleague when the list changes;
+        // the list may ask for a position that a shorter list no longer has.
+        return position < items.size() ? items.get(position).userId : -1;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ColleaguesAuthActivity extends BaseActivity {
     SwipeRefreshLayout mRefresh;
     /**
      * Page number sent to the server; reset to 1 on refresh and advanced by one for each load-more
-     * request.
+     * request, and stepped back when that request fails.
      */
     private int page=1;
 
@@ -95,6 +95,8 @@ public class ColleaguesAuthActivity extends BaseActivity {
                         colleagues = response.data.colleaguesInfos;
                         adapter.updateItems(colleagues, refresh);
                     }
+                } else if (!refresh) {
+                    page--;
                 }
             }
         }.execute();
@@ -162,16 +164,15 @@ public class ColleaguesAuthActivity extends BaseActivity {
                     .create().show();
             return;
         }
-        // Item ids are used as adapter positions below, so this relies on the adapter's ids
-        // matching positions.
+        // The adapter's item ids are the colleagues' user ids.
         long[] checkedItems = list.getCheckedItemIds();
         StringBuffer buffer = new StringBuffer();
         // Builds a comma-separated id list, e.g. "12,40,7", with no comma before the first id.
         for (long item : checkedItems) {
             if (TextUtils.isEmpty(buffer.toString())) {
-                buffer.append(String.format("%s", adapter.getInfo((int) item).userId));
+                buffer.append(String.format("%s", item));
             } else {
-                buffer.append(String.format(",%s", adapter.getInfo((int) item).userId));
+                buffer.append(String.format(",%s", item));
             }
         }
         Intent selectIntent = new Intent(this, ColleaguesReqActivity.class);

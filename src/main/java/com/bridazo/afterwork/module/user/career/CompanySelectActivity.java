@@ -38,6 +38,8 @@ public class CompanySelectActivity extends BaseActivity {
     @Bind(R.id.refresh)
     SwipeRefreshLayout mRefresh;
     private int page=1;
+    /** The list type and keyword of the rows shown, which a load-more continues. */
+    private String listType="3", listKeyword="";
 
     @OnClick(R.id.btn_back)
     void toBack() {
@@ -87,17 +89,20 @@ public class CompanySelectActivity extends BaseActivity {
                 }, 600);
                 if (!NetworkErrorHandler.showErrorIfFailed(CompanySelectActivity.this, response)) {
                     if (response.data != null) {
-                        // A null list on a keyword search opens the screen that adds the company
-                        // under the typed name.
+                        // A null list on a new keyword search opens the screen that adds the
+                        // company under the typed name.
                         if(response.data.company_infos!=null) {
                             adapter.updateItems(response.data.company_infos, refresh);
+                            if (refresh) { listType = type; listKeyword = keyword; }
                         } else {
                             // a search without results offers to add the company
-                            if(type.equals("2")){
+                            if(type.equals("2") && refresh){
                                 showKickedDialog();
                             }
                         }
                         }
+                } else if (!refresh) {
+                    page--;
                 }
             }
         }.execute();
@@ -141,7 +146,7 @@ public class CompanySelectActivity extends BaseActivity {
 
                         // load the next page only when scrolled to the end and the list holds whole pages
                         if (!mRefresh.isRefreshing() && loadMore && itemsLastIndex > 0 && itemsLastIndex % 10 == 0) {
-                            loadCompanies("3","","", false);
+                            loadCompanies(listType,"",listKeyword, false);
                         }
                         break;
                 }

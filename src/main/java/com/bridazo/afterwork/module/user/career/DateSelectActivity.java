@@ -86,13 +86,13 @@ public class DateSelectActivity extends BaseActivity {
     @OnClick(R.id.btn_edit_end_time) void editEnd() {
         DatePickerFragment1 fragment = new DatePickerFragment1();
         Bundle args = new Bundle();
-        // The picker needs a real date to start from, so an open end is replaced by now; this
-        // changes endTime itself, so the period stops being open-ended even if the dialog is
-        // dismissed.
-        if (endTime == 0) {
-            endTime = System.currentTimeMillis();
+        // The picker needs a real date to start from, so an open end starts it at now; endTime
+        // itself stays 0 until a date is chosen, so a dismissed picker leaves the period open.
+        long time = endTime;
+        if (time == 0) {
+            time = System.currentTimeMillis();
         }
-        args.putLong("time", endTime);
+        args.putLong("time", time);
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "timePicker");
     }

@@ -43,6 +43,8 @@ public class PositionSelectActivity extends BaseActivity {
      * on.
      */
     private int pageIndex = 1;
+    /** The list type and keyword of the rows shown, which a load-more continues. */
+    private String listType = "3", listKeyWord = "";
     private PositionAdapter adapter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +65,8 @@ public class PositionSelectActivity extends BaseActivity {
         if(!reset) mRefresh.setRefreshing(true);
         new PoolAsyncTask<Void , Void , PositionBean.PositionBeanType>(){
             @Override protected PositionBean.PositionBeanType doInBackground(Void... params) {
-                // pageIndex is changed on the background thread before the request, so a failed
-                // load-more still moves on to the next page.
+                // pageIndex is changed on the background thread before the request; a failed
+                // load-more steps it back, so the next one asks for the same page.
                 if(reset) {
                     pageIndex = 1;
                 }else {
@@ -87,10 +89,13 @@ public class PositionSelectActivity extends BaseActivity {
                     if(filterCardType.data != null) {
                         if(((PositionBean)filterCardType.data).position_Infos != null) {
                             adapter.updateItems(((PositionBean)filterCardType.data).position_Infos, reset);
-                        }else if(type.equals("2")){
+                            if(reset) { listType = type; listKeyWord = keyWord; }
+                        }else if(type.equals("2") && reset){
                             openCreatePosition();
                         }
                     }
+                }else if(!reset) {
+                    pageIndex--;
                 }
             }
         }.execute();
@@ -126,7 +131,7 @@ public class PositionSelectActivity extends BaseActivity {
                             arriveBottom
                             && itemCount > 0
                             && itemCount%10 == 0) {
-                        loadPositions("3","","",false);
+                        loadPositions(listType,"",listKeyWord,false);
                     }
                 }
             }

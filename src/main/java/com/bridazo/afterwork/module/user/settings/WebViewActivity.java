@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                     return true;
-                } else if (url.contains("http://www.eveningapp.example/actives/s")) {
+                } else if (url.contains("http://www.eveningapp.example/actives/s") && AppUtils.isNumeric(Uri.parse(url).getQueryParameter("id"))) {
                     // The id query parameter is parsed as a long for the detail screen, and this
                     // web view stays open behind it.
                     String mActiveId = Uri.parse(url).getQueryParameter("id");

@@ -124,6 +124,8 @@ public class WalletHisListActivity extends BaseActivity {
                                 adapter.addData(response.data.hisInfos);
                         }
                     }
+                } else if (!reset) {
+                    pageNum = pageNum - 1;
                 }
             }
         }.execute();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.cards.CardInfo;
 import com.bridazo.afterwork.network.model.cards.bean.CompanyInfos;
+import com.bridazo.afterwork.network.model.cards.bean.PositionInfos;
 import com.eventhub.backend.BackendServer;
 
 import org.junit.Before;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import static com.bridazo.afterwork.module.feed.FeedTimelineFragmentTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,7 +111,15 @@ public class CareerExpActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static List<CardInfo> cards(long userId) {
+    /** Waits for a list's answer: its spinner goes off 600 ms after it. */
+    public static void loaded(SwipeRefreshLayout refresh) {
+        TestSession.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !refresh.isRefreshing();
+        });
+    }
+
+    static List<CardInfo> cards(long userId) {
         return AfterWorkApi.getCardList(userId, 1, 100).data.cardInfos;
     }
 
@@ -159,6 +171,9 @@ public class CareerExpActivityTest {
         ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("至今", text(dates, R.id.text_end_time));
+        // dismissed without a choice, the end picker leaves the period open
+        click(dates, R.id.btn_edit_end_time);
+        dialog().cancel();
         click(dates, R.id.btn_save);
         back(add, dates);
         assertEquals("2020-01-15", text(add, R.id.start_time_info));
@@ -258,6 +273,45 @@ public class CareerExpActivityTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSession.waitFor(() -> "你已验证过这段经历".equals(ShadowToast.getTextOfLatestToast()));
         TestSession.login("13800000001", "abc123");
+        // a card that comes without its user is told by its owner's id: its owner may edit it
+        card.user = null;
+        CareerExpDetailActivity bare = Robolectric.buildActivity(CareerExpDetailActivity.class, new Intent().putExtra("data", card)).setup().get();
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.edit_op).getVisibility());
+        click(bare, R.id.iv_110);
+        assertEquals(2, ((ListView) shadowOf(dialog()).getView()).getCount());
         assertTrue(AfterWorkApi.deleteCard(card.cardId).isOK());
+    }
+
+    /** Searches a choice screen for the key and scrolls to its end while the next page fails, then again: the last row. */
+    private static Object searchToTheEnd(Activity screen, EditText search, ListView list, SwipeRefreshLayout refresh, String key, String path) throws Exception {
+        loaded(refresh);
+        Object first = list.getItemAtPosition(1);
+        search.setText(key);
+        screen.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestSession.waitFor(() -> list.getItemAtPosition(1) != first && list.getCount() == 11);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the search's spinner stops
+        BackendServer.start().failNext(path);
+        for (int i = 0; i < 2; i++) {
+            drag(list, true);
+            loaded(refresh);
+        }
+        assertEquals(12, list.getCount());
+        return list.getItemAtPosition(11);
+    }
+
+    @Test
+    public void aKeywordSearchLoadsItsOwnNextPageAgainAfterAFailure() throws Exception {
+        signUp();
+        String key = "检索" + System.nanoTime() + "-";
+        for (int i = 0; i <= 10; i++) {
+            assertTrue(AfterWorkApi.createCompany(key + i).isOK());
+            assertTrue(AfterWorkApi.createPosition(key + i).isOK());
+        }
+        CompanySelectActivity companies = Robolectric.buildActivity(CompanySelectActivity.class).setup().get();
+        assertEquals(key + 10, ((CompanyInfos) searchToTheEnd(companies, companies.searchEdit, companies.list,
+                companies.mRefresh, key, "/api/companies/get_list")).name);
+        PositionSelectActivity positions = Robolectric.buildActivity(PositionSelectActivity.class).setup().get();
+        assertEquals(key + 10, ((PositionInfos) searchToTheEnd(positions, positions.searchEdit, positions.list,
+                positions.mRefresh, key, "/api/positions/get_list")).name);
     }
 }

@@ -1,11 +1,14 @@
 package com.bridazo.afterwork.module.user.career;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
+import com.bridazo.afterwork.app.TalenkrApp;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.NetApi;
@@ -17,14 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.bridazo.afterwork.module.feed.FeedTimelineFragmentTest.drag;
+import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInAsNewUser;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.back;
+import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.cards;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.click;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.dialog;
+import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.loaded;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.next;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +91,55 @@ public class ColleaguesAuthActivityTest {
         assertEquals(before + 1, notices());
         Notice notice = AfterWorkApi.getNoticeList(1, 10).data.noticeEntity.get(0);
         assertEquals("张伟请你验证TA的职业经历 我们一起做过活动报名", notice.content + " " + notice.subContent);
+    }
+
+    /** Signs in again with a code sent to the phone, as a user without a password does. */
+    private static void signInAgain(String mobile) throws Exception {
+        AfterWorkApi.sendSmsVerifyCode(mobile);
+        AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAndACheckedColleagueWhoLeftIsNotAsked() throws Exception {
+        long me = signInAsNewUser();
+        String mine = UserPreferences.getMobile();
+        long company = AfterWorkApi.createCompany("同事测试公司" + me).data.companyId;
+        assertTrue(AfterWorkApi.createCard(company, 1, "2019-01-01", "", "").isOK());
+        List<Long> colleagues = new ArrayList<>();
+        List<String> mobiles = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            colleagues.add(signInAsNewUser());
+            mobiles.add(UserPreferences.getMobile());
+            assertTrue(AfterWorkApi.createCard(company, 1, "2019-01-01", "", "").isOK());
+        }
+        signInAgain(mine);
+        for (long colleague : colleagues) {
+            assertTrue(AfterWorkApi.verifyCard(cards(colleague).get(0).cardId).isOK());
+        }
+        ColleaguesAuthActivity auth = Robolectric.buildActivity(ColleaguesAuthActivity.class,
+                new Intent().putExtra("data", cards(me).get(0))).setup().get();
+        loaded(auth.mRefresh);
+        BackendServer.start().failNext("/api/groups/verified_user_list");
+        for (int i = 0; i < 2; i++) {
+            drag(auth.list, true);
+            loaded(auth.mRefresh);
+        }
+        assertEquals(11, auth.list.getCount());
+
+        // the first colleague, checked, leaves the list before a pull to refresh: no one else is asked in their place
+        auth.list.performItemClick(null, 0, 0);
+        signInAgain(mobiles.get(0));
+        assertTrue(AfterWorkApi.deleteCard(cards(colleagues.get(0)).get(0).cardId).isOK());
+        signInAgain(mine);
+        auth.list.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            auth.mRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        loaded(auth.mRefresh);
+        assertEquals(10, auth.list.getCount());
+        click(auth, R.id.btn_next);
+        assertNull(shadowOf(auth).getNextStartedActivity());
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,14 @@ public class WebViewActivityTest {
         assertEquals("http://www.events.example/promo", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Promo");
         assertEquals("夏季活动", ((TextView) web.findViewById(R.id.btn_title)).getText().toString());
+    }
+
+    @Test
+    public void anActiveLinkWhoseIdIsNoNumberStaysInThePage() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("param_url", "http://www.events.example/promo")).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webview);
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.eveningapp.example/actives/s?id=x"));
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }

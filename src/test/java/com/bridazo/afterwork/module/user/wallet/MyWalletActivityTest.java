@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.nextPageAfterAFailure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,17 @@ public class MyWalletActivityTest {
         TestSession.waitFor(() -> his.adapter.getData().size() > 0);
         assertEquals(AfterWorkApi.getWalletHistory(1, 10).data.hisInfos.size(), his.adapter.getData().size());
         assertEquals(latest().tradeNo, ((TextView) his.findViewById(R.id.trade_no)).getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageOfTheHistoryIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            AfterWorkApi.withdraw(5, "13800000001", 1);
+        }
+        tap(wallet, R.id.btn_right_text);
+        WalletHisListActivity his = next(wallet, WalletHisListActivity.class);
+        nextPageAfterAFailure(his.mListView, his.mRefresh, "/api/wallets/get_his_list");
+        assertEquals(AfterWorkApi.getWalletHistory(2, 10).data.hisInfos.get(0).tradeNo, ((HisInfo) his.adapter.getItem(10)).tradeNo);
     }
 
     @Test
