@@ -44,4 +44,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Releases the search; its listener is dropped. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -298,8 +298,8 @@ public class ActiveDetailActivity extends BaseActivity {
             lecturerName.setText(activeInfo.lecturer.name);
             lecturerPosition.setText(activeInfo.lecturer.position);
             // lecturer.area is split on commas like the activity tags. Unlike tags, it is not
-            // checked for emptiness.
-            tagArea.setAdapter(new TagAdapter<String>(Arrays.asList(activeInfo.lecturer.area.split(","))) {
+            // checked for emptiness; only an absent area gives no tags.
+            tagArea.setAdapter(new TagAdapter<String>(Arrays.asList(activeInfo.lecturer.area == null ? new String[0] : activeInfo.lecturer.area.split(","))) {
                 @Override public View getView(FlowLayout parent, int position, String s) {
                     TextView tv = (TextView) LayoutInflater.from(ActiveDetailActivity.this)
                             .inflate(R.layout.list_item_tv_content, parent, false);
@@ -308,8 +308,9 @@ public class ActiveDetailActivity extends BaseActivity {
                 }
             });
             // State loss is allowed because this runs from an async callback that may arrive after
-            // onSaveInstanceState. A normal commit() would throw there.
-            getSupportFragmentManager().beginTransaction()
+            // onSaveInstanceState. A normal commit() would throw there. A finishing activity, whose
+            // fragment manager may already be destroyed, gets no fragment.
+            if (!isFinishing()) getSupportFragmentManager().beginTransaction()
                     .replace(R.id.tv_desc, MyWebFragment.newInstance("http://www.events.example/lecturers/"
                             + activeInfo.lecturer.id + "/info")).commitAllowingStateLoss();
         } else {
@@ -331,8 +332,8 @@ public class ActiveDetailActivity extends BaseActivity {
         }
 
         // The activity description page is always loaded by id, whether or not the other sections
-        // exist.
-        getSupportFragmentManager().beginTransaction()
+        // exist, unless the activity is finishing.
+        if (!isFinishing()) getSupportFragmentManager().beginTransaction()
                 .replace(R.id.tv_tail, MyWebFragment.newInstance("http://www.events.example/actives/"
                         + activeId + "/info")).commitAllowingStateLoss();
 

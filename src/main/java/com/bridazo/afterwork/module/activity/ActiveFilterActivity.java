@@ -81,7 +81,8 @@ public class ActiveFilterActivity extends BaseActivity implements View.OnClickLi
                     group0.setText(response.data.categoryItems.title);
                     group1.setText(response.data.feeItems.title);
                     root.setVisibility(View.VISIBLE);
-                    // onFilter reads this, so filtering depends on a successful load.
+                    // onFilter reads this, so filtering depends on a successful load; until then the
+                    // filter button does nothing.
                     mActiveFilterItems = response.data;
                 }
             }
@@ -179,7 +180,7 @@ public class ActiveFilterActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.btn_filter:
-                onFilter();
+                if (mActiveFilterItems != null) onFilter();
                 break;
             case R.id.btn_reset:
                 onReset();

@@ -170,9 +170,9 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                     int itemCount = list.getAdapter() == searchContentAdapter ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
                     boolean lastItem = layoutManager.findLastVisibleItemPosition() >= itemCount - 1;
                     // The isRefreshing check stops a second page request while one is still
-                    // loading.
+                    // loading. The next page is of the results shown, whatever the spinner shows.
                     if (!refresh.isRefreshing() && lastItem && itemCount > 0 && itemCount % 10 == 0) {
-                        loadData(mSpinner.getSelectedItem().toString().equals("课程"), false);
+                        loadData(list.getAdapter() == activeAdapter, false);
                     }
                 }
             }

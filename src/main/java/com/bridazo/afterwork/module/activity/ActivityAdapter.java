@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
@@ -162,7 +163,9 @@ public class ActivityAdapter extends BaseAdapter {
      */
     public void saveAsync(final Context context, final String key) {
         // Writes the whole list as JSON to a file named key in the app files directory, replacing
-        // any earlier content. Errors are only printed.
+        // any earlier content. Errors are only printed. The list is copied here, on the calling
+        // thread, so later changes to the adapter cannot reach the background write.
+        final ArrayList<ActivityInfo> infos = new ArrayList<>(mActivityInfos);
         new PoolAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -170,7 +173,7 @@ public class ActivityAdapter extends BaseAdapter {
                 try {
                     writer = new FileWriter(new File(context.getFilesDir(), key));
                     Gson gson = new Gson();
-                    String json = gson.toJson(mActivityInfos);
+                    String json = gson.toJson(infos);
                     writer.write(json);
                     writer.flush();
                     writer.close();
@@ -189,8 +192,8 @@ public class ActivityAdapter extends BaseAdapter {
      * @param key     identifier
      */
     public void loadAsync(final Context context, final String key, final OnAsyncLoadCompleteListener listener) {
-        // Reads the list saved by saveAsync. A missing or unreadable file yields null and reports
-        // false to the listener.
+        // Reads the list saved by saveAsync. A missing, unreadable or malformed file yields null and
+        // reports false to the listener.
         new PoolAsyncTask<Void, Void, ArrayList<ActivityInfo>>() {
             @Override
             protected ArrayList<ActivityInfo> doInBackground(Void... voids) {
@@ -202,7 +205,7 @@ public class ActivityAdapter extends BaseAdapter {
                     data = gson.fromJson(reader, new TypeToken<ArrayList<ActivityInfo>>() {
                     }.getType());
                     reader.close();
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     data = null;
                 }

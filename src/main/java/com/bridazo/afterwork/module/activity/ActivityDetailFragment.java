@@ -192,6 +192,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         // Measures the description page and sizes the container to it once the height settles
         mWebView.setWebViewClient(new WebViewClient(){
             int mLastHeight;
+            String mLastDesc;
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Newlines become <br> because the text is loaded as HTML, where raw newlines
@@ -204,8 +205,16 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                 if(view.getContentHeight() == 0 && !TextUtils.isEmpty(desc)) {
                     mWebView.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
                 } else {
-                    // A non-empty first load schedules one more reload after 1000 ms. That reload
-                    // fires onPageFinished again, which feeds the height check below; loading and
+                    // Each finish records its content height and text; a finish at the height and
+                    // text last recorded returns here, before any reload is scheduled, so the
+                    // container is resized and the second view reloaded only while the measured
+                    // height keeps changing or a refresh brings a new description.
+                    if(mLastHeight == view.getContentHeight() && desc.equals(mLastDesc)) return;
+                    mLastHeight = view.getContentHeight();
+                    mLastDesc = desc;
+
+                    // A finish at a new height or text schedules one more reload after 1000 ms. That
+                    // reload fires onPageFinished again, which feeds the check above; loading and
                     // measuring repeat until two finishes report the same height.
                     mWebView.postDelayed(new Runnable() {
                         @Override
@@ -213,12 +222,6 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                             mWebView.loadDataWithBaseURL(null, desc, "text/html", "utf-8", null);
                         }
                     }, 1000);
-
-                    // The first finished load only records its content height; a later finish at
-                    // the same height returns here, so the container is resized and the second
-                    // view reloaded only while the measured height keeps changing.
-                    if(mLastHeight == 0) mLastHeight = view.getContentHeight();
-                    else if(mLastHeight == view.getContentHeight()) return;
 
                     // getContentHeight is in dp-scaled CSS pixels, so it is converted to device
                     // pixels before sizing the container; at density 2.0 a height of 300 gives 600

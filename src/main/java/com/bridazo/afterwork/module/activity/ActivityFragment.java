@@ -92,13 +92,16 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // With caching on, the network is hit only when loading the cache fails; otherwise the
-        // first request waits for a pull-down.
+        // first request waits for a pull-down, and mPage is set to the last page the cache holds
+        // so a pull-up asks for the page after it.
         if (mEnableCache) {
             mActivityAdapter.loadAsync(getActivity(), PERSISTANT_KEY, new OnAsyncLoadCompleteListener() {
                 @Override
                 public void onComplete(boolean aSuccess) {
                     if (!aSuccess) {
                         mListView.startUpdateImmediate();
+                    } else {
+                        mPage = (mActivityAdapter.getCount() + PER_PAGE - 1) / PER_PAGE;
                     }
                 }
             });
@@ -221,8 +224,8 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
     };
 
     /**
-     * Pull-up load: advances mPage and appends results; mPage is incremented even when the request
-     * fails, so a failed page is skipped on the next pull.
+     * Pull-up load: advances mPage and appends results; a failed request steps mPage back, so the
+     * next pull asks for the same page again.
      */
     private RefreshableListView.OnPullUpUpdateTask mOnPullUpUpdateTask = new RefreshableListView.OnPullUpUpdateTask() {
 
@@ -240,6 +243,8 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
             GetActivitiesData.Response response = NetApi.getActivies(mUserId, mType, UserDetail.get().lastCompanyId, null, mFilter, mPage, PER_PAGE);
             if (response != null && response.isOK()) {
                 mGetActivitiesData = response.data;
+            } else {
+                mPage -= 1;
             }
         }
 

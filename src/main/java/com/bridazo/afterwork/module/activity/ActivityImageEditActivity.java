@@ -20,9 +20,11 @@ import com.bridazo.afterwork.library.dialog.LoadingTask;
 import com.bridazo.afterwork.library.imageloader.widget.BasicLazyLoadImageView;
 import com.bridazo.afterwork.library.imagepicker.ImageFilterActivity;
 import com.bridazo.afterwork.network.NetApi;
+import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.utils.L;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -138,7 +140,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
         // New activity without a chosen image: nothing can be uploaded.
         if (mResultUri == null && !mHasImage) {
             Toast.makeText(this, R.string.choose_activty_pic, Toast.LENGTH_SHORT).show();
-        } else if (mResultUri == null && mActivityInfo != null) {
+        } else if (mResultUri == null && mActivityInfo != null && TextUtils.isEmpty(scopeValue)) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("activity_publish_end"));
             finish();
 
@@ -146,14 +148,22 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
             new LoadingTask<Void, Void, Boolean>(getSupportFragmentManager()) {
                 @Override
                 protected Boolean doInBackground(Void... aVoids) {
-                    // If reading fails, the empty array is still uploaded.
+                    // If reading fails, the empty array is still uploaded. An edit that keeps its
+                    // banner has no picture to read.
                     byte[] data = new byte[0];
                     try {
-                        DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mResultUri));
-                        // available() is used as the full length; the buffer is sized to whatever
-                        // the stream reports at that moment.
-                        data = new byte[is.available()];
-                        is.readFully(data);
+                        if (mResultUri != null) {
+                            DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mResultUri));
+                            // The stream is read to its end, as available() may report less than
+                            // the whole picture.
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[8192];
+                            int read;
+                            while ((read = is.read(buffer)) != -1) {
+                                out.write(buffer, 0, read);
+                            }
+                            data = out.toByteArray();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -161,9 +171,12 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
                     HashMap<String, String> params = new HashMap<>();
                     // Empty string unless a scope was picked; currently only "1" is ever set.
                     params.put("active_scope", scopeValue);
-                    // The scope update's result is ignored; only the banner upload decides
-                    // success.
-                    NetApi.updateActiveInfo(mActiveId, params);
+                    // The scope update's result decides success only when no new banner is
+                    // uploaded; otherwise the banner upload decides it.
+                    ApiResponse.ObjectResponse scope = NetApi.updateActiveInfo(mActiveId, params);
+                    if (mResultUri == null) {
+                        return scope != null && scope.isOK();
+                    }
 
                     return NetApi.uploadBanner(mActiveId, UUID.randomUUID().toString() + ".jpg", data);
                 }

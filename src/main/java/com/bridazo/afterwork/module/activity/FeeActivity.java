@@ -126,16 +126,17 @@ public class FeeActivity extends BaseActivity implements
 		// passed in.
 		if (mFeeType == TYPE_CHARGE) { // custom price
 			String feeText = mEditFee.getText().toString();
-			if (TextUtils.isEmpty(feeText)) {
+			// A lone "." is no amount and is treated like an empty field.
+			if (TextUtils.isEmpty(feeText) || ".".equals(feeText)) {
 				Toast.makeText(this, R.string.please_input_fee,
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			// Multiplying then truncating gives whole hundredths, so 0.001 becomes 0 and is
-			// rejected below like an empty field.
+			// Multiplying then rounding gives whole hundredths, so 2.10, held as a float a little
+			// below it, gives 210, and 0.001 becomes 0 and is rejected below like an empty field.
 			float fee = Float.parseFloat(feeText);
-			mFee = (int) (fee * 100);
+			mFee = Math.round(fee * 100);
 			if (mFee == 0) {
 				Toast.makeText(this, R.string.please_input_fee,
 						Toast.LENGTH_SHORT).show();

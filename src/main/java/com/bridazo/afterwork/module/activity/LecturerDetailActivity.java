@@ -138,7 +138,7 @@ public class LecturerDetailActivity extends BaseActivity {
     }
 
     /**
-     * Fills every view from the lecturer. It needs name, area, actives and appraises to be
+     * Fills every view from the lecturer. It needs name, actives and appraises to be
      * non-null, since none of them is checked here.
      */
     private void showLecturer() {
@@ -164,8 +164,8 @@ public class LecturerDetailActivity extends BaseActivity {
         lecturerPosition.setText(lecturer.position);
 
         // The area string is comma-separated, and each piece becomes one tag; for example, "A,B"
-        // gives two tags. An empty string still gives one empty tag.
-        tagArea.setAdapter(new TagAdapter<String>(Arrays.asList(lecturer.area.split(","))) {
+        // gives two tags. An empty string still gives one empty tag; an absent area gives none.
+        tagArea.setAdapter(new TagAdapter<String>(Arrays.asList(lecturer.area == null ? new String[0] : lecturer.area.split(","))) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) LayoutInflater.from(LecturerDetailActivity.this).inflate(R.layout.list_item_tv_content, parent, false);
@@ -175,9 +175,10 @@ public class LecturerDetailActivity extends BaseActivity {
         });
 
         // The description is a web page addressed by lecturerId. commitAllowingStateLoss lets the
-        // swap still happen if the result arrives after the state has been saved.
+        // swap still happen if the result arrives after the state has been saved; a finishing
+        // activity, whose fragment manager may already be destroyed, gets no swap.
         MyWebFragment webFragment = MyWebFragment.newInstance("http://www.service.example/lecturers/" + lecturerId + "/info");
-        getSupportFragmentManager().beginTransaction().replace(R.id.tv_desc, webFragment).commitAllowingStateLoss();
+        if (!isFinishing()) getSupportFragmentManager().beginTransaction().replace(R.id.tv_desc, webFragment).commitAllowingStateLoss();
 
         // The courses block is shown only when there is at least one course; otherwise it is
         // hidden.

@@ -20,6 +20,9 @@ import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.utils.L;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lets the user pick a place in one city by keyword. On tap it returns the place's name, address
  * and coordinates with RESULT_OK and closes.
@@ -67,18 +70,23 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void searchPoi(String key) {
-        // Each call builds a new PoiSearch with its own listener. Results come back later through
-        // the listener, not from searchInCity.
+        // Each call builds a new PoiSearch with its own listener, destroying the one before it.
+        // Results come back later through the listener, not from searchInCity.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                L.d(poiResult.getAllPoi().size());
-                for(PoiInfo poiInfo: poiResult.getAllPoi()){
+                // A search that finds nothing has no place list, and empties the list shown.
+                List<PoiInfo> pois = poiResult.getAllPoi() != null ? poiResult.getAllPoi() : new ArrayList<PoiInfo>();
+                L.d(pois.size());
+                for(PoiInfo poiInfo: pois){
                     L.d(poiInfo.name + "<--->" + poiInfo.address);
                 }
                 // Each result replaces the whole list, and the first entry is marked as checked.
-                mPoiAdapter.setPoiInfos(poiResult.getAllPoi());
+                mPoiAdapter.setPoiInfos(pois);
                 mPoiAdapter.checkPosition(0);
             }
 
@@ -89,6 +97,14 @@ public class PoiSearchActivity extends BaseActivity implements AdapterView.OnIte
         };
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         mPoiSearch.searchInCity(new PoiCitySearchOption().city(mCity).keyword(key));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class ActiveFilterFragment extends LazyFragment {
 
     private int currentPage = 1;
     private String keyword = "";
+    private boolean loadingMore;
 
 
     public static ActiveFilterFragment newInstance(boolean lazyLoad, int type) {
@@ -79,7 +80,7 @@ public class ActiveFilterFragment extends LazyFragment {
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     boolean loadMore = lastVisibleItem >= itemCount - 1;
                     // 只有整页数据时才尝试加载下一页
-                    if (!mRefresh.isRefreshing() && loadMore && itemCount > 0 && itemCount % 10 == 0) {
+                    if (!mRefresh.isRefreshing() && !loadingMore && loadMore && itemCount > 0 && itemCount % 10 == 0) {
                         loadActives(false);
                     }
                 }
@@ -133,6 +134,7 @@ public class ActiveFilterFragment extends LazyFragment {
     }
 
     private void loadActives(final boolean refresh) {
+        if (!refresh) loadingMore = true;
         new PoolAsyncTask<Void, Void, ActivityListResponse>() {
             @Override
             protected ActivityListResponse doInBackground(Void... params) {
@@ -143,6 +145,7 @@ public class ActiveFilterFragment extends LazyFragment {
             @Override
             protected void onPostExecute(ActivityListResponse response) {
                 super.onPostExecute(response);
+                if (!refresh) loadingMore = false;
                 mRefresh.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -36,6 +36,7 @@ public class ThemeFilterFragment extends LazyFragment {
     ThemeListAdapter adapter;
 
     private int page = 1;
+    private boolean loadingMore;
 
 
     public static ThemeFilterFragment newInstance(boolean lazyLoad) {
@@ -74,7 +75,7 @@ public class ThemeFilterFragment extends LazyFragment {
                     // list treated as scrolled to the end.
                     boolean scrollToEnd = (layoutManager.findLastVisibleItemPosition() >= size - 1);
                     // load the next page only when the current list is made of full pages
-                    if (!mRefresh.isRefreshing() && scrollToEnd && size > 0 && size % 10 == 0)
+                    if (!mRefresh.isRefreshing() && !loadingMore && scrollToEnd && size > 0 && size % 10 == 0)
                         loadThemes(false);
                 }
             }
@@ -120,6 +121,7 @@ public class ThemeFilterFragment extends LazyFragment {
      * The keyword argument is always null here.
      */
     private void loadThemes(boolean refresh) {
+        if (!refresh) loadingMore = true;
         new PoolAsyncTask<Void, Void, ThemeListResponse>() {
             @Override
             protected ThemeListResponse doInBackground(Void... params) {
@@ -130,6 +132,7 @@ public class ThemeFilterFragment extends LazyFragment {
             @Override
             protected void onPostExecute(ThemeListResponse result) {
                 super.onPostExecute(result);
+                if (!refresh) loadingMore = false;
                 // The spinner is hidden 600 ms after any result, success or failure.
                 mRefresh.postDelayed(new Runnable() {
                     @Override

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void onSearch() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard before searching so the results are not covered.
-        imm.hideSoftInputFromWindow(mEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(mEdit.getWindowToken(), 0);
         if (mCurrentIndex == 0) {
             searchCompany();
         } else if (mCurrentIndex == 1) {

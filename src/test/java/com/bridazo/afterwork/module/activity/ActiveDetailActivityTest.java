@@ -11,6 +11,8 @@ import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.Appraise;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.eventhub.backend.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import org.junit.Before;
@@ -156,5 +158,21 @@ public class ActiveDetailActivityTest {
         tapJoin(join);
         TestSession.waitFor(() -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void aLecturerWithNoAreasShowsOnTheDetailAndOnTheirOwnScreen() throws Exception {
+        JsonObject wang = ActiveSearchActivityTest.records("lecturers").get(1L);
+        JsonElement area = wang.remove("area");
+        try {
+            ActiveDetailActivity detail = open(201);
+            assertEquals("王磊", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+            TestSession.tap(detail.findViewById(R.id.see_more));
+            final LecturerDetailActivity lecturer = next(detail, LecturerDetailActivity.class);
+            TestSession.waitFor(() -> lecturer.lecturer != null);
+            assertEquals("王磊", ((TextView) lecturer.findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            wang.add("area", area);
+        }
     }
 }

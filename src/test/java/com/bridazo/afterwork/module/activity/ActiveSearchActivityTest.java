@@ -1,10 +1,12 @@
 package com.bridazo.afterwork.module.activity;
 
 import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
@@ -12,12 +14,18 @@ import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.SearchItem;
 import com.eventhub.backend.BackendServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +62,34 @@ public class ActiveSearchActivityTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The server's records of one kind ("actives", "lecturers", "themes") by id; a test that changes them puts them back. */
+    @SuppressWarnings("unchecked")
+    public static Map<Long, JsonObject> records(String kind) throws Exception {
+        Field area = BackendServer.class.getDeclaredField("actives");
+        area.setAccessible(true);
+        Object actives = area.get(BackendServer.start());
+        Field records = actives.getClass().getDeclaredField(kind);
+        records.setAccessible(true);
+        return (Map<Long, JsonObject>) records.get(actives);
+    }
+
+    /** Adds copies of a record under the ids from first to last, with the id under its key. */
+    public static void copies(Map<Long, JsonObject> records, long of, String key, long first, long last) {
+        for (long id = first; id <= last; id++) {
+            JsonObject copy = records.get(of).deepCopy();
+            copy.addProperty(key, id);
+            records.put(id, copy);
+        }
+    }
+
+    /** Scrolls a loaded list to its end as the user does, and lets it come to rest. */
+    public static void scrollToEnd(RecyclerView list) {
+        ScrollView scroller = (ScrollView) list.getChildAt(0);
+        scroller.scrollTo(0, 0);
+        scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static ActiveSearchActivity open() {
@@ -107,5 +143,23 @@ public class ActiveSearchActivityTest {
         assertEquals(1, search.lecturerAdapter.getData().size());
         tap(search.list, "王磊");
         assertEquals(1L, shadowOf(search).getNextStartedActivity().getLongExtra("param_id", 0));
+    }
+
+    @Test
+    public void theEndOfTheResultsShownLoadsTheirNextPageAfterTheSpinnerIsSwitched() throws Exception {
+        Map<Long, JsonObject> actives = records("actives");
+        copies(actives, 201, "active_id", 301, 310);
+        try {
+            final ActiveSearchActivity search = open();
+            search(search, "沟通");
+            TestSession.waitFor(() -> search.activeAdapter.getData().size() == 10);
+            ((AppCompatSpinner) search.findViewById(R.id.spinner)).setSelection(1);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            scrollToEnd(search.list);
+            TestSession.waitFor(() -> search.activeAdapter.getData().size() == 11);
+            assertSame(search.activeAdapter, search.list.getAdapter());
+        } finally {
+            actives.keySet().removeIf(id -> id > 300);
+        }
     }
 }

@@ -14,20 +14,27 @@ import android.widget.ListView;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
+import com.bridazo.afterwork.library.dialog.ProgressDialog;
 import com.bridazo.afterwork.module.login.LoginActivity;
 import com.bridazo.afterwork.module.main.FragmentHost;
 import com.bridazo.afterwork.network.NetApi;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.eventhub.backend.BackendServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +119,73 @@ public class ActivityFragmentTest {
             assertEquals(2, adapter.getItem(i).activeFeeTypeId);
         }
         assertEquals(1002, adapter.getItem(adapter.getCount() - 1).activeId);
+    }
+
+    @Test
+    public void theFilterButtonDoesNothingWhileNoFiltersHaveLoaded() throws Exception {
+        BackendServer.start().failNext("/api/actives/get_filters");
+        ActiveFilterActivity filter = Robolectric.buildActivity(ActiveFilterActivity.class).setup().get();
+        TestSession.waitFor(() -> filter.getSupportFragmentManager().findFragmentByTag(ProgressDialog.class.getName()) == null);
+        filter.findViewById(R.id.btn_filter).performClick();
+        assertNull(shadowOf(filter).getResultIntent());
+    }
+
+    private static long firstOfPage(int page) {
+        return NetApi.getActivies(2, 1, 0, null, null, page, 20).data.activeInfos[0].activeId;
+    }
+
+    /** Pulls the list up, again while a pull is on, until it holds more than it did. */
+    private static void pullUpUntilMore(final ListView list, final ActivityAdapter adapter) {
+        final int before = adapter.getCount();
+        TestSession.waitFor(() -> {
+            if (adapter.getCount() > before) {
+                return true;
+            }
+            drag(list, true);
+            return false;
+        });
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgainOnTheNextPull() throws Exception {
+        TestSession.login("13800000001", "abc123");
+        for (int i = 1; i <= 20; i++) {
+            NetApi.newActive("翻页活动" + i, "", 1);
+        }
+        FragmentActivity host = host();
+        final ListView list = (ListView) host.findViewById(R.id.list);
+        final ActivityAdapter adapter = adapter(list);
+        TestSession.waitFor(() -> adapter.getCount() == 20);
+        BackendServer.start().failNext("/api/actives/get_list");
+        pullUpUntilMore(list, adapter);
+        assertEquals(firstOfPage(2), adapter.getItem(20).activeId);
+    }
+
+    /** The list as a cold start shows it, from the cache that an earlier session left. */
+    private static ListView coldStart(String cache) throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), ActivityFragment.PERSISTANT_KEY).toPath(), cache.getBytes());
+        return (ListView) host().findViewById(R.id.list);
+    }
+
+    @Test
+    public void aColdStartPullsUpThePageAfterTheCachedOnes() throws Exception {
+        TestSession.login("13800000001", "abc123");
+        for (int i = 1; i <= 41; i++) {
+            NetApi.newActive("缓存活动" + i, "", 1);
+        }
+        ListView list = coldStart(new Gson().toJson(NetApi.getActivies(2, 1, 0, null, null, 1, 40).data.activeInfos));
+        final ActivityAdapter adapter = adapter(list);
+        TestSession.waitFor(() -> adapter.getCount() == 40);
+        pullUpUntilMore(list, adapter);
+        assertEquals(firstOfPage(3), adapter.getItem(40).activeId);
+    }
+
+    @Test
+    public void aColdStartFromACorruptCacheLoadsFromTheServer() throws Exception {
+        TestSession.login("13800000001", "abc123");
+        final ActivityAdapter adapter = adapter(coldStart("[{\"active_id\":"));
+        TestSession.waitFor(() -> adapter.getCount() > 0);
+        assertEquals(firstOfPage(1), adapter.getItem(0).activeId);
     }
 
     @Test

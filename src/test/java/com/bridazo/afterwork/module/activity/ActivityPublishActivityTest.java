@@ -209,4 +209,30 @@ public class ActivityPublishActivityTest {
         assertEquals("请选择活动图片", ShadowToast.getTextOfLatestToast());
         assertTrue(info(id).banner.normalUrl.isEmpty());
     }
+
+    @Test
+    public void aChargedFeeIsTakenToTheHundredthAndALoneDotAsksForOne() {
+        FeeActivity fee = Robolectric.buildActivity(FeeActivity.class).setup().get();
+        fee.findViewById(R.id.index_2).performClick();
+        ((EditText) fee.findViewById(R.id.edit_fee)).setText(".");
+        fee.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请输入费用", ShadowToast.getTextOfLatestToast());
+        ((EditText) fee.findViewById(R.id.edit_fee)).setText("2.10");
+        fee.findViewById(R.id.btn_sure).performClick();
+        assertEquals(210, shadowOf(fee).getResultIntent().getIntExtra(FeeActivity.RESULT_FEE, 0));
+    }
+
+    @Test
+    public void anEditThatChangesOnlyTheScopeSendsIt() {
+        TestSession.login("13800000001", "abc123");
+        long id = NetApi.newActive("改范围的活动", "", 1).data.activeId;
+        ActivityImageEditActivity image = Robolectric.buildActivity(ActivityImageEditActivity.class, new Intent()
+                .putExtra(ActivityImageEditActivity.PARAM_ACTIVE_ID, id).putExtra(ActivityImageEditActivity.PARAM_EDIT, info(id))).setup().get();
+        ScopeActivity scope = through(image, R.id.btn_edit_activity_area, ScopeActivity.class);
+        scope.findViewById(R.id.btn_sure).performClick();
+        back(image, scope);
+        image.findViewById(R.id.btn_done).performClick();
+        TestSession.waitFor(image::isFinishing);
+        assertEquals("所有人", info(id).activeScopeName);
+    }
 }

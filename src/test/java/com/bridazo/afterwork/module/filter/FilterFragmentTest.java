@@ -1,6 +1,7 @@
 package com.bridazo.afterwork.module.filter;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.bridazo.afterwork.R;
@@ -8,7 +9,9 @@ import com.bridazo.afterwork.TestSession;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.FilterSort;
 import com.bridazo.afterwork.module.main.TalenkrMainActivity;
+import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 import com.eventhub.backend.BackendServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static com.bridazo.afterwork.module.activity.ActiveSearchActivityTest.copies;
+import static com.bridazo.afterwork.module.activity.ActiveSearchActivityTest.records;
+import static com.bridazo.afterwork.module.activity.ActiveSearchActivityTest.scrollToEnd;
 import static com.bridazo.afterwork.module.activity.ActiveSearchActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,5 +90,67 @@ public class FilterFragmentTest {
         }
         tap(themes.list, "职场软实力");
         assertEquals(1L, shadowOf(main).getNextStartedActivity().getLongExtra("param_id", 0));
+    }
+
+    /** Holds the app's five background threads until the latch returned is counted down; all earlier tasks have ended by then. */
+    private static CountDownLatch holdBackgroundTasks() throws InterruptedException {
+        final CountDownLatch running = new CountDownLatch(5), held = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            new PoolAsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    running.countDown();
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return null;
+                }
+            }.execute();
+        }
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+        return held;
+    }
+
+    /** Scrolls to the end of a list twice while its next page is still on the way, then lets that page come. */
+    private static void scrollToEndTwiceWhileLoading(RecyclerView list) throws InterruptedException {
+        CountDownLatch held = holdBackgroundTasks();
+        scrollToEnd(list);
+        scrollToEnd(list);
+        held.countDown();
+        holdBackgroundTasks().countDown();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aListsEndReachedAgainWhileItsNextPageLoadsAddsThatPageOnce() throws Exception {
+        Map<Long, JsonObject> actives = records("actives"), themes = records("themes");
+        copies(actives, 201, "active_id", 301, 305);
+        copies(themes, 1, "theme_id", 3, 11);
+        try {
+            TestSession.login("13800000001", "abc123");
+            TalenkrMainActivity main = Robolectric.buildActivity(TalenkrMainActivity.class).setup().get();
+            ViewPager tabs = (ViewPager) main.findViewById(R.id.content);
+            tabs.setCurrentItem(1);
+            final FilterFragment filter = (FilterFragment) tabs.getAdapter().instantiateItem(tabs, 1);
+            TestSession.waitFor(() -> filter.fragments != null);
+            filter.tabLayout.getTabAt(1).select();
+            final ActiveFilterFragment courses = (ActiveFilterFragment) filter.fragments.get(1);
+            TestSession.waitFor(() -> courses.adapter != null && courses.adapter.getData().size() == 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            scrollToEndTwiceWhileLoading(courses.list);
+            assertEquals(11, courses.adapter.getData().size());
+
+            filter.tabLayout.getTabAt(2).select();
+            final ThemeFilterFragment all = (ThemeFilterFragment) filter.fragments.get(2);
+            TestSession.waitFor(() -> all.adapter != null && all.adapter.getData().size() == 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            scrollToEndTwiceWhileLoading(all.list);
+            assertEquals(11, all.adapter.getData().size());
+        } finally {
+            actives.keySet().removeIf(id -> id > 300);
+            themes.keySet().removeIf(id -> id > 2);
+        }
     }
 }
