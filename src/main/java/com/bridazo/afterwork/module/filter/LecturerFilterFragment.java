@@ -41,6 +41,7 @@ public class LecturerFilterFragment extends LazyFragment {
     private int type;
     private String keyword;
     private int page = 1;
+    private boolean loadingMore;
 
 
     /**
@@ -85,7 +86,7 @@ public class LecturerFilterFragment extends LazyFragment {
                     // list treated as scrolled to the end.
                     boolean scrollToEnd = (layoutManager.findLastVisibleItemPosition() >= size - 1);
                     // load the next page only when the current list is made of full pages
-                    if (!mRefresh.isRefreshing() && scrollToEnd && size > 0 && size % 10 == 0)
+                    if (!mRefresh.isRefreshing() && !loadingMore && scrollToEnd && size > 0 && size % 10 == 0)
                         loadLecturers(false);
                 }
             }
@@ -145,6 +146,7 @@ public class LecturerFilterFragment extends LazyFragment {
      * Page size is fixed at 10, matching the size % 10 check in the scroll listener.
      */
     private void loadLecturers(boolean refresh) {
+        if (!refresh) loadingMore = true;
         new PoolAsyncTask<Void, Void, LecturerListResponse>() {
             @Override
             protected LecturerListResponse doInBackground(Void... params) {
@@ -155,6 +157,7 @@ public class LecturerFilterFragment extends LazyFragment {
             @Override
             protected void onPostExecute(LecturerListResponse result) {
                 super.onPostExecute(result);
+                if (!refresh) loadingMore = false;
                 // The spinner is hidden 600 ms after any result, success or failure, so a fast
                 // reply still shows it briefly.
                 mRefresh.postDelayed(new Runnable() {

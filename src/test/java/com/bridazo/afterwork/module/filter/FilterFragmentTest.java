@@ -125,8 +125,9 @@ public class FilterFragmentTest {
 
     @Test
     public void aListsEndReachedAgainWhileItsNextPageLoadsAddsThatPageOnce() throws Exception {
-        Map<Long, JsonObject> actives = records("actives"), themes = records("themes");
+        Map<Long, JsonObject> actives = records("actives"), themes = records("themes"), lecturers = records("lecturers");
         copies(actives, 201, "active_id", 301, 305);
+        copies(lecturers, 1, "lecturer_id", 4, 11);
         copies(themes, 1, "theme_id", 3, 11);
         try {
             TestSession.login("13800000001", "abc123");
@@ -135,6 +136,12 @@ public class FilterFragmentTest {
             tabs.setCurrentItem(1);
             final FilterFragment filter = (FilterFragment) tabs.getAdapter().instantiateItem(tabs, 1);
             TestSession.waitFor(() -> filter.fragments != null);
+            final LecturerFilterFragment lecturerTab = (LecturerFilterFragment) filter.fragments.get(0);
+            TestSession.waitFor(() -> lecturerTab.adapter != null && lecturerTab.adapter.getData().size() == 10);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            scrollToEndTwiceWhileLoading(lecturerTab.list);
+            assertEquals(11, lecturerTab.adapter.getData().size());
+
             filter.tabLayout.getTabAt(1).select();
             final ActiveFilterFragment courses = (ActiveFilterFragment) filter.fragments.get(1);
             TestSession.waitFor(() -> courses.adapter != null && courses.adapter.getData().size() == 10);
@@ -151,6 +158,7 @@ public class FilterFragmentTest {
         } finally {
             actives.keySet().removeIf(id -> id > 300);
             themes.keySet().removeIf(id -> id > 2);
+            lecturers.keySet().removeIf(id -> id > 3);
         }
     }
 }

@@ -8,6 +8,6 @@ import java.util.Map;
 
 public class DoVerifyRequest extends BaseStatusRequest {
     public DoVerifyRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/cards/do_verify", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/cards/do_verify", paramsMap, listener, errorListener);
     }
 }

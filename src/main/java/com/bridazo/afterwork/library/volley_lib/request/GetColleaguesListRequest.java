@@ -10,7 +10,7 @@ import java.util.Map;
 public class GetColleaguesListRequest extends BaseRequest<ColleaguesBean> {
 
     public GetColleaguesListRequest(Context context, Map<String, String> paramsMap, Response.Listener<ColleaguesBean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/groups/verified_user_list", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/groups/verified_user_list", paramsMap, listener, errorListener);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Map;
 public class GetCompaniesRequest extends BaseRequest<CompanyBean> {
 
     public GetCompaniesRequest(Context context, Map<String, String> paramsMap, Response.Listener<CompanyBean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/companies/get_list", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/companies/get_list", paramsMap, listener, errorListener);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Map;
 public class GetPositionRequest extends BaseRequest<PositionBean> {
 
     public GetPositionRequest(Context context, Map<String, String> paramsMap, Response.Listener<PositionBean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/positions/get_list", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/positions/get_list", paramsMap, listener, errorListener);
     }
 
     @Override

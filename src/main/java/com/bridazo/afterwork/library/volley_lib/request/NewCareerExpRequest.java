@@ -9,7 +9,7 @@ import java.util.Map;
 public class NewCareerExpRequest extends BaseStatusRequest {
 
     public NewCareerExpRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/cards/nnew", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/cards/nnew", paramsMap, listener, errorListener);
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class NewCompanyRequest extends BaseRequest<String> {
     public NewCompanyRequest(Context context, Map<String, String> paramsMap, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/companies/nnew", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/companies/nnew", paramsMap, listener, errorListener);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 public class NewPositionRequest extends BaseRequest<String> {
 
     public NewPositionRequest(Context context,Map<String, String> paramsMap, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/positions/nnew", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/positions/nnew", paramsMap, listener, errorListener);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Map;
 public class SendColleaguesRequest extends BaseStatusRequest {
 
     public SendColleaguesRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/notices/post_card_notice", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/notices/post_card_notice", paramsMap, listener, errorListener);
     }
 
 }

@@ -8,6 +8,6 @@ import java.util.Map;
 
 public class UpdateCareerExpRequest extends BaseStatusRequest {
     public UpdateCareerExpRequest(Context context, Map<String, String> paramsMap, Response.Listener<Boolean> listener, Response.ErrorListener errorListener) {
-        super(context, "http://www.app-server.example/api/cards/update_info", paramsMap, listener, errorListener);
+        super(context, "https://www.app-server.example/api/cards/update_info", paramsMap, listener, errorListener);
     }
 }
