@@ -24,13 +24,14 @@ import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.utils.L;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
+
+import okio.Okio;
 
 /**
  * Picks, crops and filters a banner image for an activity, sets its visibility scope, then uploads
@@ -156,13 +157,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
                             DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mResultUri));
                             // The stream is read to its end, as available() may report less than
                             // the whole picture.
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            int read;
-                            while ((read = is.read(buffer)) != -1) {
-                                out.write(buffer, 0, read);
-                            }
-                            data = out.toByteArray();
+                            data = Okio.buffer(Okio.source(is)).readByteArray();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -27,12 +27,13 @@ import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import okio.Okio;
 
 /**
  * Screen for writing a feed with up to nine images: pick or shoot a photo, filter it, upload each
@@ -210,12 +211,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                             DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mUris.get(i)));
                             // The stream is read to its end, as available() may tell less than
                             // the whole image.
-                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            for (int read; (read = is.read(buffer)) != -1; ) {
-                                bytes.write(buffer, 0, read);
-                            }
-                            byte[] data = bytes.toByteArray();
+                            byte[] data = Okio.buffer(Okio.source(is)).readByteArray();
                             ImageInfo imageInfo = NetApi.uploadImage(data);
                             if (imageInfo != null) {
                                 // Keys and sizes are comma-prefixed, so two images give ",k1,k2"
