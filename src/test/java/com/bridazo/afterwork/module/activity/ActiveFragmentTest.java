@@ -3,6 +3,7 @@ package com.bridazo.afterwork.module.activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 
 import com.bridazo.afterwork.R;
@@ -45,6 +46,14 @@ public class ActiveFragmentTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Pulls a list's refresh layout down as a finger does. */
+    public static void pullDown(SwipeRefreshLayout refresh) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+    }
+
     @Test
     public void theHomeTabShowsTheServersCoursesAndBannersRefreshesOnAPullAndOpensItsLinks() {
         TestSession.login("13800000001", "abc123");
@@ -57,10 +66,7 @@ public class ActiveFragmentTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first load's spinner stops
         final Course before = home.adapter.getData().get(0);
-        long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            home.mRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
-        }
+        pullDown(home.mRefresh);
         assertTrue(home.mRefresh.isRefreshing());
         TestSession.waitFor(() -> home.adapter.getData().get(0) != before);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

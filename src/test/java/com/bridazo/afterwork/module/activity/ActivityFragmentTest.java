@@ -73,20 +73,27 @@ public class ActivityFragmentTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 15, 0));
     }
 
+    /** Signs in, publishes twenty activities named after the title and opens the list at its first page of them. */
+    private static FragmentActivity hostOfTwenty(String title) {
+        TestSession.login("13800000001", "abc123");
+        for (int i = 1; i <= 20; i++) {
+            NetApi.newActive(title + i, "", 1);
+        }
+        FragmentActivity host = host();
+        final ListView list = (ListView) host.findViewById(R.id.list);
+        TestSession.waitFor(() -> adapter(list).getCount() == 20);
+        return host;
+    }
+
     private static int total() {
         return NetApi.getActivies(2, 1, 0, null, null, 1, 1000).data.activeInfos.length;
     }
 
     @Test
     public void theListPagesRefreshesOpensAnActivityAndAppliesTheFilter() {
-        TestSession.login("13800000001", "abc123");
-        for (int i = 1; i <= 20; i++) {
-            NetApi.newActive("列表活动" + i, "", 1);
-        }
-        FragmentActivity host = host();
+        FragmentActivity host = hostOfTwenty("列表活动");
         final ListView list = (ListView) host.findViewById(R.id.list);
         final ActivityAdapter adapter = adapter(list);
-        TestSession.waitFor(() -> adapter.getCount() == 20);
         assertEquals("列表活动20", adapter.getItem(0).title);
 
         drag(list, true);
@@ -148,14 +155,8 @@ public class ActivityFragmentTest {
 
     @Test
     public void aFailedPullUpIsAskedForAgainOnTheNextPull() throws Exception {
-        TestSession.login("13800000001", "abc123");
-        for (int i = 1; i <= 20; i++) {
-            NetApi.newActive("翻页活动" + i, "", 1);
-        }
-        FragmentActivity host = host();
-        final ListView list = (ListView) host.findViewById(R.id.list);
-        final ActivityAdapter adapter = adapter(list);
-        TestSession.waitFor(() -> adapter.getCount() == 20);
+        ListView list = (ListView) hostOfTwenty("翻页活动").findViewById(R.id.list);
+        ActivityAdapter adapter = adapter(list);
         BackendServer.start().failNext("/api/actives/get_list");
         pullUpUntilMore(list, adapter);
         assertEquals(firstOfPage(2), adapter.getItem(20).activeId);

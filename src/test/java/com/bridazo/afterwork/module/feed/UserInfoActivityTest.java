@@ -48,13 +48,18 @@ public class UserInfoActivityTest {
     /** Signs in a new user by SMS code, so that what the test does stays with that user. */
     public static long signInAsNewUser() {
         String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000 + newUsers++) % 100000000);
+        signInByCode(mobile);
+        return UserPreferences.getUserId();
+    }
+
+    /** Signs in with a code sent to the phone, as a user without a password does. */
+    public static void signInByCode(String mobile) {
         AfterWorkApi.sendSmsVerifyCode(mobile);
         try {
             AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        return UserPreferences.getUserId();
     }
 
     /** The page of user 3, opened from the portrait of one of their feeds as the timeline does. */

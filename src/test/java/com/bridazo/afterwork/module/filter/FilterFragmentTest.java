@@ -10,6 +10,7 @@ import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.domain.FilterSort;
 import com.bridazo.afterwork.module.main.TalenkrMainActivity;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eventhub.backend.BackendServer;
 import com.google.gson.JsonObject;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -123,6 +125,14 @@ public class FilterFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits for a tab's first page of ten, reaches its end twice while the next page loads, and checks that page came once. */
+    private static void nextPageAddedOnce(Callable<BaseQuickAdapter> adapter, Callable<RecyclerView> list) throws Exception {
+        TestSession.waitFor(() -> adapter.call() != null && adapter.call().getData().size() == 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        scrollToEndTwiceWhileLoading(list.call());
+        assertEquals(11, adapter.call().getData().size());
+    }
+
     @Test
     public void aListsEndReachedAgainWhileItsNextPageLoadsAddsThatPageOnce() throws Exception {
         Map<Long, JsonObject> actives = records("actives"), themes = records("themes"), lecturers = records("lecturers");
@@ -137,24 +147,15 @@ public class FilterFragmentTest {
             final FilterFragment filter = (FilterFragment) tabs.getAdapter().instantiateItem(tabs, 1);
             TestSession.waitFor(() -> filter.fragments != null);
             final LecturerFilterFragment lecturerTab = (LecturerFilterFragment) filter.fragments.get(0);
-            TestSession.waitFor(() -> lecturerTab.adapter != null && lecturerTab.adapter.getData().size() == 10);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            scrollToEndTwiceWhileLoading(lecturerTab.list);
-            assertEquals(11, lecturerTab.adapter.getData().size());
+            nextPageAddedOnce(() -> lecturerTab.adapter, () -> lecturerTab.list);
 
             filter.tabLayout.getTabAt(1).select();
             final ActiveFilterFragment courses = (ActiveFilterFragment) filter.fragments.get(1);
-            TestSession.waitFor(() -> courses.adapter != null && courses.adapter.getData().size() == 10);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            scrollToEndTwiceWhileLoading(courses.list);
-            assertEquals(11, courses.adapter.getData().size());
+            nextPageAddedOnce(() -> courses.adapter, () -> courses.list);
 
             filter.tabLayout.getTabAt(2).select();
             final ThemeFilterFragment all = (ThemeFilterFragment) filter.fragments.get(2);
-            TestSession.waitFor(() -> all.adapter != null && all.adapter.getData().size() == 10);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            scrollToEndTwiceWhileLoading(all.list);
-            assertEquals(11, all.adapter.getData().size());
+            nextPageAddedOnce(() -> all.adapter, () -> all.list);
         } finally {
             actives.keySet().removeIf(id -> id > 300);
             themes.keySet().removeIf(id -> id > 2);

@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
-import com.bridazo.afterwork.app.TalenkrApp;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.module.meme.UserInfoActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
@@ -28,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.bridazo.afterwork.module.activity.ActiveSearchActivityTest.scrollToEnd;
 import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInAsNewUser;
+import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInByCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class ContactsActivityTest {
     }
 
     /** Waits for a list's answer: its spinner goes off 600 ms after it. */
-    static void loaded(SwipeRefreshLayout refresh) {
+    public static void loaded(SwipeRefreshLayout refresh) {
         TestSession.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return !refresh.isRefreshing();
@@ -73,8 +73,7 @@ public class ContactsActivityTest {
             friends.add(signInAsNewUser());
             AfterWorkApi.followUser(me, 1);
         }
-        AfterWorkApi.sendSmsVerifyCode(mobile);
-        AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
+        signInByCode(mobile);
         for (long friend : friends) {
             AfterWorkApi.followUser(friend, 1);
         }
@@ -85,9 +84,7 @@ public class ContactsActivityTest {
         loaded(refresh);
         BackendServer.start().failNext(path);
         for (int i = 0; i < 2; i++) {
-            ScrollView scroller = (ScrollView) list.getChildAt(0);
-            scroller.scrollTo(0, 0);
-            scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
+            scrollToEnd(list);
             loaded(refresh);
         }
     }

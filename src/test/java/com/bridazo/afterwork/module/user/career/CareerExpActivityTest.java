@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.bridazo.afterwork.module.feed.FeedTimelineFragmentTest.drag;
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.loaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,14 +110,6 @@ public class CareerExpActivityTest {
     public static AlertDialog dialog() {
         ShadowLooper.idleMainLooper();
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Waits for a list's answer: its spinner goes off 600 ms after it. */
-    public static void loaded(SwipeRefreshLayout refresh) {
-        TestSession.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return !refresh.isRefreshing();
-        });
     }
 
     static List<CardInfo> cards(long userId) {

@@ -1,14 +1,11 @@
 package com.bridazo.afterwork.module.user.career;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.TestSession;
-import com.bridazo.afterwork.app.TalenkrApp;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.network.AfterWorkApi;
 import com.bridazo.afterwork.network.NetApi;
@@ -28,12 +25,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.bridazo.afterwork.module.feed.FeedTimelineFragmentTest.drag;
+import static com.bridazo.afterwork.module.activity.ActiveFragmentTest.pullDown;
 import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInAsNewUser;
+import static com.bridazo.afterwork.module.feed.UserInfoActivityTest.signInByCode;
+import static com.bridazo.afterwork.module.message.contacts.ContactsActivityTest.loaded;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.back;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.cards;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.click;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.dialog;
-import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.loaded;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.next;
 import static com.bridazo.afterwork.module.user.career.CareerExpActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -93,12 +92,6 @@ public class ColleaguesAuthActivityTest {
         assertEquals("张伟请你验证TA的职业经历 我们一起做过活动报名", notice.content + " " + notice.subContent);
     }
 
-    /** Signs in again with a code sent to the phone, as a user without a password does. */
-    private static void signInAgain(String mobile) throws Exception {
-        AfterWorkApi.sendSmsVerifyCode(mobile);
-        AfterWorkApi.login(true, mobile, BackendServer.start().smsCode(mobile)).data.save(TalenkrApp.getInstance());
-    }
-
     @Test
     public void aFailedNextPageIsAskedAgainAndACheckedColleagueWhoLeftIsNotAsked() throws Exception {
         long me = signInAsNewUser();
@@ -112,7 +105,7 @@ public class ColleaguesAuthActivityTest {
             mobiles.add(UserPreferences.getMobile());
             assertTrue(AfterWorkApi.createCard(company, 1, "2019-01-01", "", "").isOK());
         }
-        signInAgain(mine);
+        signInByCode(mine);
         for (long colleague : colleagues) {
             assertTrue(AfterWorkApi.verifyCard(cards(colleague).get(0).cardId).isOK());
         }
@@ -128,15 +121,12 @@ public class ColleaguesAuthActivityTest {
 
         // the first colleague, checked, leaves the list before a pull to refresh: no one else is asked in their place
         auth.list.performItemClick(null, 0, 0);
-        signInAgain(mobiles.get(0));
+        signInByCode(mobiles.get(0));
         assertTrue(AfterWorkApi.deleteCard(cards(colleagues.get(0)).get(0).cardId).isOK());
-        signInAgain(mine);
+        signInByCode(mine);
         auth.list.setSelection(0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            auth.mRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
-        }
+        pullDown(auth.mRefresh);
         loaded(auth.mRefresh);
         assertEquals(10, auth.list.getCount());
         click(auth, R.id.btn_next);
