@@ -9,7 +9,7 @@ import com.bridazo.afterwork.network.model.activity.OpenAdInfo;
 import java.util.ArrayList;
 
 /**
- * Kept in the separate "user_2" file, so UserPreferences.clear2 leaves these values in place.
+ * Kept in the separate "user_2" file, so UserPreferences.clear leaves these values in place.
  */
 public class AppPreferences {
     private static SharedPreferences prefs = TalenkrApp.getInstance().getSharedPreferences("user_2", Context.MODE_PRIVATE);

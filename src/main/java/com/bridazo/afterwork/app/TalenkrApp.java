@@ -34,7 +34,7 @@ public class TalenkrApp extends Application {
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                UserPreferences.clear2();
+                UserPreferences.clear();
                 startActivity(new Intent(context, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
             }

@@ -230,7 +230,7 @@ public class UserPreferences {
      * Wipes every key in the "user" file, including tokens and the user id, so isLoggedIn turns
      * false; the "user_2" file is not touched.
      */
-    public static synchronized void clear2()
+    public static synchronized void clear()
     {
         prefs.edit().clear().apply();
     }

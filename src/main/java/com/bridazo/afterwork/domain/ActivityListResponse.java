@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ActivityListResponse extends ApiResponse<ActivityListResponse> {
     @SerializedName("page")
-    public PageInfo2 page;
+    public PageInfo page;
 
     @SerializedName("actives")
     public ArrayList<ActivityItem> actives;

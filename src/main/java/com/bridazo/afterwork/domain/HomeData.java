@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class HomeData {
     @SerializedName("banner_array")
-    public ArrayList<Banner2> bannerArray;
+    public ArrayList<Banner> bannerArray;
     @SerializedName("data_array")
     public ArrayList<Course> dataArray;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class LecturerListResponse extends ApiResponse<LecturerListResponse> {
     @SerializedName("page")
-    public PageInfo2 page;
+    public PageInfo page;
 
     @SerializedName("lecturers")
     public ArrayList<LecturerDetail> lecturers;

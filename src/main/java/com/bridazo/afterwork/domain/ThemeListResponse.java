@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ThemeListResponse extends ApiResponse<ThemeListResponse> {
     @SerializedName("page")
-    public PageInfo2 page;
+    public PageInfo page;
 
     @SerializedName("themes")
     public ArrayList<Theme> themes;

@@ -408,8 +408,8 @@ public class AfterWorkApi {
     }
 
     // Posts a report (its target, contact phone and reason) to the given URL.
-    public static ApiResponse.ObjectResponse sendCustomRequest(long activityId, String name, String json, String url) {
-        return ApiClient.post(url, buildParams("target_id", activityId, "mobile", name, "reason", json), ApiResponse.ObjectResponse.class);
+    public static ApiResponse.ObjectResponse sendCustomRequest(long targetId, String mobile, String reason, String url) {
+        return ApiClient.post(url, buildParams("target_id", targetId, "mobile", mobile, "reason", reason), ApiResponse.ObjectResponse.class);
     }
 
     public static Avatar.AvatarType uploadAvatar(String fileName, File avatarFile) {
@@ -446,9 +446,9 @@ public class AfterWorkApi {
         return result;
     }
 
-    public static Profile.ProfileResponse updateUserInfo(String name, String gender, int age,
+    public static Profile.ProfileResponse updateUserInfo(String name, String gender, int sex,
                                                           String company, String position) {
-        HashMap<String, String> params = buildParams("real_name", name, "sex", age);
+        HashMap<String, String> params = buildParams("real_name", name, "sex", sex);
         if (!TextUtils.isEmpty(company))
             params.put("last_company_name", URLEncoder.encode(company));
         if (!TextUtils.isEmpty(position))

@@ -44,8 +44,7 @@ public class ApiClient {
         }
 
         public void writeInfo(JsonWriter out, ActivityInfo value) throws IOException {
-            ActivityInfo v = value;
-            gson.toJson(v, ActivityInfo.class, out);
+            gson.toJson(value, ActivityInfo.class, out);
         }
 
         public ActivityInfo readInfo(JsonReader in) throws IOException {

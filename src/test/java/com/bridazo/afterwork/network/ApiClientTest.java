@@ -29,7 +29,7 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test

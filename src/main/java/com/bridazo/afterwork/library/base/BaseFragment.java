@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bridazo.afterwork.R;
-import com.bridazo.afterwork.domain.Banner2;
+import com.bridazo.afterwork.domain.Banner;
 import com.bridazo.afterwork.library.event.ActiveFilterEvent;
 import com.bridazo.afterwork.library.event.ActiveNoticeEvent;
 import com.bridazo.afterwork.library.event.LecturerFilterEvent;
@@ -119,9 +119,9 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * A banner page showing a Banner2's picture.
+     * A banner page showing a Banner's picture.
      */
-    public class BannerImageHolder implements Holder<Banner2> {
+    public class BannerImageHolder implements Holder<Banner> {
 
         private ImageView imageView;
 
@@ -133,7 +133,7 @@ public class BaseFragment extends Fragment {
         }
 
         @Override
-        public void UpdateUI(Context context, int position, Banner2 data) {
+        public void UpdateUI(Context context, int position, Banner data) {
             Glide.with(context).load("http://www.service.example" + data.pic)
                     .placeholder(R.drawable.default_image).into(imageView);
         }

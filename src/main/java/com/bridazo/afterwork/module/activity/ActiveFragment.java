@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bridazo.afterwork.R;
-import com.bridazo.afterwork.domain.Banner2;
+import com.bridazo.afterwork.domain.Banner;
 import com.bridazo.afterwork.domain.HomeData;
 import com.bridazo.afterwork.library.base.BaseFragment;
 import com.bridazo.afterwork.library.base.LazyFragment;
@@ -43,7 +43,7 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
     @Bind(R.id.red_point) ImageView redPoint;
 
     CourseAdapter adapter;
-    ArrayList<Banner2> banners;
+    ArrayList<Banner> banners;
 
     /**
      * Both pull-to-refresh and the first load go through this listener, so there is one path that
@@ -190,7 +190,7 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
         }.execute();
     }
 
-    private void setupBanner(ArrayList<Banner2> banners) {
+    private void setupBanner(ArrayList<Banner> banners) {
         // Gives the banner a holder factory and the items, then the two indicator drawables
         // (normal, focused), right alignment and this fragment as click listener.
         banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {

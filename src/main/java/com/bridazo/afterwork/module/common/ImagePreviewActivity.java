@@ -86,9 +86,9 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
                                 .setIndicatorColor(Color.WHITE, Color.WHITE));
             }
         });
-        // Despite its name this only sets the "n of total" title; titleView must already be bound,
+        // This only sets the "n of total" title; titleView must already be bound,
         // which is why it runs last. Example: item 0 of 5 shows "1 of 5".
-        navigateToLogin();
+        updateTitle();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void navigateToLogin() {
+    private void updateTitle() {
         titleView.setText(String.format("%d of %d", viewPager.getCurrentItem() + 1, imageCount));
     }
 
@@ -106,7 +106,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     /**
      * Toggles the nav bar with a slide animation: hidden becomes visible, visible becomes GONE.
      */
-    public void showKickedDialog() {
+    public void toggleNavBar() {
 
         if (navBar.getVisibility() != View.VISIBLE) {
             navBar.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.image_prev_title_slide_in));
@@ -128,7 +128,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onPageSelected(int position) {
         currentIndex = position;
-        navigateToLogin();
+        updateTitle();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onClick(View view) {
-        showKickedDialog();
+        toggleNavBar();
     }
 
     /**

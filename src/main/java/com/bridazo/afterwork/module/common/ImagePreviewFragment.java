@@ -103,7 +103,7 @@ public class ImagePreviewFragment extends Fragment implements RequestListener<St
 
     @OnClick(R.id.picture)
     void toggleToolbar() {
-        activity.showKickedDialog();
+        activity.toggleNavBar();
     }
 
     /**

@@ -50,7 +50,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.btn_report:
-                showKickedDialog();
+                submitReport();
                 break;
             default:
                 break;
@@ -58,9 +58,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Despite its name this validates input and submits the report.
+     * Validates input and submits the report.
      */
-    private void showKickedDialog() {
+    private void submitReport() {
 
         // The phone validator is expected to show its own message, as nothing is shown here on
         // failure.

@@ -51,13 +51,13 @@ public class PasswordFindActivity extends BaseActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    showKickedDialog();
+                    startCountDown();
                 }
             }.execute();
     }
 
     // Disables the send button and shows a 30 second countdown on it
-    private void showKickedDialog() {
+    private void startCountDown() {
         // 30 * 1000 ms total with 1000 ms ticks. The label shows millisUntilFinished / 1000 as
         // whole seconds, so 12400 ms shows 12.
         countDownTimer = new CountDownTimer(30 * 1000, 1000) {

@@ -48,10 +48,10 @@ public class UpdateInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_update_info);
         bindButterKnife(this);
         // Must run after bindButterKnife, since it writes into the bound view fields.
-        showKickedDialog();
+        showStoredInfo();
     }
 
-    private void showKickedDialog() {
+    private void showStoredInfo() {
         // The stored avatar path is appended to a fixed server prefix. Loading is skipped when the
         // activity is finishing or no path is stored.
         if (!isFinishing() && !TextUtils.isEmpty(UserPreferences.getNormalUrl()))
@@ -134,8 +134,8 @@ public class UpdateInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is handled only when the result code, the request code and non-null data all
         // match.
-        if (resultCode == 1004 && data != null && requestCode == 102) {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 102) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (!isFinishing())
                 Glide.with(this).load(images.get(0).path).into(mAvatar);
             uploadAvatar(images.get(0).path);

@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 
     }
 
-    public void showKickedDialog() {
+    public void finishGuide() {
         if (fromIntro) {
             finish();
             return;

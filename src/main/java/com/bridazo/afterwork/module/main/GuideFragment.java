@@ -13,11 +13,11 @@ import com.bridazo.afterwork.R;
 
 public class GuideFragment extends Fragment {
     private GuideActivity activity;
-    private boolean initialShown;
+    private boolean isLastPage;
 
-    public static GuideFragment newInstance(boolean showKickedDialog) {
+    public static GuideFragment newInstance(boolean isLastPage) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("initial_shown", showKickedDialog);
+        bundle.putBoolean("initial_shown", isLastPage);
         GuideFragment fragment = new GuideFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -27,7 +27,7 @@ public class GuideFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = (GuideActivity) getActivity();
-        this.initialShown = getArguments().getBoolean("initial_shown", false);
+        this.isLastPage = getArguments().getBoolean("initial_shown", false);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class GuideFragment extends Fragment {
 
     @OnClick(R.id.bg_guide)
     void deal() {
-        if (initialShown) {
-            activity.showKickedDialog();
+        if (isLastPage) {
+            activity.finishGuide();
         }
     }
 }

@@ -49,11 +49,11 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         bindButterKnife(this);
-        showKickedDialog();
+        showSplashAd();
         mSplash.setOnClickListener(null);
     }
 
-    private void showKickedDialog() {
+    private void showSplashAd() {
         String json = AppPreferences.getSplashInfo();
         if (!TextUtils.isEmpty(json)) {
             List<OpenAdInfo> openAdInfos = new Gson().fromJson(json, new TypeToken<List<OpenAdInfo>>() {
@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity {
                             });
                 }
             } else {
-                navigateToLogin();
+                scheduleNextScreen();
             }
         } else {
-            navigateToLogin();
+            scheduleNextScreen();
         }
     }
 
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void navigateToLogin() {
+    private void scheduleNextScreen() {
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

@@ -45,13 +45,13 @@ public class TalenkrMainActivity extends BaseActivity implements BottomNavigatio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindButterKnife(this);
-        showKickedDialog();
-        navigateToLogin();
+        loadSplashAds();
+        setupPages();
         connectRongIM();
         startService(new Intent(this, NoticeService.class));
     }
 
-    private void showKickedDialog() {
+    private void loadSplashAds() {
         new PoolAsyncTask<Void, Void, GetOpenAdData.GetOpenAdDataType>() {
             @Override
             protected GetOpenAdData.GetOpenAdDataType doInBackground(Void... arg0) {
@@ -71,7 +71,7 @@ public class TalenkrMainActivity extends BaseActivity implements BottomNavigatio
         }.execute();
     }
 
-    private void navigateToLogin() {
+    private void setupPages() {
         fragments = new ArrayList<>();
         fragments.add(ActiveFragment.newInstance(true));
         fragments.add(FilterFragment.newInstance(false));

@@ -30,7 +30,7 @@ public class NoticeServiceTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test
@@ -40,7 +40,7 @@ public class NoticeServiceTest {
         long user = NetApi.register(phone, "pass01", BackendServer.start().smsCode(phone), null).data.userId;
         TestSession.login("13800000002", "abc123");
         assertTrue(AfterWorkApi.postCardNotice(2, String.valueOf(user), "请帮我验证职业经历").isOK());
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login(phone, "pass01");
 
         TalenkrMainActivity main = Robolectric.buildActivity(TalenkrMainActivity.class, new Intent()).setup().get();

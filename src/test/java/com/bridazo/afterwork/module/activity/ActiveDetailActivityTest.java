@@ -34,7 +34,7 @@ public class ActiveDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** The detail of an active, opened as the lists open it, once its data has arrived. */

@@ -39,7 +39,7 @@ public class ActiveFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     private static String started(TalenkrMainActivity main) {

@@ -38,7 +38,7 @@ public class ActiveSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** The shown text view with this text under the root, or null. */

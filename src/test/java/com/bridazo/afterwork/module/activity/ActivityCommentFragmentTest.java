@@ -32,7 +32,7 @@ public class ActivityCommentFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** The comment tab of the activity's detail screen. */

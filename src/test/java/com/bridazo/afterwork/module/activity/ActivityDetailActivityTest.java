@@ -41,7 +41,7 @@ public class ActivityDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** The detail screen opened by id, as a notification opens it, once its info has loaded. */

@@ -43,7 +43,7 @@ public class ActivityFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** A screen hosting the fragments of FragmentHost, showing the activity list (its second). */
@@ -196,7 +196,7 @@ public class ActivityFragmentTest {
         host.findViewById(R.id.btn_add).performClick();
         assertEquals(ActivityPublishActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        UserPreferences.clear2();
+        UserPreferences.clear();
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.btn_guest).performClick();
         TestSession.waitFor(UserPreferences::isLoggedIn);
         host = host();

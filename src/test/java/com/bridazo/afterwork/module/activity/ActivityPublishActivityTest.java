@@ -50,7 +50,7 @@ public class ActivityPublishActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** The screen that a click on the view starts, as started. */

@@ -42,7 +42,7 @@ public class JoinActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** Leaves the paid active 202 unjoined (its order cancelled) for the tests that follow. */

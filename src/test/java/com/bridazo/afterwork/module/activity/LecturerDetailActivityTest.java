@@ -25,7 +25,7 @@ public class LecturerDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ThemeDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FeedDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** A new feed of the signed-in user, as the publish screen posts it. */

@@ -51,7 +51,7 @@ public class FeedPublishActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
         publish = Robolectric.buildActivity(FeedPublishActivity.class, new Intent()).setup().get();
     }

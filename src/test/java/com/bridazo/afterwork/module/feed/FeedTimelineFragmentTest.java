@@ -41,7 +41,7 @@ public class FeedTimelineFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** Drags the list down to past its top (refresh) or up past its end (next page), as a finger does. */

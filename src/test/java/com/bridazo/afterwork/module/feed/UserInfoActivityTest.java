@@ -42,7 +42,7 @@ public class UserInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** Signs in a new user by SMS code, so that what the test does stays with that user. */

@@ -42,7 +42,7 @@ public class FilterFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** Picks an option in a list of the open menu, as a tap on its row does. */

@@ -37,7 +37,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
     }
 

@@ -33,11 +33,11 @@ public class PasswordFindActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         phone = "135" + String.format("%08d", System.nanoTime() % 100000000);
         NetApi.getVerifyCode(phone);
         assertTrue(NetApi.register(phone, "old001", server.smsCode(phone), null).isOK());
-        UserPreferences.clear2();
+        UserPreferences.clear();
         find = Robolectric.buildActivity(PasswordFindActivity.class, new Intent()).setup().get();
     }
 

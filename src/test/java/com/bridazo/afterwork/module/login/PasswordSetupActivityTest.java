@@ -32,7 +32,7 @@ public class PasswordSetupActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test
@@ -40,7 +40,7 @@ public class PasswordSetupActivityTest {
         String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
         AfterWorkApi.sendSmsVerifyCode(phone);
         assertTrue(NetApi.register(phone, "old001", server.smsCode(phone), null).isOK());
-        UserPreferences.clear2();
+        UserPreferences.clear();
         assertTrue(AfterWorkApi.sendSmsVerifyCode(phone).isOK());
         PasswordSetupActivity setup = Robolectric.buildActivity(PasswordSetupActivity.class,
                 new Intent().putExtra(PasswordSetupActivity.PARAM_PHONE, phone)).setup().get();

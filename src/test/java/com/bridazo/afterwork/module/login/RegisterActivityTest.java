@@ -33,7 +33,7 @@ public class RegisterActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         register = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get();
     }
 
@@ -56,7 +56,7 @@ public class RegisterActivityTest {
         assertEquals(phone, UserPreferences.getMobile());
         assertTrue(UserPreferences.isLoggedIn());
         assertNotNull(UserPreferences.getToken());
-        UserPreferences.clear2();
+        UserPreferences.clear();
         assertTrue(AfterWorkApi.login(false, phone, "pass01").isOK());
 
         register.findViewById(R.id.btn_app_user_agreement).performClick();

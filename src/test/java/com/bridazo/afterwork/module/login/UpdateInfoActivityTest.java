@@ -41,7 +41,7 @@ public class UpdateInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         String phone = "134" + String.format("%08d", System.nanoTime() % 100000000);
         AfterWorkApi.sendSmsVerifyCode(phone);
         NetApi.register(phone, "pass01", BackendServer.start().smsCode(phone), null).data.save(null);

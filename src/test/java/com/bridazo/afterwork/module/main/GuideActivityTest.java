@@ -32,7 +32,7 @@ public class GuideActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         AppPreferences.setShouldShowGuide(true);
     }
 

@@ -36,7 +36,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         AppPreferences.saveSplashInfo(new ArrayList<OpenAdInfo>());
     }
 

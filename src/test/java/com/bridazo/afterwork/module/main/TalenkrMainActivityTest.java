@@ -36,7 +36,7 @@ public class TalenkrMainActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
     }
 

@@ -35,7 +35,7 @@ public class UserInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     private static String text(android.app.Activity screen, int id) {

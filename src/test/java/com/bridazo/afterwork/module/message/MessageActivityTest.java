@@ -34,10 +34,10 @@ public class MessageActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000002", "abc123");
         AfterWorkApi.followUser(2, 1);  // a follower to be told of
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
         screen = Robolectric.buildActivity(MessageActivity.class, new Intent()).setup().get();
         while (shadowOf(screen).getNextStartedActivity() != null) {

@@ -29,7 +29,7 @@ public class CompanyDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     private static String text(CompanyDetailActivity detail, int id) {

@@ -40,7 +40,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         signInAsNewUser();
         search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         list = (ListView) search.findViewById(R.id.list);

@@ -31,7 +31,7 @@ public class CompanyFollowingActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     @Test

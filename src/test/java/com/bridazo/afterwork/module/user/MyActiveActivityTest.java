@@ -27,7 +27,7 @@ public class MyActiveActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000002", "abc123");
     }
 

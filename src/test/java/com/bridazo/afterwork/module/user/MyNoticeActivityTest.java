@@ -36,7 +36,7 @@ public class MyNoticeActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
         tag = "n" + System.nanoTime();
         for (int i = 0; i < 3; i++) {

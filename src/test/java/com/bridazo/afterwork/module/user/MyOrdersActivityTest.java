@@ -39,7 +39,7 @@ public class MyOrdersActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
     }
 

@@ -27,7 +27,7 @@ public class UserFollowActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
     }
 

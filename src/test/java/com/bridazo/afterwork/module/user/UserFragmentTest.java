@@ -42,7 +42,7 @@ public class UserFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
         UserPreferences.setRealName("stale");
         main = Robolectric.buildActivity(TalenkrMainActivity.class).setup().get();

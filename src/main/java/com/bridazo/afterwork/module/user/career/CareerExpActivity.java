@@ -145,7 +145,7 @@ public class CareerExpActivity extends BaseActivity implements BaseQuickAdapter.
                 }, 600);
                 if (!NetworkErrorHandler.showErrorIfFailed(CareerExpActivity.this, result)) {
                     if (result.data != null) {
-                        if (result.data.pageInfos.totalPage == 0) {
+                        if (result.data.pageInfo.totalPage == 0) {
                             adapter.removeHeaderView(headerView);
                             adapter.setNewData(new ArrayList<>());
                         } else {

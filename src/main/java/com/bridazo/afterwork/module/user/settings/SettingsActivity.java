@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void navigateToLogin() {
-        UserPreferences.clear2();
+        UserPreferences.clear();
         Intent intent = new Intent(this, LoginActivity.class);
         // These values are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so login becomes
         // the only screen in a new task.

@@ -95,7 +95,7 @@ public class ActivityInfo extends MultiItemEntity implements Serializable {
     @SerializedName("is_enterprise_pay")
     public boolean supportEnterprisePay;
     @SerializedName("contact_info")
-    public String constactInfo;
+    public String contactInfo;
     @SerializedName("is_score")
     public boolean isRate;
     @SerializedName("the_best_score")

@@ -28,7 +28,7 @@ public class User implements Serializable {
     public String lastCompanyName;
 
     @SerializedName("last_position_id")
-    public String lastPostionId;
+    public String lastPositionId;
 
     @SerializedName("last_position_name")
     public String lastPositionName;

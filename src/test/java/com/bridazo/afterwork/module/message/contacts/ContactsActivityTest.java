@@ -40,7 +40,7 @@ public class ContactsActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
     }
 

@@ -84,7 +84,7 @@ public class PhoneContactActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 

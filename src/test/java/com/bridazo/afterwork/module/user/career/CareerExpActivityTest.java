@@ -49,7 +49,7 @@ public class CareerExpActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** Signs in, on the login screen, a new user of its own whose password is abc123. */

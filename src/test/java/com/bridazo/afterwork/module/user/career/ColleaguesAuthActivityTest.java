@@ -46,7 +46,7 @@ public class ColleaguesAuthActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
     }
 
     /** How many notices the signed-in user has. */

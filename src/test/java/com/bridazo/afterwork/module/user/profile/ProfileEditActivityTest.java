@@ -41,7 +41,7 @@ public class ProfileEditActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         signUp();
         edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
     }

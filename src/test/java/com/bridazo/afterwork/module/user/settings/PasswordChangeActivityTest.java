@@ -34,7 +34,7 @@ public class PasswordChangeActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         signUp();
         phone = UserPreferences.getMobile();
     }

@@ -30,7 +30,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         signUp();
     }
 

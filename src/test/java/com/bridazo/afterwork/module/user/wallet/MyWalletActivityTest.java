@@ -39,7 +39,7 @@ public class MyWalletActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
-        UserPreferences.clear2();
+        UserPreferences.clear();
         TestSession.login("13800000001", "abc123");
         wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TestSession.waitFor(() -> wallet.walletInfo != null);

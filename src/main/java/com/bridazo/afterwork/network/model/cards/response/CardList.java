@@ -16,7 +16,7 @@ public class CardList {
     public ArrayList<CardInfo> cardInfos;
 
     @SerializedName("page_info")
-    public PageInfo pageInfos;
+    public PageInfo pageInfo;
 
     /**
      * Subclass that gives Gson the concrete type for the envelope.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Holds only the current page number.
  */
-public class PageInfo2 {
+public class PageInfo {
     @SerializedName("cur_page")
     public int curPage;
 }
