@@ -2,6 +2,7 @@ package com.bridazo.afterwork.library.async;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Window;
@@ -28,7 +29,7 @@ public class LoadingDialog {
         // Back press and outside touches cannot close it, so only the caller's dismiss ends it.
         dialog.setCancelable(false);
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.process_dialog);
 
         ImageView hourImage = (ImageView) dialog.findViewById(R.id.image_hour);

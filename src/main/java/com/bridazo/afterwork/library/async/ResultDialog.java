@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Window;
@@ -17,7 +18,7 @@ import com.bridazo.afterwork.R;
  */
 public class ResultDialog {
 
-    public static void showResultDialog(final Context context, String content, boolean success, boolean finish) {
+    public static void showResultDialog(final Context context, String content, boolean success, final boolean finish) {
 
         // A dialog cannot attach to a finishing activity; a non-activity context still passes this
         // check.
@@ -31,7 +32,7 @@ public class ResultDialog {
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_result);
 
         TextView message = (TextView) dialog.findViewById(R.id.text_result);
@@ -41,8 +42,6 @@ public class ResultDialog {
 
         dialog.show();
 
-        // Copied into a final local so the delayed runnable can read it.
-        final boolean finishActivity = finish;
         final Handler handler = new Handler();
         // Any other dismissal cancels the pending auto-close, so the activity is then not finished
         // by it.
@@ -67,7 +66,7 @@ public class ResultDialog {
                 }
                 // Runs even when the dialog was already gone, as long as this runnable was not
                 // removed.
-                if (finishActivity && context instanceof Activity) {
+                if (finish && context instanceof Activity) {
                     ((Activity) context).finish();
                 }
             }

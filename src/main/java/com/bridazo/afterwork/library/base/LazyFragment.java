@@ -21,7 +21,7 @@ public class LazyFragment extends BaseFragment {
     /**
      * Placeholder root that receives the real content once the fragment becomes visible.
      */
-    private FrameLayout container2;
+    private FrameLayout lazyContainer;
 
     /**
      * Kept so a later onLazyLoad from setUserVisibleHint gets the original saved state.
@@ -51,9 +51,9 @@ public class LazyFragment extends BaseFragment {
                 // Not yet visible: install an empty full-size container as root and defer the
                 // content.
                 savedState = savedInstanceState;
-                container2 = new FrameLayout(LazyFragment.this.getAppContext());
-                container2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                super.setRootView(container2);
+                lazyContainer = new FrameLayout(LazyFragment.this.getAppContext());
+                lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                super.setRootView(lazyContainer);
             }
         } else {
             loaded = true;
@@ -136,9 +136,9 @@ public class LazyFragment extends BaseFragment {
         // Once the placeholder root is attached, content goes inside it rather than replacing the
         // root.
         if (lazyLoad && getRootView() != null && getRootView().getParent() != null) {
-            container2.removeAllViews();
-            View view = inflater.inflate(layoutResID, container2, false);
-            container2.addView(view);
+            lazyContainer.removeAllViews();
+            View view = inflater.inflate(layoutResID, lazyContainer, false);
+            lazyContainer.addView(view);
         } else {
             super.setContentLayout(layoutResID);
         }
@@ -148,8 +148,8 @@ public class LazyFragment extends BaseFragment {
     public void setRootView(View rootView) {
 
         if (lazyLoad && getRootView() != null && getRootView().getParent() != null) {
-            container2.removeAllViews();
-            container2.addView(rootView);
+            lazyContainer.removeAllViews();
+            lazyContainer.addView(rootView);
         } else {
             super.setRootView(rootView);
         }

@@ -45,8 +45,7 @@ public class NoticeService extends Service {
             protected void onPostExecute(NoticeCount.NoticeCountType noticeCountType) {
 
                 if (noticeCountType != null && noticeCountType.data != null) {
-                    // The cast assumes data holds a NoticeCount.
-                    EventBus.getDefault().post(new ActiveNoticeEvent(((NoticeCount) noticeCountType.data).activeNoticeCount));
+                    EventBus.getDefault().post(new ActiveNoticeEvent(noticeCountType.data.activeNoticeCount));
                 }
                 stopSelf();
             }

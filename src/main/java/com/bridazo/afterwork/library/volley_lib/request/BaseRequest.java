@@ -141,7 +141,6 @@ public abstract class BaseRequest<T> extends Request<T> {
             LoginInfo info = LoginInfo.get();
             sb.append(info.secretKey); //加入秘钥
         }
-        String sign = DigestUtils.md5Hex(sb.toString());
-        return sign;
+        return DigestUtils.md5Hex(sb.toString());
     }
 }

@@ -12,7 +12,7 @@ public interface Authenticator {
      * @return The token
      * @throws com.bridazo.afterwork.library.volley_lib.volley.AuthFailureError If authentication did not succeed
      */
-    public String getAuthToken() throws AuthFailureError, AuthFailureError;
+    public String getAuthToken() throws AuthFailureError;
 
     /**
      * Invalidates the provided {@code authToken}.
