@@ -1,6 +1,7 @@
 package com.bridazo.afterwork.module.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -427,8 +428,8 @@ public class ActiveDetailActivity extends BaseActivity {
             config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
             config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR);
             config.setCancelButtonVisibility(false);
-            config.setShareboardBackgroundColor(0xffffffff);
-            config.setIndicatorColor(0xffffffff, 0xffffffff);
+            config.setShareboardBackgroundColor(Color.WHITE);
+            config.setIndicatorColor(Color.WHITE, Color.WHITE);
             shareAction.open(config);
         }
     }

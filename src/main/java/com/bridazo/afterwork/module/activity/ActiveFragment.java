@@ -196,7 +196,7 @@ public class ActiveFragment extends LazyFragment implements com.bigkoo.convenien
         banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
             public BaseFragment.BannerImageHolder createHolder() {
-                return ActiveFragment.this.new BannerImageHolder();
+                return new BannerImageHolder();
             }
         }, banners).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).setOnItemClickListener(this);

@@ -48,10 +48,10 @@ public class ActiveQrActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_qr);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         // 0 is the default when the extra is missing and counts as an invalid id.
         long id = getIntent().getLongExtra("param_id", 0);
         if (id == 0) {

@@ -43,10 +43,10 @@ public class ActiveRateActivity extends BaseActivity implements TextWatcher, Sim
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_active);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         // Both ids default to 0 when missing; a lecturer id of 0 selects the activity rating path.
         activityId = getIntent().getLongExtra("param_id", 0);
         lecturerId = getIntent().getLongExtra("param_lecturer_id", 0);

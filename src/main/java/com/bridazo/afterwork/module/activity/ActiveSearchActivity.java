@@ -78,13 +78,13 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
         setContentView(R.layout.activity_active_search);
         bindButterKnife(this);
         registerEventBus();
-        showKickedDialog();
+        initViews();
         // Hot searches for type 1 are requested first; selecting a spinner item later requests
         // type position + 1.
-        loadSearchResults(1);
+        loadHotSearches(1);
     }
 
-    private void loadSearchResults(final int type) {
+    private void loadHotSearches(final int type) {
         new PoolAsyncTask<Void, Void, SearchEntity.SearchEntityResponse>() {
             @Override
             protected SearchEntity.SearchEntityResponse doInBackground(Void... params) {
@@ -123,25 +123,25 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
 
     /**
      * Sets up the refresh colours, the keyboard search action, the text and spinner listeners, the
-     * three adapters and the paging scroll listener. It must run before loadSearchResults, because
+     * three adapters and the paging scroll listener. It must run before loadHotSearches, because
      * that call's result writes into searchContentAdapter.
      */
-    private void showKickedDialog(){
+    private void initViews(){
 
         refresh.setOnRefreshListener(refreshListener);
         refresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handler = false;
+                boolean handled = false;
                 // Only the IME search action on this field is consumed; returning false for
                 // anything else lets the default handling run.
                 if (v == mEdit && actionId == EditorInfo.IME_ACTION_SEARCH){
                     hideKeyboard();
                     loadData(mSpinner.getSelectedItem().toString().equals("课程"), true);
-                    handler = true;
+                    handled = true;
                 }
-                return handler;
+                return handled;
             }
         });
         mEdit.addTextChangedListener(this);
@@ -227,7 +227,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
                 if (!NetworkErrorHandler.showErrorIfFailed(ActiveSearchActivity.this, response)) {
                     // After a delete succeeds, the hot searches are reloaded with the same type
                     // number, so the removed entry disappears.
-                    loadSearchResults(isCourse ? 1 : 2);
+                    loadHotSearches(isCourse ? 1 : 2);
                 }
 
             }
@@ -353,7 +353,7 @@ public class ActiveSearchActivity extends BaseActivity implements TextWatcher, A
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        loadSearchResults(position + 1);
+        loadHotSearches(position + 1);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ActivityAdapter extends BaseAdapter {
         public void onClick(View v) {
             User user = (User) v.getTag();
             Intent userinfo = new Intent(v.getContext(), UserInfoActivity.class);
-            userinfo.putExtra("PARAM_USER", user);
+            userinfo.putExtra(UserInfoActivity.PARAM_USER, user);
             v.getContext().startActivity(userinfo);
         }
     };

@@ -93,7 +93,7 @@ public class ActivityCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), UserInfoActivity.class);
-                intent.putExtra("PARAM_USER", commentInfo.user);
+                intent.putExtra(UserInfoActivity.PARAM_USER, commentInfo.user);
                 v.getContext().startActivity(intent);
             }
         });

@@ -135,7 +135,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
         // Clicked positions count the list headers, so they are shifted to get the adapter index.
         int realPosition = position - ((ListView) parent).getHeaderViewsCount();
         ActivityCommentInfo info = mActivityCommentAdapter.getItem(realPosition);
-        if (info.user.userId == ((UserDetail) UserDetail.get()).userId) {
+        if (info.user.userId == UserDetail.get().userId) {
             DeleteCommentDialog.newDeleteCommentDialog(this, info.commentId).show(getFragmentManager(), DeleteCommentDialog.class.getName());
         } else {
             showEdit(info);
@@ -214,7 +214,7 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
         ActivityCommentInfo info = mActivityCommentAdapter.getItem(realPosition);
         // Only the user's own comments react to a long press. Returning false for others lets the
         // normal click handling proceed.
-        if (info.user.userId == ((UserDetail) UserDetail.get()).userId) {
+        if (info.user.userId == UserDetail.get().userId) {
             DeleteCommentDialog.newDeleteCommentDialog(this, info.commentId).show(getFragmentManager(), DeleteCommentDialog.class.getName());
             return true;
         }
@@ -252,10 +252,10 @@ public class ActivityCommentFragment extends BaseFragment implements AdapterView
      * target.
      */
     public static class DeleteCommentDialog extends BaseDialogFragment {
-        static DeleteCommentDialog newDeleteCommentDialog(Fragment target, long feedId) {
+        static DeleteCommentDialog newDeleteCommentDialog(Fragment target, long commentId) {
             DeleteCommentDialog dialog = new DeleteCommentDialog();
             Bundle args = new Bundle();
-            args.putLong("id", feedId);
+            args.putLong("id", commentId);
             dialog.setArguments(args);
             // The target fragment is stored by the FragmentManager, which lets the confirm button
             // reach the comment fragment even after the dialog is recreated.

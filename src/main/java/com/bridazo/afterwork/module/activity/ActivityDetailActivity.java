@@ -158,7 +158,7 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
             // whether they have joined it. Each branch maps the position "which" to an action in
             // the order of its string array. If an array in the resources is reordered, the
             // matching branch here must be reordered too.
-            if (activityInfo.user.userId == ((UserDetail) UserDetail.get()).userId) {
+            if (activityInfo.user.userId == UserDetail.get().userId) {
                 if (activityInfo.isJoined) {
                     MoreDialog.newMoreDialog(getResources().getStringArray(R.array.active_edit_joined), new DialogInterface.OnClickListener() {
                         @Override
@@ -286,7 +286,7 @@ public class ActivityDetailActivity extends BaseActivity implements RadioGroup.O
     private void onEdit() {
         Intent intent = new Intent(this, ActivityPublishActivity.class);
         // The edit screen receives the whole ActivityInfo under "param_edit".
-        intent.putExtra("param_edit", activityInfo);
+        intent.putExtra(ActivityPublishActivity.PARAM_EDIT, activityInfo);
         startActivity(intent);
 
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -311,7 +312,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
             }
         } else {
             mBtnJoin.setText(R.string.wanna_join);
-            mBtnJoin.setTextColor(0xFFFFFFFF);
+            mBtnJoin.setTextColor(Color.WHITE);
             mBtnJoin.setOnClickListener(this);
         }
     }
@@ -364,7 +365,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
             case R.id.image_portrait:
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                intent.putExtra("PARAM_USER", mActivityInfo.user);
+                intent.putExtra(UserInfoActivity.PARAM_USER, mActivityInfo.user);
                 startActivity(intent);
                 break;
 
@@ -396,7 +397,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
     private void onJoinedPeople() {
         Intent intent = new Intent(getActivity(), JoinedPeopleListActivity.class);
-        intent.putExtra("param_active_id", mActivityInfo.activeId);
+        intent.putExtra(JoinedPeopleListActivity.PARAM_ACTIVE_ID, mActivityInfo.activeId);
         startActivity(intent);
     }
 
@@ -448,7 +449,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
         super.onEvent(event);
         mActivityInfo.isJoined = false;
         mBtnJoin.setText(R.string.wanna_join);
-        mBtnJoin.setTextColor(0xFFFFFFFF);
+        mBtnJoin.setTextColor(Color.WHITE);
         mBtnJoin.setOnClickListener(this);
     }
 
@@ -480,11 +481,11 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
 
     private void onAddress() {
         Intent intent = new Intent(getActivity(), MapActivity.class);
-        intent.putExtra("param_title", mActivityInfo.locationName);
+        intent.putExtra(MapActivity.PARAM_TITLE, mActivityInfo.locationName);
         // lat and lon arrive as strings and are parsed to doubles for the map screen.
-        intent.putExtra("param_lat", Double.parseDouble(mActivityInfo.lat));
-        intent.putExtra("param_lon", Double.parseDouble(mActivityInfo.lon));
-        intent.putExtra("param_address", mActivityInfo.place);
+        intent.putExtra(MapActivity.PARAM_LAT, Double.parseDouble(mActivityInfo.lat));
+        intent.putExtra(MapActivity.PARAM_LON, Double.parseDouble(mActivityInfo.lon));
+        intent.putExtra(MapActivity.PARAM_ADDRESS, mActivityInfo.place);
         startActivity(intent);
     }
 

@@ -286,7 +286,7 @@ public class ActivityFragment extends BaseFragment implements AdapterView.OnItem
         // A cancelled filter screen leaves the current filter and list untouched.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_FILTER) {
-                String filter = data.getStringExtra("result_filter");
+                String filter = data.getStringExtra(ActiveFilterActivity.RESULT_FILTER);
                 // An absent or empty result_filter clears the filter, which also re-enables
                 // caching of the reloaded list.
                 mFilter = filter;

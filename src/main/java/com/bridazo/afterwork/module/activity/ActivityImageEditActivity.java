@@ -130,7 +130,7 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
 
     private void onCamera() {
         Intent getImageByCamera = new Intent(
-                "android.media.action.IMAGE_CAPTURE");
+                MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The camera writes to a fixed cache file, which REQ_CAMERA later hands to the cropper.
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalCacheDir(), "camera.jpeg")));
@@ -229,9 +229,9 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
 
     private void filterImage(Uri aUri) {
         Intent intent = new Intent(this, ImageFilterActivity.class);
-        intent.putExtra("param_image_uri", aUri);
+        intent.putExtra(ImageFilterActivity.PARAM_IMAGE_URI, aUri);
         // The image was already cropped, so the filter screen must not crop it again.
-        intent.putExtra("param_no_crop", true);
+        intent.putExtra(ImageFilterActivity.PARAM_NO_CROP, true);
         startActivityForResult(intent, REQ_FILTER);
     }
 

@@ -211,7 +211,7 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
                         if (httpResponse instanceof NewActivityResult.Response) {
                             // A create response carries the new id; keeping it means that
                             // returning and pressing next again updates rather than duplicates.
-                            mActiveId = ((NewActivityResult) ((NewActivityResult.Response) httpResponse).data).activeId;
+                            mActiveId = ((NewActivityResult.Response) httpResponse).data.activeId;
                         }
                         Intent intent = new Intent(ActivityPublishActivity.this, ActivitySetupActivity.class);
                         if (mActivityInfo != null) {
@@ -231,26 +231,26 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
     private void onEditActivityTag() {
         Intent intent = new Intent(this, TagEditActivity.class);
         if (mTags != null) {
-            intent.putExtra("param_tags", mTags);
+            intent.putExtra(TagEditActivity.PARAM_TAGS, mTags);
         }
         startActivityForResult(intent, REQ_ACTIVITY_TAG);
     }
 
     private void onEditActivityType() {
         Intent intent = new Intent(this, ActivityTypeChooseActivity.class);
-        intent.putExtra("param_choose_index", mActivityType);
+        intent.putExtra(ActivityTypeChooseActivity.PARAM_CHOOSE_INDEX, mActivityType);
         L.d("onEditActivityType type id:" + mActivityType);
         startActivityForResult(intent, REQ_ACTIVITY_TYPE);
     }
 
     private void onEditActivityName() {
         Intent intent = new Intent(this, TextEditorActivity.class);
-        intent.putExtra("param_title", getString(R.string.activity_name));
+        intent.putExtra(TextEditorActivity.PARAM_TITLE, getString(R.string.activity_name));
         // Value 0 passed as the text count extra.
-        intent.putExtra("param_text_count", 0);
-        intent.putExtra("param_text_hint_text", getString(R.string.please_input_activity_name));
+        intent.putExtra(TextEditorActivity.PARAM_TEXT_COUNT, 0);
+        intent.putExtra(TextEditorActivity.PARAM_TEXT_HINT_TEXT, getString(R.string.please_input_activity_name));
         if (!TextUtils.isEmpty(mActivityName)) {
-            intent.putExtra("param_text_exist", mActivityName);
+            intent.putExtra(TextEditorActivity.PARAM_TEXT_EXIST, mActivityName);
         }
         startActivityForResult(intent, REQ_ACTIVITY_NAME);
     }
@@ -263,12 +263,12 @@ public class ActivityPublishActivity extends BaseActivity implements View.OnClic
                 case REQ_ACTIVITY_NAME:
                     // Extras are read only when resultCode is RESULT_OK, so data is expected to be
                     // present then.
-                    mActivityName = data.getStringExtra("result_text");
+                    mActivityName = data.getStringExtra(TextEditorActivity.RESULT_TEXT);
                     mActivityNameText.setText(mActivityName);
                     break;
                 case REQ_ACTIVITY_TYPE:
-                    mActivityType = data.getIntExtra("result_type", 0);
-                    String activityTypeName = data.getStringExtra("result_type_name");
+                    mActivityType = data.getIntExtra(ActivityTypeChooseActivity.RESULT_TYPE, 0);
+                    String activityTypeName = data.getStringExtra(ActivityTypeChooseActivity.RESULT_TYPE_NAME);
                     mActivityTypeText.setText(activityTypeName);
                     break;
                 case REQ_ACTIVITY_TAG:

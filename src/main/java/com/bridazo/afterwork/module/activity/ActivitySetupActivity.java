@@ -238,9 +238,9 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
                     // the flow move on to images.
                     if (!NetworkErrorHandler.showErrorIfFailed(getApplicationContext(), response)) {
                         Intent intent = new Intent(ActivitySetupActivity.this, ActivityImageEditActivity.class);
-                        intent.putExtra("param_active_id", mActiveId);
+                        intent.putExtra(ActivityImageEditActivity.PARAM_ACTIVE_ID, mActiveId);
                         if (mActivityInfo != null) {
-                            intent.putExtra("param_edit", mActivityInfo);
+                            intent.putExtra(ActivityImageEditActivity.PARAM_EDIT, mActivityInfo);
                         }
                         // REQ_IMAGE has no case in onActivityResult, so its result is ignored.
                         startActivityForResult(intent, REQ_IMAGE);
@@ -253,8 +253,8 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
 
     private void onEditFee() {
         Intent intent = new Intent(this, FeeActivity.class);
-        intent.putExtra("param_fee", mFee);
-        intent.putExtra("param_fee_type", mFeeType);
+        intent.putExtra(FeeActivity.PARAM_FEE, mFee);
+        intent.putExtra(FeeActivity.PARAM_FEE_TYPE, mFeeType);
         startActivityForResult(intent, REQ_FEE);
     }
 
@@ -303,19 +303,19 @@ public class ActivitySetupActivity extends BaseActivity implements View.OnClickL
 
     private void onFeeSetup(Intent data) {
         // A missing fee type falls back to 1, which is shown as free.
-        mFeeType = data.getIntExtra("result_fee_type", 1);
-        mFee = data.getIntExtra("result_fee", 0);
+        mFeeType = data.getIntExtra(FeeActivity.RESULT_FEE_TYPE, 1);
+        mFee = data.getIntExtra(FeeActivity.RESULT_FEE, 0);
         setupFee();
     }
 
     private void onPeopleLimitSetup(Intent data) {
-        mLimit = data.getIntExtra("result_count", 0);
+        mLimit = data.getIntExtra(PeopleLimitSetupActivity.RESULT_COUNT, 0);
         setupLimit();
     }
 
     private void onTimeSetup(Intent data) {
         // A missing time falls back to the current time, never 0.
-        mTime = data.getLongExtra("param_result_time", System.currentTimeMillis());
+        mTime = data.getLongExtra(TimeSetupActivity.PARAM_RESULT_TIME, System.currentTimeMillis());
         setupTimeText();
     }
 }

@@ -49,10 +49,10 @@ public class AppraiseListActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_list);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog(){
+    private void initViews(){
         lecturerId = getIntent().getLongExtra("param_lecturer_id", 0);
         // The id is required, and 0 means it was missing. finish() does not return, so the setup
         // and the first load below still run.
@@ -68,10 +68,10 @@ public class AppraiseListActivity extends BaseActivity{
             this).inflate(R.layout.header_no_data_visible,
             (ViewGroup) list.getParent(), false));
         list.setAdapter(appraiseAdapter);
-        navigateToLogin();
+        startRefresh();
     }
 
-    private void navigateToLogin(){
+    private void startRefresh(){
         // Posting lets setRefreshing(true) run after layout, so the indicator shows on first
         // display. The load itself starts right away.
         refresh.post(new Runnable() {

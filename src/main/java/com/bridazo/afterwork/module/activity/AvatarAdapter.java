@@ -32,7 +32,7 @@ public class AvatarAdapter extends BaseQuickAdapter<JoinUser> {
         if (!((Activity) mContext).isFinishing()) {
             Glide.with(mContext).load("http://www.media-host.example" + joinUser.avatar)
                     .centerCrop()
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransform(mContext)})
+                    .transform(new AvatarTransform(mContext))
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .into((ImageView) helper.getView(R.id.iv_avatar));

@@ -38,7 +38,7 @@ public class CourseMidAdapter extends BaseQuickAdapter<CourseMid> {
         course_mid_list.setNestedScrollingEnabled(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         // horizontal orientation
-        mLayoutManager.setOrientation(0);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         course_mid_list.setLayoutManager(mLayoutManager);
         // A new inner adapter and click listener are created each time the row is bound.
         course_mid_list.setAdapter(new CourseItemAdapter(courseMid.cellArray));

@@ -150,7 +150,7 @@ public class JoinedPeopleListActivity extends BaseActivity implements
 		position -= headViewCount;
 		UserRef userInfo = mUserAdapter.getItem(position);
 		Intent intent = new Intent(this, UserInfoActivity.class);
-		intent.putExtra("PARAM_USER", userInfo.user);
+		intent.putExtra(UserInfoActivity.PARAM_USER, userInfo.user);
 		startActivity(intent);
 	}
 

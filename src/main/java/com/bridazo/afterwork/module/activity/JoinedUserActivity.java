@@ -58,10 +58,10 @@ public class JoinedUserActivity extends BaseActivity implements BaseQuickAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_list);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         activityId = getIntent().getLongExtra("param_id", 0);
         // The intent carries the activity id under "param_id". When it is 0 the screen finishes,
         // but setup continues in this call.
@@ -95,10 +95,10 @@ public class JoinedUserActivity extends BaseActivity implements BaseQuickAdapter
             }
         });
         userAdapter.setOnRecyclerViewItemClickListener(this);
-        navigateToLogin();
+        startRefresh();
     }
 
-    private void navigateToLogin() {
+    private void startRefresh() {
         refresh.post(new Runnable() {
             @Override
             public void run() {

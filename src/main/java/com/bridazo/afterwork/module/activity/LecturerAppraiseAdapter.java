@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class LecturerAppraiseAdapter extends BaseQuickAdapter<Appraise> {
 
-    public LecturerAppraiseAdapter(ArrayList<Appraise> lecturerResponseBeen) {
-        super(R.layout.list_item_lecturer_appraise, lecturerResponseBeen);
+    public LecturerAppraiseAdapter(ArrayList<Appraise> appraises) {
+        super(R.layout.list_item_lecturer_appraise, appraises);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LecturerAppraiseAdapter extends BaseQuickAdapter<Appraise> {
             // a slash.
             Glide.with(mContext).load("http://www.media-host.example" + appraise.userAvatar)
                     .centerCrop()
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransform(mContext)})
+                    .transform(new AvatarTransform(mContext))
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .into((ImageView) helper.getView(R.id.iv_avatar));

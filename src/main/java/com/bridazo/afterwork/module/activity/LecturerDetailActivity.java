@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
-import com.bridazo.afterwork.domain.ActivityItem;
 import com.bridazo.afterwork.domain.LecturerDetail;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
@@ -73,7 +72,7 @@ public class LecturerDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lecturer_detail);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
     /**
@@ -81,7 +80,7 @@ public class LecturerDetailActivity extends BaseActivity {
      * the extra is absent; finish() only marks the activity as finishing and does not return, so
      * the setup and the fetch below still run.
      */
-    private void showKickedDialog() {
+    private void initViews() {
         lecturerId = getIntent().getLongExtra("param_id", 0);
         if (lecturerId == 0) {
             finish();
@@ -89,7 +88,7 @@ public class LecturerDetailActivity extends BaseActivity {
 
         refresh.setOnRefreshListener(refreshListener);
         refresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
-        navigateToLogin();
+        startRefresh();
     }
 
     /**
@@ -97,7 +96,7 @@ public class LecturerDetailActivity extends BaseActivity {
      * setRefreshing(true) straight away in onCreate may show nothing. The listener is then called
      * by hand, because setRefreshing does not fire onRefresh.
      */
-    private void navigateToLogin() {
+    private void startRefresh() {
         refresh.post(new Runnable() {
             @Override
             public void run() {
@@ -198,7 +197,7 @@ public class LecturerDetailActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View view, int position) {
                     startActivity(new Intent(LecturerDetailActivity.this, ActiveDetailActivity.class)
-                            .putExtra("param_id", ((ActivityItem) adapter.getData().get(position)).activeId));
+                            .putExtra("param_id", adapter.getData().get(position).activeId));
                 }
             });
         } else {

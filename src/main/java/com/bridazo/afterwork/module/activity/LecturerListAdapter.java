@@ -39,7 +39,7 @@ public class LecturerListAdapter extends BaseQuickAdapter<LecturerDetail> {
         if (!((Activity) mContext).isFinishing()) {
             Glide.with(mContext).load("http://www.media-host.example" + lecturerDetail.avatar)
                     .centerCrop()
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransform(mContext)})
+                    .transform(new AvatarTransform(mContext))
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .into((ImageView) helper.getView(R.id.lecturer_img));

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.domain.SearchData;
-import com.bridazo.afterwork.domain.SearchGroup;
 import com.bridazo.afterwork.domain.SearchItem;
 import com.bridazo.afterwork.library.event.ActiveSearchDelEvent;
 import com.bridazo.afterwork.library.event.ActiveSearchEvent;
@@ -44,15 +43,15 @@ public class SearchTagAdapter extends BaseSectionQuickAdapter<SearchItem> {
     protected void convert(BaseViewHolder helper, final SearchItem item) {
         TagFlowLayout search_tg = (TagFlowLayout) helper.getView(R.id.tg_content);
         // Tag styling is chosen by the group label: 热门搜索 gets blue, every other group gets gray.
-        search_tg.setAdapter(new com.zhy.view.flowlayout.TagAdapter<SearchData>((((SearchGroup) item.t).list)) {
+        search_tg.setAdapter(new com.zhy.view.flowlayout.TagAdapter<SearchData>(item.t.list) {
             @Override
             public View getView(FlowLayout parent, int position, SearchData s) {
                 TextView tv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.list_item_tv_content, parent, false);
                 tv.setText(s.name);
-                tv.setBackgroundResource(((SearchGroup) item.t).label.equals("热门搜索")
+                tv.setBackgroundResource(item.t.label.equals("热门搜索")
                         ? R.drawable.tag_bg_blue
                         : R.drawable.tag_bg_gray);
-                tv.setTextColor(mContext.getResources().getColorStateList(((SearchGroup) item.t).label.equals("热门搜索")
+                tv.setTextColor(mContext.getResources().getColorStateList(item.t.label.equals("热门搜索")
                         ? R.color.text_color_blue_gray
                         : R.color.text_color_gray_blue));
                 return tv;
@@ -63,7 +62,7 @@ public class SearchTagAdapter extends BaseSectionQuickAdapter<SearchItem> {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // A tag tap posts a search event with the tag's name, and returning true marks the
                 // click as handled.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ActiveSearchEvent(((SearchGroup) item.t).list.get(position).name));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ActiveSearchEvent(item.t.list.get(position).name));
                 return true;
             }
         });

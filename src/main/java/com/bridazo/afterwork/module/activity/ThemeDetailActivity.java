@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridazo.afterwork.R;
-import com.bridazo.afterwork.domain.ActivityItem;
 import com.bridazo.afterwork.domain.Theme;
 import com.bridazo.afterwork.library.base.BaseActivity;
 import com.bridazo.afterwork.network.AfterWorkApi;
@@ -56,14 +55,14 @@ public class ThemeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_detail);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
     /**
      * An id of 0 means the extra is absent. finish() does not return, so the refresh setup and the
      * fetch still run after it.
      */
-    private void showKickedDialog() {
+    private void initViews() {
         themeId = getIntent().getLongExtra("param_id", 0);
         if (themeId == 0) {
             finish();
@@ -71,14 +70,14 @@ public class ThemeDetailActivity extends BaseActivity {
 
         refresh.setOnRefreshListener(refreshListener);
         refresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background, R.color.status_bar_color);
-        navigateToLogin();
+        startRefresh();
     }
 
     /**
      * The spinner is turned on through post() to wait for the view to attach. onRefresh is then
      * called by hand, because setRefreshing does not fire it.
      */
-    private void navigateToLogin() {
+    private void startRefresh() {
         refresh.post(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +146,7 @@ public class ThemeDetailActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View view, int position) {
                     startActivity(new Intent(ThemeDetailActivity.this, ActiveDetailActivity.class)
-                            .putExtra("param_id", ((ActivityItem) adapter.getData().get(position)).activeId));
+                            .putExtra("param_id", adapter.getData().get(position).activeId));
                 }
             });
         } else {

@@ -75,14 +75,14 @@ public class TrainingOrderApplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_order_apply);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
     /**
      * An id of 0 marks the activity to finish, but the phone field is still filled from the saved
      * mobile number.
      */
-    private void showKickedDialog() {
+    private void initViews() {
         targetId = getIntent().getLongExtra("param_id", 0);
         if (targetId == 0) {
             finish();

@@ -40,9 +40,9 @@ public class FilterAdapter extends BaseAdapter {
         items.addAll(list);
     }
 
-    public void setItems(List<String> items1) {
+    public void setItems(List<String> items) {
         this.items.clear();
-        this.items.addAll(items1);
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -179,7 +179,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog dialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setItems(new String[]{getString(R.string.report)}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -187,7 +187,6 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     })
                     .create();
-            return dialog;
         }
     }
 }

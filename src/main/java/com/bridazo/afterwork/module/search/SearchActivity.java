@@ -183,8 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             new LoadingTask<Void, Void, GetActivitiesData.Response>(getSupportFragmentManager()) {
                 @Override
                 protected GetActivitiesData.Response doInBackground(Void... params) {
-                    GetActivitiesData.Response response = NetApi.getActivies(UserDetail.get().userId, TYPE_ACTIVITY_SEARCH, 0, key, null, PAGE, PER_PAGE);
-                    return response;
+                    return NetApi.getActivies(UserDetail.get().userId, TYPE_ACTIVITY_SEARCH, 0, key, null, PAGE, PER_PAGE);
                 }
 
                 @Override
@@ -217,8 +216,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             new LoadingTask<Void, Void, UserInfoList.Response>(getSupportFragmentManager()) {
                 @Override
                 protected UserInfoList.Response doInBackground(Void... params) {
-                    UserInfoList.Response response = NetApi.getUserList(UserDetail.get().userId, key, TYPE_USER_SEARCH, PAGE, PER_PAGE);
-                    return response;
+                    return NetApi.getUserList(UserDetail.get().userId, key, TYPE_USER_SEARCH, PAGE, PER_PAGE);
                 }
 
                 @Override
@@ -263,12 +261,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else if (adapterView.getAdapter() == mActivityAdapter) {
             ActivityInfo info = mActivityAdapter.getItem(actualPos);
             Intent intent = new Intent(this, ActivityDetailActivity.class);
-            intent.putExtra("param_active_id", info.activeId);
+            intent.putExtra(ActivityDetailActivity.PARAM_ACTIVE_ID, info.activeId);
             startActivity(intent);
         } else if(adapterView.getAdapter()==mUserResultAdapter){
             UserRef userInfo = mUserResultAdapter.getItem(actualPos);
             Intent intent=new Intent(this,UserInfoActivity.class);
-            intent.putExtra("PARAM_USER",userInfo.user);
+            intent.putExtra(UserInfoActivity.PARAM_USER,userInfo.user);
             startActivity(intent);
         }
     }
