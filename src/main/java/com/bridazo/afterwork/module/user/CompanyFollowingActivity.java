@@ -164,7 +164,7 @@ public class CompanyFollowingActivity extends BaseActivity implements AdapterVie
 
         Intent intent = new Intent(this, CompanyDetailActivity.class);
         // The key must match the one CompanyDetailActivity reads.
-        intent.putExtra("param_company_info", companyInfo);
+        intent.putExtra(CompanyDetailActivity.PARAM_COMPANY_INFO, companyInfo);
         startActivity(intent);
     }
 }

@@ -20,9 +20,9 @@ public class FeedOtherPublishedActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_feed_other_published);
 
         // With no id extra this falls back to 0.
-        long mUserId = getIntent().getLongExtra(PARAM_USER_ID, 0);
+        long userId = getIntent().getLongExtra(PARAM_USER_ID, 0);
         FeedTimelineFragment timelineFragment = FeedTimelineFragment.newFeedTimelineFragment(
-                mUserId, 2, false, true);
+                userId, FeedTimelineFragment.TYPE_PUBLISHED, false, true);
 
         // Added with the class name as tag, so the fragment can be looked up later by that name,
         // as here: a recreated activity that got its fragment back from the saved state adds none.

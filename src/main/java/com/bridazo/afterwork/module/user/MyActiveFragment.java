@@ -33,16 +33,16 @@ public class MyActiveFragment extends LazyFragment {
     SwipeRefreshLayout mRefresh;
     @Bind(R.id.list)
     RecyclerView list;
-    private int lazyValue;
+    private int listType;
 
     /**
      * The int key must match the one read in readArguments.
      */
-    public static MyActiveFragment newInstance(boolean lazyLoad, int lazyValue) {
+    public static MyActiveFragment newInstance(boolean lazyLoad, int listType) {
         MyActiveFragment fragment = new MyActiveFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_boolean_lazyLoad", lazyLoad);
-        bundle.putInt("intent_int_lazyLoad", lazyValue);
+        bundle.putInt("intent_int_lazyLoad", listType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -107,7 +107,7 @@ public class MyActiveFragment extends LazyFragment {
         if (arguments == null) {
             arguments = new Bundle();
         }
-        lazyValue = arguments.getInt("intent_int_lazyLoad",5);
+        listType = arguments.getInt("intent_int_lazyLoad",5);
     }
 
     private int page = 1;
@@ -125,7 +125,7 @@ public class MyActiveFragment extends LazyFragment {
                 return AfterWorkApi.getActivityListByKey(
                         refresh ? 1 : page + 1
                         , 10
-                        , lazyValue
+                        , listType
                         , null
                 );
             }

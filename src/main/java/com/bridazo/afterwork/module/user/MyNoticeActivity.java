@@ -68,14 +68,14 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
             adapter.setSelectable(false);
             edit.setText(getString(R.string.edit));
         } else {
-            showKickedDialog();
+            deleteSelectedNotices();
         }
     }
 
     /**
      * Deletes the notices in selectedIds; an empty id string sends nothing.
      */
-    private void showKickedDialog() {
+    private void deleteSelectedNotices() {
         if (TextUtils.isEmpty(selectedIds.toString())) {
             return;
         }
@@ -99,7 +99,7 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
                 adapter.setSelectable(false);
                 edit.setText(getString(R.string.edit));
                 startService(new Intent(MyNoticeActivity.this, NoticeService.class));
-                navigateToLogin();
+                refreshNotices();
             }
         }.execute();
     }
@@ -133,10 +133,10 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
 
             }
         });
-        navigateToLogin();
+        refreshNotices();
     }
 
-    private void navigateToLogin() {
+    private void refreshNotices() {
         // The spinner is started through post so it shows after layout; the refresh request starts
         // immediately.
         mRefresh.post(new Runnable() {
@@ -158,11 +158,11 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_NONE) {
             // Turns the list position into an adapter index by skipping the header.
-            i -= ((ListView) adapterView).getHeaderViewsCount();
-            final Notice notice = adapter.getNotice(i);
+            position -= ((ListView) adapterView).getHeaderViewsCount();
+            final Notice notice = adapter.getNotice(position);
             // Marks the notice read before opening its detail. An activeId of 0 opens nothing.
             markRead(notice);
             //start detail

@@ -107,7 +107,7 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
   SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
     @Override
     public void onRefresh() {
-      navigateToLogin();
+      loadOrder();
     }
   };
 
@@ -131,11 +131,11 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
       fresh.setOnRefreshListener(refreshListener);
       fresh.setColorSchemeResources(R.color.navigation_bar_background, R.color.guide_background,
         R.color.status_bar_color);
-      showKickedDialog();
+      refreshData();
     }
   }
 
-  private void showKickedDialog() {
+  private void refreshData() {
     fresh.post(new Runnable() {
       @Override
       public void run() {
@@ -145,7 +145,7 @@ public class MyOrderDetailActivity extends BaseActivity implements CompoundButto
     refreshListener.onRefresh();
   }
 
-  private void navigateToLogin() {
+  private void loadOrder() {
     new PoolAsyncTask<Void, Void, OrdersInfo.OrdersResponse>() {
 
       @Override

@@ -82,11 +82,11 @@ public class MyOrdersActivity extends BaseActivity implements BaseQuickAdapter.O
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int mSize = adapter.getData().size();
+                    int itemCount = adapter.getData().size();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    boolean isMore = lastVisibleItem >= mSize - 1;
+                    boolean isMore = lastVisibleItem >= itemCount - 1;
                     // load the next page only when the end of a full page of 10 is reached
-                    if (!mRefresh.isRefreshing() && isMore && mSize > 0 && mSize % 10 == 0) {
+                    if (!mRefresh.isRefreshing() && isMore && itemCount > 0 && itemCount % 10 == 0) {
                         loadOrders(false);
                     }
                 }

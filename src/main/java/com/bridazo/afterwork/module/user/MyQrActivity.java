@@ -95,7 +95,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 // Rendered at 100dp converted to pixels, so the on-screen size follows density.
-                return AppUtils.createQrCode(mData, AppUtils.dpToPx(getApplicationContext(), 100));
+                return AppUtils.createQrCode(mData, AppUtils.dpToPx(getApplicationContext(), SIZE));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class MyQrActivity extends BaseActivity implements View.OnClickListener {
         final UMSocialService mController = ShareUtils.getInstance();
         // The "thisisabitmap;" prefix marks the content as QR data for ShareUtils rather than
         // plain text.
-        ShareUtils.share(this, mController, "分享一个二维码给你", "二维码",
+        ShareUtils.share(this, mController, TITLE, "二维码",
                 "thisisabitmap;" + mData,
                 HOST, String.valueOf(UserDetail.get().userId));
     }

@@ -34,8 +34,8 @@ class OrderListAdapter extends BaseQuickAdapter {
 
     protected void bindOrder(BaseViewHolder helper, OrdersInfo info) {
         Date date = new Date(AppUtils.parseDateTimeMillis(info.createdAt));
-        String mills = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date) + " " + AppUtils.getWeekdayName(date);
-        helper.setText(R.id.order_time, mills)
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date) + " " + AppUtils.getWeekdayName(date);
+        helper.setText(R.id.order_time, time)
                 .setText(R.id.order_title, info.activeBody.active.title)
                 .setText(R.id.order_status, OrderTypes.getOrderStatusText(info.state))
                 .setText(R.id.order_position, !TextUtils.isEmpty(info.activeBody.active.locationName) ? info.activeBody.active.locationName : mContext.getString(R.string.place_online));

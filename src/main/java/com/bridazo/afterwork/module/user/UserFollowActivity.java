@@ -170,7 +170,7 @@ public class UserFollowActivity extends BaseActivity implements AdapterView.OnIt
         UserRef ui = mUserAdapter.getItem(position);
 
         Intent intent = new Intent(this, UserInfoActivity.class);
-        intent.putExtra("PARAM_USER", ui.user);
+        intent.putExtra(UserInfoActivity.PARAM_USER, ui.user);
         startActivity(intent);
     }
 

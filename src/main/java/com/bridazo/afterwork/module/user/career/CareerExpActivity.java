@@ -88,10 +88,10 @@ public class CareerExpActivity extends BaseActivity implements BaseQuickAdapter.
         recyclerView.setAdapter(adapter);
 
         adapter.setOnRecyclerViewItemClickListener(this);
-        showKickedDialog();
+        refreshData();
     }
 
-    private void showKickedDialog() {
+    private void refreshData() {
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
@@ -104,13 +104,13 @@ public class CareerExpActivity extends BaseActivity implements BaseQuickAdapter.
     @Subscribe
     public void onEvent(NewCareerExpEvent event) {
         super.onEvent(event);
-        showKickedDialog();
+        refreshData();
     }
 
     @Subscribe
     public void onEvent(UpdateCareerExpEvent event) {
         super.onEvent(event);
-        showKickedDialog();
+        refreshData();
     }
 
     @Override
@@ -122,11 +122,11 @@ public class CareerExpActivity extends BaseActivity implements BaseQuickAdapter.
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            navigateToLogin();
+            loadCards();
         }
     };
 
-    private void navigateToLogin() {
+    private void loadCards() {
         new PoolAsyncTask<Void, Void, CardListType>() {
 
             @Override

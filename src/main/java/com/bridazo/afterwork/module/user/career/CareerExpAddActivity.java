@@ -65,10 +65,10 @@ public class CareerExpAddActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_exp);
         registerEventBus();
         bindButterKnife(CareerExpAddActivity.this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         tv_title.setText(getString(R.string.add_career_exp));
     }
 
@@ -142,10 +142,10 @@ public class CareerExpAddActivity extends BaseActivity {
     private void readDateResult(Intent data) {
         startTime = data.getLongExtra("time_s", System.currentTimeMillis());
         endTime = data.getLongExtra("time_e", System.currentTimeMillis());
-        navigateToLogin();
+        showTimeTexts();
     }
 
-    private void navigateToLogin() {
+    private void showTimeTexts() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);

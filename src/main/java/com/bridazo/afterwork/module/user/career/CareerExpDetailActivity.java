@@ -60,7 +60,7 @@ public class CareerExpDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_show_exp);
         registerEventBus();
         bindButterKnife(this);
-        showKickedDialog();
+        showCardInfo();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CareerExpDetailActivity extends BaseActivity {
         finish();
     }
 
-    private void showKickedDialog() {
+    private void showCardInfo() {
         if(null != (cardInfo = (CardInfo) getIntent().getSerializableExtra("data"))) {
             tv_title.setText(cardInfo.user != null ? cardInfo.user.realName : null);
             company_info.setText(cardInfo.companyName);
@@ -118,12 +118,12 @@ public class CareerExpDetailActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle(R.string.hint).setMessage(R.string.sure_to_delete).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                navigateToLogin();
+                deleteCard();
             }
         }).create().show();
     }
 
-    private void navigateToLogin() {
+    private void deleteCard() {
         new LoadingDialogTask<Void, Void, ApiResponse.ObjectResponse>(this) {
 
             @Override

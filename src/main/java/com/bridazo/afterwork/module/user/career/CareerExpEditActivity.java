@@ -64,10 +64,10 @@ public class CareerExpEditActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_exp);
         registerEventBus();
         bindButterKnife(this);
-        showKickedDialog();
+        showCardInfo();
     }
 
-    private void showKickedDialog() {
+    private void showCardInfo() {
         if(null != (cardInfo = (CardInfo) getIntent().getSerializableExtra("data"))) {
             companyId = (int)cardInfo.companyId;
             positionId = (int)cardInfo.positionId;
@@ -141,10 +141,10 @@ public class CareerExpEditActivity extends BaseActivity {
     private void applyDateResult(Intent data) {
         startTime = data.getLongExtra("time_s", System.currentTimeMillis());
         endTime = data.getLongExtra("time_e", System.currentTimeMillis());
-        navigateToLogin();
+        showTimeTexts();
     }
 
-    private void navigateToLogin() {
+    private void showTimeTexts() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);

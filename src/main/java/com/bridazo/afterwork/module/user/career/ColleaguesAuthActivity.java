@@ -53,7 +53,7 @@ public class ColleaguesAuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_colleagues_auth);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
     /**
@@ -108,7 +108,7 @@ public class ColleaguesAuthActivity extends BaseActivity {
         }
     };
 
-    private void showKickedDialog() {
+    private void initViews() {
         mRefresh.setOnRefreshListener(refreshListener);
         mRefresh.setColorSchemeResources(R.color.navigation_bar_background,
                 R.color.guide_background, R.color.status_bar_color);
@@ -123,13 +123,13 @@ public class ColleaguesAuthActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        int itemsLastIndex = adapter.getCount();
+                        int itemCount = adapter.getCount();
                         // True when the last visible row is the last adapter item, e.g. 20 items
                         // and last visible position 19.
-                        boolean loadMore = list.getLastVisiblePosition() >= (itemsLastIndex - 1);
+                        boolean loadMore = list.getLastVisiblePosition() >= (itemCount - 1);
 
                         // load the next page only when scrolled to the end and the list holds whole pages
-                        if (!mRefresh.isRefreshing() && loadMore && itemsLastIndex > 0 && itemsLastIndex % 10 == 0) {
+                        if (!mRefresh.isRefreshing() && loadMore && itemCount > 0 && itemCount % 10 == 0) {
                             loadColleagues(false);
                         }
                         break;
@@ -141,10 +141,10 @@ public class ColleaguesAuthActivity extends BaseActivity {
         });
         // Runs after the adapter and listeners are in place, since the first load writes into the
         // adapter.
-        navigateToLogin();
+        refreshData();
     }
 
-    private void navigateToLogin() {
+    private void refreshData() {
         // Posted so the spinner is set after the layout has run; the load itself starts at once.
         mRefresh.post(new Runnable() {
             public void run() {

@@ -54,7 +54,7 @@ public class CompanySelectActivity extends BaseActivity {
         // it.
         registerEventBus();
         bindButterKnife(this);
-        navigateToLogin();
+        initViews();
     }
 
     /**
@@ -97,7 +97,7 @@ public class CompanySelectActivity extends BaseActivity {
                         } else {
                             // a search without results offers to add the company
                             if(type.equals("2") && refresh){
-                                showKickedDialog();
+                                openCreateCompany();
                             }
                         }
                         }
@@ -114,15 +114,15 @@ public class CompanySelectActivity extends BaseActivity {
         }
     };
 
-    private void showKickedDialog(){
-        Intent login = new Intent(CompanySelectActivity.this, NewCompanyOrPositionActivity.class);
-        login.putExtra("from","company");
+    private void openCreateCompany(){
+        Intent intent = new Intent(CompanySelectActivity.this, NewCompanyOrPositionActivity.class);
+        intent.putExtra("from","company");
         // Passes the current search text as the suggested name for the new company.
-        login.putExtra("key",searchEdit.getText().toString());
-        startActivity(login);
+        intent.putExtra("key",searchEdit.getText().toString());
+        startActivity(intent);
     }
 
-    private void navigateToLogin() {
+    private void initViews() {
         tv_title.setText("选择公司");
 
         mRefresh.setOnRefreshListener(refreshListener);
@@ -141,11 +141,11 @@ public class CompanySelectActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        int itemsLastIndex = adapter.getCount();
-                        boolean loadMore = list.getLastVisiblePosition() >= (itemsLastIndex - 1);
+                        int itemCount = adapter.getCount();
+                        boolean loadMore = list.getLastVisiblePosition() >= (itemCount - 1);
 
                         // load the next page only when scrolled to the end and the list holds whole pages
-                        if (!mRefresh.isRefreshing() && loadMore && itemsLastIndex > 0 && itemsLastIndex % 10 == 0) {
+                        if (!mRefresh.isRefreshing() && loadMore && itemCount > 0 && itemCount % 10 == 0) {
                             loadCompanies(listType,"",listKeyword, false);
                         }
                         break;

@@ -72,23 +72,22 @@ public class PositionSelectActivity extends BaseActivity {
                 }else {
                     pageIndex ++ ;
                 }
-                PositionBean.PositionBeanType filterCardType = AfterWorkApi.getPositionList(
+                return AfterWorkApi.getPositionList(
                 type,provinceCode ,keyWord ,String.valueOf(pageIndex));
-                return filterCardType;
             }
 
-            @Override protected void onPostExecute(PositionBean.PositionBeanType filterCardType) {
-                super.onPostExecute(filterCardType);
+            @Override protected void onPostExecute(PositionBean.PositionBeanType response) {
+                super.onPostExecute(response);
                 // The spinner is hidden a little later so a fast response does not make it flash.
                 mRefresh.postDelayed(new Runnable() {
                     @Override public void run() {
                         mRefresh.setRefreshing(false);
                     }
                 }, 600);
-                if(!NetworkErrorHandler.showErrorIfFailed(PositionSelectActivity.this,filterCardType)){
-                    if(filterCardType.data != null) {
-                        if(((PositionBean)filterCardType.data).position_Infos != null) {
-                            adapter.updateItems(((PositionBean)filterCardType.data).position_Infos, reset);
+                if(!NetworkErrorHandler.showErrorIfFailed(PositionSelectActivity.this,response)){
+                    if(response.data != null) {
+                        if(response.data.position_Infos != null) {
+                            adapter.updateItems(response.data.position_Infos, reset);
                             if(reset) { listType = type; listKeyWord = keyWord; }
                         }else if(type.equals("2") && reset){
                             openCreatePosition();

@@ -20,6 +20,7 @@ import com.bridazo.afterwork.network.model.feeds.Avatar;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.utils.NetworkErrorHandler;
 import com.bridazo.afterwork.widget.AvatarTransform;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -147,7 +148,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openPortraitPicker() {
-        com.lzy.imagepicker.ImagePicker imagePicker =com.lzy.imagepicker.ImagePicker.getInstance();
+        ImagePicker imagePicker =ImagePicker.getInstance();
         imagePicker.setMultiMode(false);
         int displayWidth=AppUtils.getScreenWidth(this);
         // The picker output is capped at 800 px, or at the screen width when that is smaller: for
@@ -164,28 +165,28 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         startActivityForResult(intent,102);
     }
     private void saveProfile() {
-        HashMap<String,String> mail= new HashMap<>();
+        HashMap<String,String> params= new HashMap<>();
 
         if(!TextUtils.isEmpty(realName)){
             // Empty text fields are omitted from the map and so left unchanged on the server,
             // while sex is always sent.
-            mail.put("real_name", URLEncoder.encode(realName));
+            params.put("real_name", URLEncoder.encode(realName));
         }
-        mail.put("sex",String.valueOf(gender));
+        params.put("sex",String.valueOf(gender));
         if(!TextUtils.isEmpty(email)){
-            mail.put("email",URLEncoder.encode(email));
+            params.put("email",URLEncoder.encode(email));
         }
         if(!TextUtils.isEmpty(qq)){
-            mail.put("contact_qq",URLEncoder.encode(qq));
+            params.put("contact_qq",URLEncoder.encode(qq));
         }
         if(!TextUtils.isEmpty(wechat)){
-            mail.put("contact_wechat",URLEncoder.encode(wechat));
+            params.put("contact_wechat",URLEncoder.encode(wechat));
         }
 
         new LoadingDialogTask<Void, Void, Profile.ProfileResponse>(this){
             @Override
             protected Profile.ProfileResponse doInBackground(Void... voids) {
-                return AfterWorkApi.updateUserInfoWithMap(mail);
+                return AfterWorkApi.updateUserInfoWithMap(params);
             }
 
             @Override
@@ -267,10 +268,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004: result code the image picker returns with the selected items
-        if(resultCode== 1004){
+        if(resultCode== ImagePicker.RESULT_CODE_ITEMS){
             if(data!=null&&requestCode==102){
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (!isFinishing()) {
                     // Previews the local file at once; the upload below runs whether or not the
                     // preview was shown.

@@ -56,7 +56,7 @@ public class PasswordChangeActivity extends BaseActivity {
                 ResultDialog.showResultDialog(PasswordChangeActivity.this, PasswordChangeActivity.this.getString(R.string.change_password_success), true, true);
 
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override

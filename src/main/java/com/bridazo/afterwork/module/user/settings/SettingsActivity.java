@@ -2,6 +2,7 @@ package com.bridazo.afterwork.module.user.settings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -79,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         content.mTargetUrl = "http://www.eveningapp.example/m";
         // Both entries share the same image object.
         content2.mMedia = content.mMedia = new UMImage(this, R.drawable.logo_76);
-        new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ).setContentList(content, content2, content).open(new ShareBoardConfig().setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER).setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR).setCancelButtonVisibility(false).setShareboardBackgroundColor(-1).setIndicatorColor(-1, -1));
+        new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ).setContentList(content, content2, content).open(new ShareBoardConfig().setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER).setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR).setCancelButtonVisibility(false).setShareboardBackgroundColor(Color.WHITE).setIndicatorColor(Color.WHITE, Color.WHITE));
     }
 
 
@@ -112,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // the user stays logged in.
                 navigateToLogin();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void navigateToLogin() {
@@ -120,8 +121,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, LoginActivity.class);
         // These values are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so login becomes
         // the only screen in a new task.
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -60,7 +60,7 @@ public class UserNotificationActivity extends BaseActivity implements View.OnCli
                 settings = result.data;
                 showSettings();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override
@@ -131,6 +131,6 @@ public class UserNotificationActivity extends BaseActivity implements View.OnCli
                 settings = result.data;
                 showSettings();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 }

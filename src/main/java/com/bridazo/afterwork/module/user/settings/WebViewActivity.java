@@ -81,8 +81,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -94,13 +93,11 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
 
-            public void onReceivedTitle(WebView view, String titles) {
-                super.onReceivedTitle(view, titles);
-                TextView textView = titleView;
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 // Title order: extra title, then page title, then the URL when the page title is
                 // empty.
-                String str = !TextUtils.isEmpty(title) ? title : TextUtils.isEmpty(titles) ? url : titles;
-                textView.setText(str);
+                titleView.setText(!TextUtils.isEmpty(title) ? title : TextUtils.isEmpty(pageTitle) ? url : pageTitle);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -115,15 +112,15 @@ public class WebViewActivity extends BaseActivity {
                 } else if (url.contains("http://www.eveningapp.example/actives/s") && AppUtils.isNumeric(Uri.parse(url).getQueryParameter("id"))) {
                     // The id query parameter is parsed as a long for the detail screen, and this
                     // web view stays open behind it.
-                    String mActiveId = Uri.parse(url).getQueryParameter("id");
+                    String activeId = Uri.parse(url).getQueryParameter("id");
                     Intent intent2 = new Intent(WebViewActivity.this, ActiveDetailActivity.class);
-                    intent2.putExtra("param_id", Long.parseLong(mActiveId));
+                    intent2.putExtra("param_id", Long.parseLong(activeId));
                     startActivity(intent2);
                     return true;
                 } else if (url.contains("tmast://appdetails")) {
                     // Rewrites a tmast link to a market link for the same package name.
                     Uri uri = Uri.parse("market://details?id=" + Uri.parse(url).getQueryParameter("pname"));
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(goToMarket);
                 } else {
@@ -142,9 +139,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; back walks the page history first and closes the activity only when
-        // there is none.
-        if (keyCode != 4 || !webView.canGoBack()) {
+        // Back walks the page history first and closes the activity only when there is none.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         webView.goBack();

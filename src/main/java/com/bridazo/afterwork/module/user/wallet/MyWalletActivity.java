@@ -63,19 +63,19 @@ public class MyWalletActivity extends BaseActivity {
         setContentView(R.layout.activity_my_wallet);
         bindButterKnife(this);
         registerEventBus();
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         refresh.setOnRefreshListener(refreshListener);
         refresh.setColorSchemeResources(
                 R.color.navigation_bar_background,
                 R.color.guide_background,
                 R.color.status_bar_color);
-        navigateToLogin();
+        refreshData();
     }
 
-    private void navigateToLogin() {
+    private void refreshData() {
         refresh.post(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +105,7 @@ public class MyWalletActivity extends BaseActivity {
                     if (response.data != null) {
                         walletInfo = response.data;
                         // amount is stored in cents
-                        mMoney.setText("" + String.valueOf(walletInfo.total / 100.0F));
+                        mMoney.setText(String.valueOf(walletInfo.total / 100.0F));
                     }
                 }
             }
@@ -122,14 +122,14 @@ public class MyWalletActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 1) {
-            navigateToLogin();
+            refreshData();
         }
     }
 
     @Subscribe
     public void onEvent(WithdrawEvent event) {
         super.onEvent(event);
-        navigateToLogin();
+        refreshData();
     }
 
 

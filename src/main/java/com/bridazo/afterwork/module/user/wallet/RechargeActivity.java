@@ -80,7 +80,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
     @OnClick(R.id.apply_pay)
     void recharge() {
         if (!AppUtils.isRapidRepeatClick()) {
-            navigateToLogin();
+            requestRecharge();
         }
     }
 
@@ -90,15 +90,15 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
         setContentView(R.layout.activity_wallet_recharge);
         registerEventBus();
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         rechargeNum.addTextChangedListener(this);
     }
 
 
-    private void navigateToLogin() {
+    private void requestRecharge() {
         if (TextUtils.isEmpty(rechargeNum.getText().toString()) || !(Float.valueOf(rechargeNum.getText().toString()) != 0)) {
             AppUtils.showToast(this, "");
             return;

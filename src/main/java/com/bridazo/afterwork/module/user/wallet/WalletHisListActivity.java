@@ -46,10 +46,10 @@ public class WalletHisListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_his_list);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         mRefresh.setOnRefreshListener(refreshListener);
         mRefresh.setColorSchemeResources(
                 R.color.navigation_bar_background,
@@ -58,8 +58,8 @@ public class WalletHisListActivity extends BaseActivity {
         adapter = new WalletHisAdapter(new ArrayList<>());
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mListView.setLayoutManager(layoutManager);
-        View noWorkView = LayoutInflater.from(WalletHisListActivity.this).inflate(R.layout.header_no_data_visible, (ViewGroup) mListView.getParent(), false);
-        adapter.setEmptyView(noWorkView);
+        View emptyView = LayoutInflater.from(WalletHisListActivity.this).inflate(R.layout.header_no_data_visible, (ViewGroup) mListView.getParent(), false);
+        adapter.setEmptyView(emptyView);
         mListView.setAdapter(adapter);
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -75,10 +75,10 @@ public class WalletHisListActivity extends BaseActivity {
                 }
             }
         });
-        navigateToLogin();
+        refreshData();
     }
 
-    private void navigateToLogin() {
+    private void refreshData() {
         mRefresh.post(new Runnable() {
             @Override
             public void run() {

@@ -45,7 +45,7 @@ public class WithDrawActivity extends BaseActivity implements TextWatcher {
         // Clicks that come too fast after the previous one are dropped, so only one request starts
         // per tap.
         if (!AppUtils.isRapidRepeatClick()) {
-            navigateToLogin();
+            submitWithdraw();
         }
     }
 
@@ -54,10 +54,10 @@ public class WithDrawActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_withdraw);
         bindButterKnife(this);
-        showKickedDialog();
+        initViews();
     }
 
-    private void showKickedDialog() {
+    private void initViews() {
         // The balance arrives in cents; the hints and the limit check divide by 100 to show yuan,
         // e.g. 2550 becomes 25.5.
         balance = getIntent().getFloatExtra(WithDrawWayActivity.moneyExtraKey, 0);
@@ -88,7 +88,7 @@ public class WithDrawActivity extends BaseActivity implements TextWatcher {
      * Checks the account, then the amount, and stops at the first failure with a toast; the
      * withdraw request is sent only when every check passes.
      */
-    private void navigateToLogin() {
+    private void submitWithdraw() {
         if (TextUtils.isEmpty(account.getText().toString())) {
             if (payType.equals("ali")) {
                 AppUtils.showToast(this, "请输入支付宝账户！");
