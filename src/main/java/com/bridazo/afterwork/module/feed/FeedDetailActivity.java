@@ -37,7 +37,6 @@ import com.bridazo.afterwork.widget.KeyboardDetectEditText;
 import com.bridazo.afterwork.widget.pulltorefresh.RefreshableListView;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
@@ -290,7 +289,7 @@ public class FeedDetailActivity extends BaseActivity
                 {
                     User user = mFeedInfo.user;
                     Intent intent = new Intent(FeedDetailActivity.this, UserInfoActivity.class);
-                    intent.putExtra("PARAM_USER", user);
+                    intent.putExtra(UserInfoActivity.PARAM_USER, user);
                     startActivity(intent);
                 }
             });
@@ -338,7 +337,7 @@ public class FeedDetailActivity extends BaseActivity
             case R.id.btn_more://更多
                 // Only the feed's author gets the delete menu; everyone else gets the report menu.
                 // Both menus put "share" at index 0.
-                if (((UserDetail) UserDetail.get()).userId == mFeedInfo.user.userId)
+                if (UserDetail.get().userId == mFeedInfo.user.userId)
                 {
                     MoreDialog.newMoreDialog(getResources().getStringArray(R.array.delete), mDeleteClickListener).show(getSupportFragmentManager(), "delete");
                 }
@@ -413,9 +412,8 @@ public class FeedDetailActivity extends BaseActivity
 
     private void onShare()
     {
-        UMSocialService mController = ShareUtils.getInstance();
         // The share link is built from HOST plus the feed id as a string.
-        ShareUtils.share(this, mController, TITLE, mFeedInfo.textBody.content, "logo", HOST, String.valueOf(mFeedId));
+        ShareUtils.share(this, ShareUtils.getInstance(), TITLE, mFeedInfo.textBody.content, "logo", HOST, String.valueOf(mFeedId));
     }
 
     @Override
@@ -655,7 +653,7 @@ public class FeedDetailActivity extends BaseActivity
         // comment.
         int index = position - ((ListView) parent).getHeaderViewsCount();
         final FeedComment feedComment = mFeedDetailAdapter.getFeedComment(index);
-        long userId = ((UserDetail) UserDetail.get()).userId;
+        long userId = UserDetail.get().userId;
         if (feedComment.user.userId == userId)
         {
             DeleteCommentDialog deleteCommentDialog = DeleteCommentDialog.newDeleteCommentDialog(feedComment.commentId);
@@ -739,7 +737,7 @@ public class FeedDetailActivity extends BaseActivity
     {
         int index = position - ((ListView) parent).getHeaderViewsCount();
         final FeedComment feedComment = mFeedDetailAdapter.getFeedComment(index);
-        long userId = ((UserDetail) UserDetail.get()).userId;
+        long userId = UserDetail.get().userId;
         // Tapping your own comment offers to delete it; tapping someone else's opens a reply to
         // them.
         if (feedComment.user.userId == userId)

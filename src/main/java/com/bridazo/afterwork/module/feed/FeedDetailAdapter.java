@@ -100,7 +100,7 @@ class FeedDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 User user = comment.user;
                 Intent intent = new Intent(v.getContext(), UserInfoActivity.class);
-                intent.putExtra("PARAM_USER", user);
+                intent.putExtra(UserInfoActivity.PARAM_USER, user);
                 v.getContext().startActivity(intent);
             }
         });

@@ -153,7 +153,7 @@ public class FeedLikeActivity extends BaseActivity implements View.OnClickListen
         position = position - mList.getHeaderViewsCount();
         UserRef userInfo = mUserAdapter.getItem(position);
         Intent intent = new Intent(this, UserInfoActivity.class);
-        intent.putExtra("PARAM_USER", userInfo.user);
+        intent.putExtra(UserInfoActivity.PARAM_USER, userInfo.user);
         startActivity(intent);
     }
 

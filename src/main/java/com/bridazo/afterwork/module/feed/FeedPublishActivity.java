@@ -146,7 +146,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                                 if (which == 0) {
                                     onCamera();
                                 } else if (which == 1) {
-                                    onGalery();
+                                    onGallery();
                                 }
                             }
                         });
@@ -154,14 +154,14 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onCamera() {
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to a fixed file in the external cache, which is read back again in
         // onActivityResult.
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalCacheDir(), "camera.jpeg")));
         startActivityForResult(getImageByCamera, REQ_CAMERA);
     }
 
-    private void onGalery() {
+    private void onGallery() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, REQ_SEL_PICTURE);
@@ -357,7 +357,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
 
     private void onSelectPictureResult(Uri imageUri) {
         Intent intent = new Intent(this, ImageFilterActivity.class);
-        intent.putExtra("param_image_uri", imageUri);
+        intent.putExtra(ImageFilterActivity.PARAM_IMAGE_URI, imageUri);
         startActivityForResult(intent, REQ_FILTER_PICTURE);
     }
 

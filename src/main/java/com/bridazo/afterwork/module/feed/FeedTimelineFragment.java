@@ -86,7 +86,7 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 		}
 		// With no arguments the logged-in user's id and the "all" timeline with cache on and nav
 		// bar shown are used.
-		mUserId = arguments.getLong("user_id", ((UserDetail) UserDetail.get()).userId);
+		mUserId = arguments.getLong("user_id", UserDetail.get().userId);
 		mType = arguments.getInt("type", TYPE_ALL);
 		mHideNav = arguments.getBoolean("hide_nav_bar", false);
 		mEnableCache = arguments.getBoolean("cache_enable", true);
@@ -97,11 +97,11 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 	 * localized "all" label instead of its name.
 	 */
 	private void buildGroups() {
-		UserDetail loginInfo = (UserDetail) UserDetail.get();
+		UserDetail loginInfo = UserDetail.get();
 		for (int i = 0; i < loginInfo.groups.length; i++) {
 			final Group group = loginInfo.groups[i];
-			View group1 = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_group, mRootIndex, false);
-			mRootIndex.addView(group1, new LinearLayout.LayoutParams(ViewGroup
+			View groupView = LayoutInflater.from(getActivity()).inflate(R.layout.item_feed_group, mRootIndex, false);
+			mRootIndex.addView(groupView, new LinearLayout.LayoutParams(ViewGroup
 					.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Any touch on the panel background closes it and is consumed, so it does not reach
 			// views beneath.
@@ -112,13 +112,13 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 					return true;
 				}
 			});
-			TextView text = (TextView) group1.findViewById(R.id.text);
+			TextView text = (TextView) groupView.findViewById(R.id.text);
 			if (group.id == 1) {
 				text.setText(R.string.all_trends);
 			} else {
 				text.setText(group.name);
 			}
-			group1.setOnClickListener(new View.OnClickListener() {
+			groupView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					switchFilter(group.name, group.id);
@@ -287,7 +287,7 @@ public class FeedTimelineFragment extends BaseFragment implements AdapterView.On
 		// Header rows count in the list position, so they are subtracted to get the adapter index.
 		FeedInfo item = mTimelineAdapter.getItem(position - ((ListView) parent).getHeaderViewsCount());
 		Intent intent = new Intent(getActivity(), FeedDetailActivity.class);
-		intent.putExtra("param_feed_id", item.feedId);
+		intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, item.feedId);
 		startActivity(intent);
 	}
 

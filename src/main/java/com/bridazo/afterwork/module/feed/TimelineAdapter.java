@@ -22,7 +22,6 @@ import com.bridazo.afterwork.network.model.users.User;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.ShareUtils;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
-import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.io.FileReader;
@@ -49,8 +48,7 @@ class TimelineAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			FeedInfo feedInfo = (FeedInfo) v.getTag();
-			final UMSocialService mController = ShareUtils.getInstance();
-			ShareUtils.share(mFragment.getActivity(), mController, TITLE, feedInfo.textBody.content, "logo", HOST, String.valueOf(feedInfo.feedId));
+			ShareUtils.share(mFragment.getActivity(), ShareUtils.getInstance(), TITLE, feedInfo.textBody.content, "logo", HOST, String.valueOf(feedInfo.feedId));
 		}
 	};
 	View.OnClickListener mOnLikeClickListener = new View.OnClickListener() {
@@ -60,7 +58,7 @@ class TimelineAdapter extends BaseAdapter {
 			// An already-praised feed opens its detail screen instead of praising again.
 			if (feedInfo.isPraised) {
 				Intent intent = new Intent(mFragment.getActivity(), FeedDetailActivity.class);
-				intent.putExtra("param_feed_id", feedInfo.feedId);
+				intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, feedInfo.feedId);
 				mFragment.startActivity(intent);
 			} else {
 				new LoadingTask<Void, Void, PraiseResult.Response>(mFragment.getFragmentManager()) {
@@ -94,7 +92,7 @@ class TimelineAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			FeedInfo feedInfo = (FeedInfo) v.getTag();
 			Intent intent = new Intent(mFragment.getActivity(), FeedDetailActivity.class);
-			intent.putExtra("param_feed_id", feedInfo.feedId);
+			intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, feedInfo.feedId);
 			mFragment.startActivity(intent);
 		}
 	};
@@ -104,7 +102,7 @@ class TimelineAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			User user = (User) v.getTag();
 			Intent intent = new Intent(mFragment.getActivity(), UserInfoActivity.class);
-			intent.putExtra("PARAM_USER", user);
+			intent.putExtra(UserInfoActivity.PARAM_USER, user);
 			mFragment.startActivity(intent);
 		}
 	};
@@ -173,8 +171,8 @@ class TimelineAdapter extends BaseAdapter {
 		}.execute();
 	}
 
-	public TimelineAdapter(Fragment activity) {
-		this.mFragment = activity;
+	public TimelineAdapter(Fragment fragment) {
+		this.mFragment = fragment;
 		mFeedInfos = new ArrayList<>();
 	}
 

@@ -43,7 +43,6 @@ import com.bridazo.afterwork.utils.ShareUtils;
 import com.bridazo.afterwork.utils.AppUtils;
 import com.bridazo.afterwork.widget.pulltorefresh.extend.PullToRefreshListView;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import io.rong.imkit.RongIM;
@@ -58,7 +57,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     PullToRefreshListView mListView;
 
     User mUser;
-    UserDetail mLoginInfo;
+    UserDetail mUserDetail;
 
     /**
      * 从Me进入
@@ -108,7 +107,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // Missing source defaults to 0, the same as SOURCE_DEFAULT.
-        mSource = getIntent().getIntExtra(PARAM_SOURCE, 0);
+        mSource = getIntent().getIntExtra(PARAM_SOURCE, SOURCE_DEFAULT);
         addHeaders();
         mUserInfoAdapter = new UserInfoAdapter();
         mListView.setAdapter(mUserInfoAdapter);
@@ -155,8 +154,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public boolean loadComplete(BaseLazyLoadImageView view, Bitmap bitmap) {
                 // Once the avatar loads, a blurred copy fills the header background and the avatar
                 // itself is shown cropped to a circle. The blur radius is 20 dp in pixels.
-                Bitmap guassBitmap = FastBlur.doBlur(bitmap, AppUtils.dpToPx(getApplicationContext(), 20), false);
-                bgImageView.setImageBitmap(guassBitmap);
+                Bitmap blurredBitmap = FastBlur.doBlur(bitmap, AppUtils.dpToPx(getApplicationContext(), 20), false);
+                bgImageView.setImageBitmap(blurredBitmap);
                 view.setImageBitmap(CircleBitmapMaker.getCircleBitmap(bitmap));
                 // Returning true indicates this callback has already set the image itself.
                 return true;
@@ -183,22 +182,22 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only called once mLoginInfo and mUserExtraInfo have been loaded; every field below is read
+     * Only called once mUserDetail and mUserExtraInfo have been loaded; every field below is read
      * without a null check.
      */
     private void updateData() {
-        if(TextUtils.isEmpty(mLoginInfo.lastPositionName)) {
+        if(TextUtils.isEmpty(mUserDetail.lastPositionName)) {
             mPositionText.setText(R.string.career_empty);
         } else {
-            mPositionText.setText(mLoginInfo.lastPositionName);
+            mPositionText.setText(mUserDetail.lastPositionName);
             // The verified icon is only set, never cleared, so it stays once shown for this view.
-            if(mLoginInfo.isVerified != 0) {
+            if(mUserDetail.isVerified != 0) {
                 mPositionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_career, 0);
             }
         }
 
         // Any sex value other than 1 shows the female icon.
-        if (mLoginInfo.sex == 1) {
+        if (mUserDetail.sex == 1) {
             mGenderImage
                     .setImageResource(R.mipmap.icon_male);
         } else {
@@ -212,7 +211,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         TextView btnSayHello = (TextView) mRootAction.findViewById(R.id.btn_say_hello);
         // Exactly one of the two action buttons is clickable at a time. Following enables say
         // hello, and not following enables follow. The colors swap to match.
-        if (mLoginInfo.relation.isFollowed) {
+        if (mUserDetail.relation.isFollowed) {
             btnFollow.setText(R.string.followed);
             btnFollow.setTextColor(COLOR_FOLLOWED);
             btnSayHello.setTextColor(COLOR_FOLLOWING);
@@ -228,16 +227,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // Relation values 0 and 2 both show say hello and 3 shows chat. Any other value leaves the
         // button's previous text unchanged.
-        if (mLoginInfo.userRelation == 0) {
+        if (mUserDetail.userRelation == 0) {
             btnSayHello.setText(R.string.say_hello);
-        } else if(mLoginInfo.userRelation == 2) {
+        } else if(mUserDetail.userRelation == 2) {
             btnSayHello.setText(R.string.say_hello);
-        } else if(mLoginInfo.userRelation == 3) {
+        } else if(mUserDetail.userRelation == 3) {
             btnSayHello.setText(R.string.chat);
         }
-        mFollowCount.setText(String.format("关注: %d", mLoginInfo.relation.followCount));
-        mFansCount.setText(String.format("粉丝：%d", mLoginInfo.relation.followingCount));
-        mCompanyCount.setText(String.format("关注公司：%d", mLoginInfo.relation.followCompanyCount));
+        mFollowCount.setText(String.format("关注: %d", mUserDetail.relation.followCount));
+        mFansCount.setText(String.format("粉丝：%d", mUserDetail.relation.followingCount));
+        mCompanyCount.setText(String.format("关注公司：%d", mUserDetail.relation.followCompanyCount));
 
         // Listeners are set again after data loads; they are also set in addHeaders, so the counts
         // are tappable before loading finishes.
@@ -279,11 +278,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // Both requests must succeed before the view is updated. If either fails,
-                // mLoginInfo and mUserExtraInfo keep their previous values, and on the first load
+                // mUserDetail and mUserExtraInfo keep their previous values, and on the first load
                 // they stay null.
                 if(userExtraInfoResponse != null && userExtraInfoResponse.isOK() &&
                         userInfoResponse != null &&  userInfoResponse.isOK()) {
-                    mLoginInfo = userInfoResponse.data;
+                    mUserDetail = userInfoResponse.data;
                     mUserExtraInfo = userExtraInfoResponse.data;
                     updateData();
                 }
@@ -303,14 +302,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             onUserFollowed();
         } else if (v.getId() == R.id.text_following_company_count) {
             Intent intent = new Intent(this, CompanyFollowingActivity.class);
-            intent.putExtra("param_target_user_id", mUser.userId);
+            intent.putExtra(CompanyFollowingActivity.PARAM_TARGET_USER_ID, mUser.userId);
             startActivity(intent);
         } else if (v.getId() == R.id.btn_follow) {
             doFollow();
         } else if (v.getId() == R.id.btn_say_hello) {
             // The chat is keyed by the user id as a string and titled with the loaded nickname, so
-            // this requires mLoginInfo.
-            RongIM.getInstance().startPrivateChat(this, String.valueOf(mUser.userId), mLoginInfo.nickName);
+            // this requires mUserDetail.
+            RongIM.getInstance().startPrivateChat(this, String.valueOf(mUser.userId), mUserDetail.nickName);
         }
     }
 
@@ -319,10 +318,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private static final String TITLE = "分享一张名片给你";
 
     private void onShare() {
-        UMSocialService mController = ShareUtils.getInstance();
         // The share links to HOST with the user id appended, using the user's nickname and avatar
         // as content.
-        ShareUtils.share(this, mController, TITLE, mUser.nickName,
+        ShareUtils.share(this, ShareUtils.getInstance(), TITLE, mUser.nickName,
                 "http://www.sharehost.example" + mUser.avatar.normalUrl, HOST, String.valueOf(mUser.userId));
     }
 
@@ -332,7 +330,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void onMore() {
         // the menu depends on the loaded relation info
-        if (mLoginInfo == null) {
+        if (mUserDetail == null) {
             return;
         }
         new MoreDialogFragment().show(
@@ -354,13 +352,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // arithmetic below depends on the adapter keeping that order.
         int type = mUserInfoAdapter.getItemViewType(position);
         switch (type) {
-            case 0: {
+            case UserInfoAdapter.TYPE_FEED: {
                 Intent intent = new Intent(this, FeedDetailActivity.class);
-                intent.putExtra("param_feed_id", mUserExtraInfo.feedInfos[position].feedInfo.feedId);
+                intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, mUserExtraInfo.feedInfos[position].feedInfo.feedId);
                 startActivity(intent);
             }
                 break;
-            case 1: {
+            case UserInfoAdapter.TYPE_CARD: {
                 Intent intent = new Intent(this, CareerExpDetailActivity.class);
                 // Card rows come after all feed rows, so the feed count is subtracted to index
                 // into cardInfos; a null feed array counts as zero rows. For example, with 3
@@ -370,7 +368,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
                break;
-            case 2: {
+            case UserInfoAdapter.TYPE_ACTIVITY: {
                 Intent intent = new Intent(this, ActivityDetailActivity.class);
                 // Activity rows follow feeds and cards, so both counts are subtracted. For
                 // example, with 2 feeds and 2 cards, position 5 maps to activeInfos[1].
@@ -389,9 +387,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The menu reads the activity's loaded relation. onMore only shows this fragment after
-            // mLoginInfo is set; one restored in a recreated activity before it has loaded again
+            // mUserDetail is set; one restored in a recreated activity before it has loaded again
             // is dismissed instead.
-            UserDetail user = ((UserInfoActivity) getActivity()).mLoginInfo;
+            UserDetail user = ((UserInfoActivity) getActivity()).mUserDetail;
             if (user == null) {
                 dismiss();
                 return super.onCreateDialog(savedInstanceState);
@@ -409,14 +407,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         getString(R.string.share_card)
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == 0) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == 0) {
                             ((UserInfoActivity) getActivity()).doReport();
-                        } else if (i == 1) {
+                        } else if (which == 1) {
                             ((UserInfoActivity) getActivity()).doUnfollow();
-                        } else if (i == 2) {
+                        } else if (which == 2) {
                             ((UserInfoActivity) getActivity()).doShield();
-                        } else if (i == 3) {
+                        } else if (which == 3) {
                             ((UserInfoActivity) getActivity()).onShare();
                         }
                     }
@@ -430,12 +428,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         getString(R.string.share_card)
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == 0) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == 0) {
                             ((UserInfoActivity) getActivity()).doReport();
-                        } else if (i == 1) {
+                        } else if (which == 1) {
                             ((UserInfoActivity) getActivity()).doShield();
-                        } else if (i == 2) {
+                        } else if (which == 2) {
                             ((UserInfoActivity) getActivity()).onShare();
                         }
                     }
@@ -524,7 +522,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             Toast.LENGTH_SHORT).show();
                     // The relation is updated locally instead of reloading, so follower counts
                     // shown are not refreshed here.
-                    mLoginInfo.relation.isFollowed = true;
+                    mUserDetail.relation.isFollowed = true;
                     updateData();
                 }
             }
@@ -535,15 +533,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, UserFollowActivity.class);
         // Type 2 lists this user's fans and type 1, in onUserFollowing, lists the users they
         // follow.
-        intent.putExtra("param_user_type", 2);
-        intent.putExtra("param_target_user_id", mUser.userId);
+        intent.putExtra(UserFollowActivity.PARAM_USER_TYPE, 2);
+        intent.putExtra(UserFollowActivity.PARAM_TARGET_USER_ID, mUser.userId);
         startActivity(intent);
     }
 
     private void onUserFollowing() {
         Intent intent = new Intent(this, UserFollowActivity.class);
-        intent.putExtra("param_user_type", 1);
-        intent.putExtra("param_target_user_id", mUser.userId);
+        intent.putExtra(UserFollowActivity.PARAM_USER_TYPE, 1);
+        intent.putExtra(UserFollowActivity.PARAM_TARGET_USER_ID, mUser.userId);
         startActivity(intent);
     }
 }

@@ -24,7 +24,6 @@ import com.bridazo.afterwork.network.model.users.User;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.ShareUtils;
 import com.bridazo.afterwork.utils.AppUtils;
-import com.umeng.socialize.controller.UMSocialService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,8 +44,7 @@ public class UserInfoAdapter extends BaseAdapter {
             // The tag is set to this row's FeedInfo in getFeedView before this listener is
             // attached, so the cast matches what was stored.
             FeedInfo feedInfo = (FeedInfo) view.getTag();
-            UMSocialService mController = ShareUtils.getInstance();
-            ShareUtils.share((Activity) view.getContext(), mController, TITLE, feedInfo.textBody.content, "logo", HOST, String.valueOf(feedInfo.feedId));
+            ShareUtils.share((Activity) view.getContext(), ShareUtils.getInstance(), TITLE, feedInfo.textBody.content, "logo", HOST, String.valueOf(feedInfo.feedId));
         }
     };
     View.OnClickListener mOnLikeClickListener = new View.OnClickListener() {
@@ -57,7 +55,7 @@ public class UserInfoAdapter extends BaseAdapter {
             // instead.
             if (feedInfo.isPraised) {
                 Intent intent = new Intent(view.getContext(), FeedDetailActivity.class);
-                intent.putExtra("param_feed_id", feedInfo.feedId);
+                intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, feedInfo.feedId);
                 view.getContext().startActivity(intent);
             } else {
                 // The casts assume the row lives in a BaseActivity. The praise request runs off
@@ -98,7 +96,7 @@ public class UserInfoAdapter extends BaseAdapter {
         public void onClick(View view) {
             final FeedInfo feedInfo = (FeedInfo) view.getTag();
             Intent intent = new Intent(view.getContext(), FeedDetailActivity.class);
-            intent.putExtra("param_feed_id", feedInfo.feedId);
+            intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, feedInfo.feedId);
             view.getContext().startActivity(intent);
         }
     };
@@ -109,7 +107,7 @@ public class UserInfoAdapter extends BaseAdapter {
             // attached.
             final User user = (User) view.getTag();
             Intent intent = new Intent(view.getContext(), UserInfoActivity.class);
-            intent.putExtra("PARAM_USER", user);
+            intent.putExtra(UserInfoActivity.PARAM_USER, user);
             view.getContext().startActivity(intent);
         }
     };
@@ -166,14 +164,14 @@ public class UserInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // The rows are read straight from the three lists in the get*View methods, not through
         // getItem or getItemId.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -202,7 +200,7 @@ public class UserInfoAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(view.getContext(), FeedOtherPublishedActivity.class);
-                    intent.putExtra("param_user_id", feedInfo.user.userId);
+                    intent.putExtra(FeedOtherPublishedActivity.PARAM_USER_ID, feedInfo.user.userId);
                     view.getContext().startActivity(intent);
                 }
             });
@@ -224,8 +222,7 @@ public class UserInfoAdapter extends BaseAdapter {
         } else {
             likeCountText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_like, 0, 0, 0);
         }
-        View likeRoot;
-        likeRoot = convertView.findViewById(R.id.root_like_count);
+        View likeRoot = convertView.findViewById(R.id.root_like_count);
         likeRoot.setTag(feedInfo);
         likeRoot.setOnClickListener(mOnLikeClickListener);
         final View commentRoot = convertView.findViewById(R.id.root_comment_count);
@@ -356,23 +353,23 @@ public class UserInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         // The row type decides the layout, and the list view only hands back a recycled view of
         // the same type. This is why each get*View method can cast the tag of its convertView.
-        final int type = getItemViewType(i);
+        final int type = getItemViewType(position);
         switch (type) {
             case TYPE_FEED:
-                convertView = getFeedView(i, convertView, viewGroup);
+                convertView = getFeedView(position, convertView, viewGroup);
                 break;
             case TYPE_CARD:
                 // Card positions are relative to the card section: with 3 feeds and 2 cards, list
                 // positions 3 and 4 arrive here as card positions 0 and 1.
-                convertView = getCardView(i - mFeedInfos.size(), convertView, viewGroup);
+                convertView = getCardView(position - mFeedInfos.size(), convertView, viewGroup);
                 break;
             case TYPE_ACTIVITY:
                 // Activity positions are relative to the activity section: with 3 feeds and 2
                 // cards, list position 5 arrives here as activity position 0.
-                convertView = getActivityView(i - mFeedInfos.size() - mCardInfos.size(), convertView, viewGroup);
+                convertView = getActivityView(position - mFeedInfos.size() - mCardInfos.size(), convertView, viewGroup);
                 break;
         }
         return convertView;

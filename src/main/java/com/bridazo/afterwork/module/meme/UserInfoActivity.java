@@ -336,16 +336,16 @@ public class UserInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(UserProfile o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(UserProfile response) {
+                super.onPostExecute(response);
                 // Returns early when the helper reports a failure and has already shown the error;
                 // a response with null data is silently ignored.
-                if (NetworkErrorHandler.showErrorIfFailed(UserInfoActivity.this, o)) {
+                if (NetworkErrorHandler.showErrorIfFailed(UserInfoActivity.this, response)) {
                     return;
                 }
 
-                if (o.data != null) {
-                    userInfo = o.data;
+                if (response.data != null) {
+                    userInfo = response.data;
 
                     userRelation = userInfo.userRelation;
                     // Copied into fields because follow and unfollow responses later overwrite

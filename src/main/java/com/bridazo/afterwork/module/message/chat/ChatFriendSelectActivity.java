@@ -94,10 +94,10 @@ public class ChatFriendSelectActivity extends BaseActivity implements BaseQuickA
         });
 
         // Shows the refresh spinner and loads the first page as soon as the screen opens.
-        showKickedDialog();
+        autoRefresh();
     }
 
-    private void showKickedDialog() {
+    private void autoRefresh() {
         // Posted so the spinner is set after the layout has been measured; setting it straight
         // away in onCreate may not show it.
         refreshLayout.post(new Runnable() {

@@ -70,7 +70,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showKickedDialog();
+                        quitGroup();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null).create().show();
@@ -80,7 +80,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
      * Asks the server to remove the current user from the group, then removes the local
      * conversation.
      */
-    private void showKickedDialog() {
+    private void quitGroup() {
         new LoadingDialogTask<Void, Void, ApiResponse.ObjectResponse>(this) {
             @Override
             protected ApiResponse.ObjectResponse doInBackground(Void... objects) {
@@ -93,7 +93,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
                 if (NetworkErrorHandler.showErrorIfFailed(ChatGroupDetailActivity.this, response)) {
                     return;
                 }
-                navigateToLogin();
+                removeGroupConversation();
             }
         }.execute();
     }
@@ -102,7 +102,7 @@ public class ChatGroupDetailActivity extends BaseActivity implements ClickableLi
      * Deletes the group conversation from the chat SDK, then closes with RESULT_OK so the caller
      * knows the group was left. When deletion fails, nothing happens and the screen stays open.
      */
-    private void navigateToLogin() {
+    private void removeGroupConversation() {
         RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupId, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {

@@ -53,10 +53,10 @@ public class GroupInfoCache implements RongIM.GroupInfoProvider {
         GroupInfo.GroupInfoType response = AfterWorkApi.getGroupInfo(Long.parseLong(groupId));
         Group result = null;
         if (response != null && response.isOK()) {
-            GroupInfo groupCache = response.data;
+            GroupInfo groupInfo = response.data;
             // path is never set here, so the portrait URI comes from the base host joined to
             // whatever path holds.
-            result = new Group(groupId, groupCache.name, Uri.parse("http://www.images.example" + path));
+            result = new Group(groupId, groupInfo.name, Uri.parse("http://www.images.example" + path));
             this.groupCache.put(groupId, result);
             this.groupCacheTime.put(groupId, System.currentTimeMillis());
             // Registers this provider again with caching on and pushes the new value into the SDK

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.library.base.ClickableListAdapter;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
@@ -48,7 +47,7 @@ public class GroupPersonnelAdapter extends ClickableListAdapter<ActivityInfo.Joi
             // Loads the avatar from the image host with the avatar transform, and shows the
             // default portrait while loading and on error.
             Glide.with(holder.avatarView.getContext()).load("http://www.images.example" + userInfo.avatarNormalUrl).centerCrop()
-                    .transform(new BitmapTransformation[]{new AvatarTransform(holder.avatarView.getContext())}).placeholder(R.drawable.default_portrait)
+                    .transform(new AvatarTransform(holder.avatarView.getContext())).placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait).into(holder.avatarView);
         }
     }

@@ -92,10 +92,10 @@ public class GroupUserListActivity extends BaseActivity implements BaseQuickAdap
             }
         });
 
-        showKickedDialog();
+        autoRefresh();
     }
 
-    private void showKickedDialog() {
+    private void autoRefresh() {
         // Posted so the spinner appears once layout is done, then the first page is requested.
         refreshLayout.post(new Runnable() {
             @Override

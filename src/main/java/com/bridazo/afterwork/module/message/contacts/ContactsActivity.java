@@ -88,7 +88,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        showKickedDialog();
+        autoRefresh();
     }
 
     /**
@@ -115,7 +115,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
      * layout may not show. onRefresh is called directly because setRefreshing does not fire the
      * listener.
      */
-    private void showKickedDialog() {
+    private void autoRefresh() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {

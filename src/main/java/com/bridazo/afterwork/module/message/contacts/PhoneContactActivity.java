@@ -84,7 +84,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
       }
     });
 
-    showKickedDialog();
+    autoRefresh();
   }
 
 
@@ -92,7 +92,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
    * Starts the first load with the spinner shown. onRefresh is called directly because
    * setRefreshing does not fire the listener.
    */
-  private void showKickedDialog() {
+  private void autoRefresh() {
     refreshLayout.post(new Runnable() {
       @Override
       public void run() {
@@ -148,7 +148,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
             // The upload prompt appears only after a refresh, never after load-more, so paging
             // does not repeat it. isUploadInfo must be present in the response.
             if(refresh && result.data.isUploadInfo.needUpload){
-              navigateToLogin();
+              askToUploadContacts();
             }
           }
         } else if (!refresh) {
@@ -161,7 +161,7 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
   /*
    * 询问是否上传手机通讯录
    */
-  private void navigateToLogin() {
+  private void askToUploadContacts() {
     // Asks whether to upload the phone contacts; upload starts only on confirm, and cancel just
     // dismisses.
     new AlertDialog.Builder(this)
@@ -181,11 +181,11 @@ public class PhoneContactActivity extends BaseActivity  implements BaseQuickAdap
    * are sent as JSON with platform "Android" behind a loading dialog.
    */
   private void uploadContacts(){
-    final ArrayList<ChatUserInfo> contactListContactInfoArrayList = new ContactListLoader(this).loadContacts();
-    if (contactListContactInfoArrayList != null && contactListContactInfoArrayList.size() > 0) {
+    final ArrayList<ChatUserInfo> contacts = new ContactListLoader(this).loadContacts();
+    if (contacts != null && contacts.size() > 0) {
       final HashMap<String, Object> params = new HashMap<>();
       params.put("platform", "Android");
-      params.put("contacts", contactListContactInfoArrayList);
+      params.put("contacts", contacts);
       new LoadingDialogTask<Void, Void, ApiResponse.ObjectResponse>(PhoneContactActivity.this) {
         @Override
         protected ApiResponse.ObjectResponse doInBackground(Void... voids) {

@@ -74,14 +74,14 @@ public class RecommendFriendsActivity extends BaseActivity implements BaseQuickA
       }
     });
 
-    showKickedDialog();
+    autoRefresh();
   }
 
   /**
    * Shows the spinner after layout via post(), then runs the first refresh directly, since
    * setRefreshing does not call the listener.
    */
-  private void showKickedDialog() {
+  private void autoRefresh() {
     refreshLayout.post(new Runnable() {
       @Override
       public void run() {

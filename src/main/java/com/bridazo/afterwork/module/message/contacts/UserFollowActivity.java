@@ -92,13 +92,13 @@ public class UserFollowActivity extends BaseActivity implements BaseQuickAdapter
             }
         });
 
-        showKickedDialog();
+        autoRefresh();
     }
 
     /**
      * Starts the first load: the spinner is set after layout, and the refresh is invoked directly.
      */
-    private void showKickedDialog() {
+    private void autoRefresh() {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {

@@ -77,7 +77,7 @@ public class NotificationAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mFragment.getActivity(), UserInfoActivity.class);
-                intent.putExtra("PARAM_USER", noticeInfo.user);
+                intent.putExtra(UserInfoActivity.PARAM_USER, noticeInfo.user);
                 mFragment.startActivity(intent);
             }
         });

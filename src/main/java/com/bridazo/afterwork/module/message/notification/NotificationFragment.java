@@ -170,19 +170,19 @@ public class NotificationFragment extends BaseFragment implements AdapterView.On
 
     private void onTypeCommentFeed(NoticeInfo noticeInfo) {
         Intent intent = new Intent(getActivity(), FeedDetailActivity.class);
-        intent.putExtra("param_feed_id", noticeInfo.feedBody.feedId);
+        intent.putExtra(FeedDetailActivity.PARAM_FEED_ID, noticeInfo.feedBody.feedId);
         startActivity(intent);
     }
 
     private void onTypeCommentActivity(NoticeInfo noticeInfo) {
         Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
-        intent.putExtra("param_active_id", Long.parseLong(noticeInfo.activeBody.activeId));
+        intent.putExtra(ActivityDetailActivity.PARAM_ACTIVE_ID, Long.parseLong(noticeInfo.activeBody.activeId));
         startActivity(intent);
     }
 
     private void onTypeUser(NoticeInfo noticeInfo) {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        intent.putExtra("PARAM_USER", noticeInfo.user);
+        intent.putExtra(UserInfoActivity.PARAM_USER, noticeInfo.user);
         startActivity(intent);
     }
 }
