@@ -10,7 +10,7 @@ public class UserTypes {
         /**
          * 1|4|8 = 13: login, post feed and reserved bit 8, without post active.
          */
-        UserTypeInitial(UserAuthorityItem.UserAuthorityItemLogin.getCode() | 4 | 8),
+        UserTypeInitial(UserAuthorityItem.UserAuthorityItemLogin.getCode() | UserAuthorityItem.UserAuthorityItemPostFeed.getCode() | 8),
         /**
          * 1|2|4|8 = 15.
          */

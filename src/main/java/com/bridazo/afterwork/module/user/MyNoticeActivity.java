@@ -278,12 +278,12 @@ public class MyNoticeActivity extends BaseActivity implements AdapterView.OnItem
                         adapter.clearNotices();
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        adapter.addNotices(noticeInfoType.data.noticeEntity, true);
+                        adapter.addNotices(noticeInfoType.data.notices, true);
                     }
                 } else {
                     // Load-more appends. curPage arrives as a string and is parsed.
-                    if (noticeInfoType.data.noticeEntity != null) {
-                        adapter.addNotices(noticeInfoType.data.noticeEntity, false);
+                    if (noticeInfoType.data.notices != null) {
+                        adapter.addNotices(noticeInfoType.data.notices, false);
                         page = Integer.parseInt(noticeInfoType.data.pageInfo.curPage);
                     }
                 }

@@ -54,7 +54,7 @@ public class MyNoticeActivityTest {
 
     private static List<String> stored() {
         List<String> texts = new ArrayList<>();
-        for (Notice notice : AfterWorkApi.getNoticeList(1, 1000).data.noticeEntity) {
+        for (Notice notice : AfterWorkApi.getNoticeList(1, 1000).data.notices) {
             texts.add(notice.subContent);
         }
         return texts;

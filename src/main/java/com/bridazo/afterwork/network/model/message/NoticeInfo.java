@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class NoticeInfo implements Serializable {
 
     @SerializedName("notice_infos")
-    public ArrayList<Notice> noticeEntity;
+    public ArrayList<Notice> notices;
 
     @SerializedName("page_info")
     public PageInfo pageInfo;

@@ -88,7 +88,7 @@ public class ColleaguesAuthActivityTest {
 
         TestSession.login("13800000002", "abc123");
         assertEquals(before + 1, notices());
-        Notice notice = AfterWorkApi.getNoticeList(1, 10).data.noticeEntity.get(0);
+        Notice notice = AfterWorkApi.getNoticeList(1, 10).data.notices.get(0);
         assertEquals("张伟请你验证TA的职业经历 我们一起做过活动报名", notice.content + " " + notice.subContent);
     }
 
