@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bridazo.afterwork.R;
 import com.bridazo.afterwork.app.UserPreferences;
 import com.bridazo.afterwork.library.base.LazyFragment;
@@ -142,7 +141,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
             Glide.with(getActivity())
                     .load("http://www.appserver.example" + UserPreferences.getNormalUrl())
                     .centerCrop()
-                    .transform(new BitmapTransformation[]{new AvatarTransform(getActivity())})
+                    .transform(new AvatarTransform(getActivity()))
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .into(portraitView);

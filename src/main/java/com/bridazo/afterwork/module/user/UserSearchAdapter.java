@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bridazo.afterwork.R;
@@ -32,7 +31,7 @@ public class UserSearchAdapter extends BaseQuickAdapter {
             Glide.with(mContext)
                     .load("http://www.appserver.example" + info.avatar)
                     .centerCrop()
-                    .transform(new BitmapTransformation[]{new AvatarTransform(mContext)})
+                    .transform(new AvatarTransform(mContext))
                     .placeholder(R.drawable.default_portrait)
                     .error(R.drawable.default_portrait)
                     .into((ImageView) helper.getView(R.id.image_portrait));

@@ -84,7 +84,7 @@ public class DateSelectActivity extends BaseActivity {
      * endTime.
      */
     @OnClick(R.id.btn_edit_end_time) void editEnd() {
-        DatePickerFragment1 fragment = new DatePickerFragment1();
+        EndDatePickerFragment fragment = new EndDatePickerFragment();
         Bundle args = new Bundle();
         // The picker needs a real date to start from, so an open end starts it at now; endTime
         // itself stays 0 until a date is chosen, so a dismissed picker leaves the period open.
@@ -138,7 +138,7 @@ public class DateSelectActivity extends BaseActivity {
      * End-date picker. It writes its result straight into the hosting DateSelectActivity's fields,
      * so it only works when shown by that activity.
      */
-    public static class DatePickerFragment1 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class EndDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         long selectedTime;
 
