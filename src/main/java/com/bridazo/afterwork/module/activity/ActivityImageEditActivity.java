@@ -24,7 +24,6 @@ import com.bridazo.afterwork.network.model.ApiResponse;
 import com.bridazo.afterwork.network.model.activity.ActivityInfo;
 import com.bridazo.afterwork.utils.L;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -154,10 +153,9 @@ public class ActivityImageEditActivity extends BaseActivity implements View.OnCl
                     byte[] data = new byte[0];
                     try {
                         if (mResultUri != null) {
-                            DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mResultUri));
                             // The stream is read to its end, as available() may report less than
                             // the whole picture.
-                            data = Okio.buffer(Okio.source(is)).readByteArray();
+                            data = Okio.buffer(Okio.source(getContentResolver().openInputStream(mResultUri))).readByteArray();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -27,10 +27,10 @@ import com.bridazo.afterwork.network.model.users.UserDetail;
 import com.bridazo.afterwork.utils.L;
 import com.bridazo.afterwork.utils.task.PoolAsyncTask;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import okio.Okio;
@@ -208,7 +208,7 @@ public class FeedPublishActivity extends BaseActivity implements View.OnClickLis
                     StringBuilder picSizes = new StringBuilder();
                     for (int i = 0; i < mUris.size(); ++i) {
                         try {
-                            DataInputStream is = new DataInputStream(getContentResolver().openInputStream(mUris.get(i)));
+                            InputStream is = getContentResolver().openInputStream(mUris.get(i));
                             // The stream is read to its end, as available() may tell less than
                             // the whole image.
                             byte[] data = Okio.buffer(Okio.source(is)).readByteArray();
